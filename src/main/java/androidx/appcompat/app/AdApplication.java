@@ -1,0 +1,19 @@
+package androidx.appcompat.app;
+
+import android.content.Context;
+
+public class AdApplication extends j {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        d.b(this);
+    }
+
+    /**
+     * AdActivity.q0 calls this each time an AdActivity is created.
+     */
+    static void initAds(Context context) {
+        d.a(context);
+        d.c(context);
+    }
+}

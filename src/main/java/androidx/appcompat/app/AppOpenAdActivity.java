@@ -1,0 +1,339 @@
+package androidx.appcompat.app;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import unnamed.AppOpenAdLoader;
+import unnamed.AdAnalytics;
+import unnamed.ResultCallback;
+import unnamed.ResultContract;
+import unnamed.AdSettings;
+import unnamed.DisplayCallback;
+import unnamed.ResultLauncher;
+import unnamed.LoadCallback;
+import unnamed.AppOpenAdManager;
+import unnamed.AdNetwork;
+import unnamed.ThreadUtils;
+
+/**
+ * Shows an app-open ad when the user returns after a pause. A pause caused by launching another
+ * activity does not count, and neither does a resume after a finish, an activity result or a
+ * permission result.
+ */
+public abstract class AppOpenAdActivity extends CleverAdActivity {
+    private static final AppOpenAdLoader appOpenAd = AppOpenAdLoader.newInstance();
+    /**
+     * This flag is static, so it is shared by all instances. Finishes and result callbacks set it.
+     * The next resume then skips the ad and clears the flag.
+     */
+    private static final AtomicBoolean appOpenSkipped = new AtomicBoolean();
+    private static final AppOpenAdManager adManager = AppOpenAdManager.getInstance();
+    /**
+     * If the manager fails to load, a load through the static loader is tried instead.
+     */
+    private final LoadCallback loadListener = new LoadCallback() {
+        @Override
+        public void onAdFailedToLoad(AdNetwork adNetwork, String message) {
+            if (AppOpenAdActivity.appOpenAd != null) {
+                AppOpenAdActivity.appOpenAd.loadAd(AppOpenAdActivity.this, null);
+            }
+        }
+    };
+    private long pauseTimestamp;
+    private boolean wasPaused;
+    private boolean launchingActivity;
+    private boolean appOpenShowing;
+    private boolean suppressNextLaunch;
+    private final DisplayCallback showListener = new DisplayCallback() {
+        @Override
+        public void onAdClosed(AdNetwork adNetwork) {
+            AppOpenAdActivity.this.appOpenShowing = false;
+        }
+
+        @Override
+        public void onAdFailed(AdNetwork adNetwork, String message) {
+            AppOpenAdActivity.this.logAdLoadFailure(adNetwork, message);
+        }
+
+        @Override
+        public void onAdShown(AdNetwork adNetwork) {
+            AppOpenAdActivity.this.logAdDisplayed(adNetwork);
+        }
+    };
+
+    protected boolean shouldShowAppOpen() {
+        return true;
+    }
+
+    private boolean isAppOpenSkipped() {
+        return appOpenSkipped.get();
+    }
+
+    /**
+     * The manager is used when it held the ad, otherwise the loader. Exceptions are ignored.
+     */
+    private void showAppOpenAd(boolean fromManager) {
+        try {
+            if (fromManager) {
+                adManager.showAd(this, this.showListener);
+            } else {
+                appOpenAd.show(this, this.showListener);
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    private void loadAppOpenAd() {
+        adManager.loadAd(this, this.loadListener);
+    }
+
+    private void finishWithResult(ResultCallback callback, Object result) {
+        resetFinishing();
+        if (callback != null) {
+            callback.onResult(result);
+        }
+    }
+
+    // Shows an app-open ad when returning after a long enough pause, or preloads one if none is ready.
+    private void checkAppOpenAd() {
+        if (shouldShowAppOpen()) {
+            if (isAppOpenSkipped()) {
+                setFinishing(false);
+            } else {
+                boolean managerHasAd = adManager.hasAd();
+                AppOpenAdLoader loader = appOpenAd;
+                boolean loaderHasAd = loader != null && loader.isLoaded();
+                if (managerHasAd || loaderHasAd) {
+                    boolean elapsed;
+                    long minDelay = AdSettings.appOpenDelay;
+                    long currentTimeMillis = System.currentTimeMillis();
+                    // A zero timestamp means no qualifying pause, so nothing is shown. With
+                    // appOpenDelay at 30000, a resume 20000 ms after the pause shows nothing, and
+                    // one after 30000 ms shows the ad.
+                    if (this.pauseTimestamp > 0) {
+                        elapsed = currentTimeMillis - this.pauseTimestamp >= minDelay;
+                    } else {
+                        elapsed = false;
+                    }
+                    if (elapsed && !this.appOpenShowing && this.wasPaused && !this.launchingActivity) {
+                        // The flag is set before any post, so a second resume before the post runs
+                        // cannot show the ad twice.
+                        this.appOpenShowing = true;
+                        if (ThreadUtils.isMainThread()) {
+                            showAppOpenAd(managerHasAd);
+                        } else {
+                            postOnUiSafely(() -> showAppOpenAd(managerHasAd));
+                        }
+                    }
+                } else {
+                    this.appOpenShowing = false;
+                    if (AdSettings.appOpenPreloadEnabled) {
+                        Runnable loadRunnable = this::loadAppOpenAd;
+                        if (ThreadUtils.isMainThread()) {
+                            loadRunnable.run();
+                        } else {
+                            postOnUiSafely(loadRunnable);
+                        }
+                    }
+                }
+            }
+        }
+        // These reset on every resume, whatever the outcome, so each pause is judged only once.
+        this.wasPaused = false;
+        this.launchingActivity = false;
+        this.pauseTimestamp = 0L;
+    }
+
+    private void setFinishing(boolean skipped) {
+        appOpenSkipped.set(skipped);
+    }
+
+    @Override
+    public void finish() {
+        setFinishing(true);
+        super.finish();
+    }
+
+    @Override
+    public void finishActivity(int i) {
+        setFinishing(true);
+        super.finishActivity(i);
+    }
+
+    @Override
+    @Deprecated
+    public void finishActivityFromChild(Activity activity, int i) {
+        setFinishing(true);
+        super.finishActivityFromChild(activity, i);
+    }
+
+    @Override
+    public void finishAffinity() {
+        setFinishing(true);
+        super.finishAffinity();
+    }
+
+    @Override
+    public void finishAfterTransition() {
+        setFinishing(true);
+        super.finishAfterTransition();
+    }
+
+    @Override
+    public void finishAndRemoveTask() {
+        setFinishing(true);
+        super.finishAndRemoveTask();
+    }
+
+    @Override
+    @Deprecated
+    public void finishFromChild(Activity activity) {
+        setFinishing(true);
+        super.finishFromChild(activity);
+    }
+
+    protected void logAdDisplayed(AdNetwork adNetwork) {
+        if (isAdAllowed()) {
+            AdAnalytics.logAppOpenShown(this, getClass());
+        }
+    }
+
+    protected void logAdLoadFailure(AdNetwork adNetwork, String message) {
+        if (isAdAllowed()) {
+            AdAnalytics.logAppOpenFailed(this, getClass(), message);
+        }
+    }
+
+    /**
+     * The next start call will not count as a launch, so returning from that activity can still
+     * show an ad.
+     */
+    public void markNextLaunchSuppressed() {
+        this.suppressNextLaunch = true;
+    }
+
+    protected void markLaunchingActivity(boolean launching) {
+        boolean value;
+        if (this.suppressNextLaunch) {
+            value = false;
+        } else {
+            value = launching;
+        }
+        this.launchingActivity = value;
+        // One-shot: cleared by every start call.
+        this.suppressNextLaunch = false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        setFinishing(true);
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.wasPaused = false;
+        this.launchingActivity = false;
+        this.appOpenShowing = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.wasPaused = true;
+        // A pause caused by this activity's own launch records no timestamp, so the return will
+        // not show an ad.
+        if (!this.launchingActivity) {
+            this.pauseTimestamp = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        setFinishing(true);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        checkAppOpenAd();
+    }
+
+    @Override
+    public void startActivities(Intent[] intentArr) {
+        markLaunchingActivity(true);
+        super.startActivities(intentArr);
+    }
+
+    @Override
+    public void startActivity(Intent intent) {
+        markLaunchingActivity(true);
+        super.startActivity(intent);
+    }
+
+    @Override
+    @Deprecated
+    public void startActivityForResult(Intent intent, int i) {
+        markLaunchingActivity(true);
+        super.startActivityForResult(intent, i);
+    }
+
+    @Override
+    @Deprecated
+    public void startActivityFromChild(Activity activity, Intent intent, int i, Bundle bundle) {
+        markLaunchingActivity(true);
+        super.startActivityFromChild(activity, intent, i, bundle);
+    }
+
+    @Override
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int i, Bundle bundle) {
+        markLaunchingActivity(true);
+        super.startActivityFromFragment(fragment, intent, i, bundle);
+    }
+
+    @Override
+    public boolean startActivityIfNeeded(Intent intent, int i, Bundle bundle) {
+        markLaunchingActivity(true);
+        return super.startActivityIfNeeded(intent, i, bundle);
+    }
+
+    @Override
+    public boolean startNextMatchingActivity(Intent intent, Bundle bundle) {
+        markLaunchingActivity(true);
+        return super.startNextMatchingActivity(intent, bundle);
+    }
+
+    public <I, O> ResultLauncher<I> registerForAdResult(ResultContract<I, O> contract, ResultCallback<O> callback) {
+        // A delivered result sets the skip flag before the callback runs.
+        return s(contract, d(), result -> finishWithResult(callback, result));
+    }
+
+    public void resetFinishing() {
+        setFinishing(true);
+    }
+
+    @Override
+    public void startActivities(Intent[] intentArr, Bundle bundle) {
+        markLaunchingActivity(true);
+        super.startActivities(intentArr, bundle);
+    }
+
+    @Override
+    public void startActivity(Intent intent, Bundle bundle) {
+        markLaunchingActivity(true);
+        super.startActivity(intent, bundle);
+    }
+
+    @Override
+    @Deprecated
+    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
+        markLaunchingActivity(true);
+        super.startActivityForResult(intent, i, bundle);
+    }
+}

@@ -1,0 +1,160 @@
+package androidx.appcompat.mad.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.mad.model.NativeMAdDetails;
+import androidx.appcompat.mad.widget.MediaView;
+import androidx.appcompat.mad.widget.NativeAdView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import unnamed.NativeType;
+import unnamed.NativeAdListener;
+import unnamed.MadStrings;
+import unnamed.R;
+
+/**
+ * Inflates and binds one layout per ad type. The binders assume the title, body and call-to-action
+ * views exist; a missing one throws, which createAdView reports as a failure.
+ */
+public class NativeAdBinder {
+
+    private static void bindNativeLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
+        final ImageView imgAdIcon = am.findViewById(R.id.mad_ad_icon);
+        final MediaView mediaView = am.findViewById(R.id.mad_media_view);
+        final TextView txtAdTitle = am.findViewById(R.id.mad_ad_title);
+        final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
+        final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
+
+        ImageLoadTask.load(details.getIconUrl(), imgAdIcon);
+
+        if (mediaView != null) {
+            // The image is shown only if a decodable copy is already cached. Video-only native ads
+            // reach here with hasImage false.
+            boolean hasImage = ImageCache.hasCachedImage(am.getContext(), details.getImageUrl());
+            am.setMediaView(mediaView, hasImage, details);
+        }
+
+        txtAdTitle.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
+        txtAdBody.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
+        // Without a call to action, the layout's own button text stays.
+        if (details.hasCallToAction()) txtAdCall.setText(MadStrings.toDisplayText(details.getCallToAction()));
+
+        // mediaView may be null here, and the list passes that null on to registerClickViews.
+        List<View> clickableViews = Arrays.asList(
+                imgAdIcon, mediaView, txtAdTitle, txtAdCall
+        );
+
+        am.registerClickViews(clickableViews, details, listener);
+    }
+
+    private static void bindNativeBannerLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
+        final ImageView imgAdIcon = am.findViewById(R.id.mad_ad_icon);
+        final TextView txtAdTitle = am.findViewById(R.id.mad_ad_title);
+        final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
+        final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
+
+        ImageLoadTask.load(details.getIconUrl(), imgAdIcon);
+
+        txtAdTitle.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
+        txtAdBody.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
+        if (details.hasCallToAction()) txtAdCall.setText(MadStrings.toDisplayText(details.getCallToAction()));
+
+        List<View> clickableViews = Arrays.asList(
+                imgAdIcon, txtAdTitle, txtAdCall
+        );
+
+        am.registerClickViews(clickableViews, details, listener);
+    }
+
+    private static void bindBannerLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
+        boolean loadVideo = false;
+        final ImageView imgAdIcon = am.findViewById(R.id.mad_ad_icon);
+        final ImageView imgMedia = am.findViewById(R.id.mad_ad_image);
+
+        final TextView txtAdTitle = am.findViewById(R.id.mad_ad_title);
+        final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
+        final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
+
+        // The banner image is used only when the loader enabled it and the cached file decodes.
+        // Otherwise the icon is shown.
+        if (imgMedia != null && details.isBannerImageEnabled()) {
+            loadVideo = ImageCache.hasCachedImage(am.getContext(), details.getBannerImageUrl());
+        }
+
+        // In image mode the icon is hidden, and the title may wrap to two lines.
+        if (loadVideo) {
+            txtAdTitle.setSingleLine(false);
+            txtAdTitle.setMaxLines(2);
+            imgAdIcon.setVisibility(View.GONE);
+            ImageLoadTask.load(details.getBannerImageUrl(), imgMedia);
+            // Turn a solid call-to-action button into plain text in that color
+            Drawable drawable = txtAdCall.getBackground();
+            if (drawable instanceof ColorDrawable) {
+                int color = ((ColorDrawable) drawable).getColor();
+                if (color != Color.TRANSPARENT) {
+                    txtAdCall.setBackgroundColor(Color.TRANSPARENT);
+                    txtAdCall.setTextColor(color);
+                }
+            }
+        } else {
+            ImageLoadTask.load(details.getIconUrl(), imgAdIcon);
+        }
+
+        txtAdTitle.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
+        txtAdBody.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
+        if (details.hasCallToAction()) txtAdCall.setText(MadStrings.toDisplayText(details.getCallToAction()));
+
+        // The icon stays in the click list even when it is hidden.
+        List<View> clickableViews = Arrays.asList(
+                imgAdIcon, txtAdTitle, txtAdCall
+        );
+
+        am.registerClickViews(clickableViews, details, listener);
+    }
+
+    /**
+     * Returns null after telling the listener when the type is null, there is no inflater or any
+     * exception occurs. Any type other than native or native banner gets the banner layout.
+     */
+    static NativeAdView createAdView(Context context, NativeMAdDetails details, NativeType adType, NativeAdListener listener) {
+        NativeAdView view = null;
+        if (adType != null) {
+            try {
+                LayoutInflater inflater = LayoutInflater.from(context);
+                if (inflater != null) {
+                    if (adType == NativeType.TYPE_NATIVE) {
+                        // Inflated without a parent, so the caller has to attach the view.
+                        view = (NativeAdView) inflater.inflate(R.layout.mad_layout_native, null);
+                        bindNativeLayout(view, details, listener);
+                    } else if (adType == NativeType.TYPE_NATIVE_BANNER) {
+                        view = (NativeAdView) inflater.inflate(R.layout.mad_layout_native_banner, null);
+                        bindNativeBannerLayout(view, details, listener);
+                    } else {
+
+                        view = (NativeAdView) inflater.inflate(R.layout.mad_layout_banner, null);
+                        bindBannerLayout(view, details, listener);
+                    }
+                } else {
+                    if (listener != null)
+                        listener.onAdFailed("LayoutInflater is null.");
+                }
+            } catch (Throwable t) {
+                if (listener != null)
+                    listener.onAdFailed(t.getMessage());
+            }
+        } else {
+            if (listener != null)
+                listener.onAdFailed("NativeType is null.");
+        }
+        return view;
+    }
+}

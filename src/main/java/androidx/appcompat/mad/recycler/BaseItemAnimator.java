@@ -1,0 +1,90 @@
+package androidx.appcompat.mad.recycler;
+
+import android.view.animation.DecelerateInterpolator;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+/**
+ * Base for item animators. Each subclass hook runs inside a catch, so a failure returns false
+ * instead of propagating.
+ */
+abstract class BaseItemAnimator extends SimpleItemAnimator {
+
+    /**
+     * Static and created lazily, so one interpolator is shared by every instance.
+     */
+    private static DecelerateInterpolator interpolator;
+
+    BaseItemAnimator() {
+        w(750);
+        y(750);
+    }
+
+    protected abstract boolean animateAppear(@NonNull RecyclerView.ViewHolder holder);
+
+    protected abstract boolean animateDisappear(@NonNull RecyclerView.ViewHolder holder);
+
+    /**
+     * Sets the interpolator on the view's ViewPropertyAnimator before the subclass calls
+     * animate(), which returns the same animator for that view.
+     */
+    private void prepareAnimation(@NonNull RecyclerView.ViewHolder v){
+        if (interpolator == null){
+            interpolator = new DecelerateInterpolator(2);
+        }
+        v.a.animate().setInterpolator(interpolator);
+        j(v);
+    }
+
+    @Override
+    public void j(@NonNull RecyclerView.ViewHolder v) {
+    }
+
+    @Override
+    public void k() {
+    }
+
+    @Override
+    public boolean p() {
+        return false;
+    }
+
+    @Override
+    public boolean C(@NonNull RecyclerView.ViewHolder v) {
+        try {
+            prepareAnimation(v);
+            return animateDisappear(v);
+        } catch (Throwable ignored){
+        }
+
+        return false;
+    }
+
+
+    @Override
+    public boolean z(@NonNull RecyclerView.ViewHolder v) {
+        try {
+            prepareAnimation(v);
+            return animateAppear(v);
+        } catch (Throwable ignored){
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean A(@NonNull RecyclerView.ViewHolder holder, RecyclerView.ViewHolder info, int fromLeft, int fromTop, int toLeft, int toTop) {
+        return false;
+    }
+
+    @Override
+    public boolean B(@NonNull RecyclerView.ViewHolder holder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        return false;
+    }
+
+    @Override
+    public void v() {
+    }
+}

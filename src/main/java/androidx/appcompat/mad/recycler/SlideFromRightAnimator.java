@@ -1,0 +1,105 @@
+package androidx.appcompat.mad.recycler;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Mirror of SlideFromLeftAnimator. Appear enters from one width to the right at 0.3 alpha, and
+ * disappear leaves to the right while fading out.
+ */
+final class SlideFromRightAnimator extends BaseItemAnimator {
+
+    @Override
+    protected boolean animateAppear(final RecyclerView.ViewHolder holder){
+        final View itemView = holder.a;
+        // Measured width can be 0 before layout, so the minimum width is used instead. If both are
+        // 0, no animation starts.
+        int width = itemView.getMeasuredWidth();
+
+        if (width <= 0){
+            width = itemView.getMinimumWidth();
+        }
+
+        if (width > 0) {
+            final int offsetX = width;
+
+            // A positive offset starts the item one full width to the right of its place.
+            itemView.setTranslationX(offsetX);
+            itemView.setAlpha(0.3f);
+
+            itemView.animate()
+                    .translationX(0)
+                    .alpha(1)
+                    .setDuration(l())
+                    .setListener(new AnimatorListenerAdapter() {
+						@Override
+						public void onAnimationEnd(Animator animation) {
+							D(holder);
+						}
+
+						@Override
+                        public void onAnimationCancel(Animator animation) {
+                            // Resets the offset and alpha so a cancelled entry does not leave the
+                            // view off-screen or faded.
+                            itemView.setTranslationX(0);
+                            itemView.setAlpha(1);
+                        }
+
+						@Override
+						public void onAnimationStart(Animator animation) {
+							E(holder);
+						}
+					})
+                    .start();
+        }
+
+        return false;
+    }
+
+    @Override
+    protected boolean animateDisappear(final RecyclerView.ViewHolder holder){
+        final View itemView = holder.a;
+
+        int width = itemView.getMeasuredWidth();
+
+        if (width <= 0){
+            width = itemView.getMinimumWidth();
+        }
+
+        if (width > 0) {
+            final int offsetX = width;
+
+            itemView.setTranslationX(0);
+            itemView.setAlpha(1);
+
+			// Exits to the right, the same side it entered from.
+			itemView.animate()
+					.translationX(offsetX)
+					.alpha(0)
+					.setDuration(o())
+					.setListener(new AnimatorListenerAdapter() {
+
+						@Override
+						public void onAnimationStart(Animator animation) {
+							K(holder);
+						}
+
+						@Override
+						public void onAnimationEnd(Animator animation) {
+							// Restores the rest state after the exit, so a recycled view is
+							// visible and in place when reused.
+							itemView.setAlpha(1);
+							itemView.setTranslationX(0);
+							J(holder);
+						}
+					})
+					.start();
+        }
+
+        return false;
+    }
+
+}

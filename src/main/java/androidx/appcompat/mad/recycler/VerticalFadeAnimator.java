@@ -1,0 +1,103 @@
+package androidx.appcompat.mad.recycler;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Appear rises from one item height below at half opacity. Disappear rises by one height while
+ * fading out.
+ */
+final class VerticalFadeAnimator extends BaseItemAnimator {
+
+	@Override
+	protected boolean animateAppear(final RecyclerView.ViewHolder holder){
+		final View itemView = holder.a;
+		// Measured height can be 0 before the first layout, so the minimum height is used instead.
+		// If both are 0, no animation starts.
+		int height = itemView.getMeasuredHeight();
+
+		if (height <= 0){
+			height = itemView.getMinimumHeight();
+		}
+
+		if (height > 0) {
+			final int offsetY = height;
+
+			itemView.setTranslationY(offsetY);
+			itemView.setAlpha(0.5f);
+
+			itemView.animate()
+					.translationY(0)
+					.alpha(1)
+					.setDuration(l())
+					.setListener(new AnimatorListenerAdapter() {
+						@Override
+						public void onAnimationEnd(Animator animation) {
+							D(holder);
+						}
+
+						@Override
+						public void onAnimationCancel(Animator animation) {
+							// Resets the offset and alpha so a cancelled view is not left shifted
+							// or faded.
+							itemView.setTranslationY(0);
+							itemView.setAlpha(1);
+						}
+
+						@Override
+						public void onAnimationStart(Animator animation) {
+							E(holder);
+						}
+					})
+					.start();
+		}
+
+		return false;
+	}
+
+	@Override
+	protected boolean animateDisappear(final RecyclerView.ViewHolder holder){
+		final View itemView = holder.a;
+
+		int height = itemView.getMeasuredHeight();
+
+		if (height <= 0){
+			height = itemView.getMinimumHeight();
+		}
+
+		if (height > 0) {
+			final int offsetY = height;
+
+			itemView.setTranslationY(0);
+			itemView.setAlpha(1);
+
+			itemView.animate()
+					.translationY(-offsetY)
+					.alpha(0)
+					.setDuration(o())
+					.setListener(new AnimatorListenerAdapter() {
+
+						@Override
+						public void onAnimationStart(Animator animation) {
+							K(holder);
+						}
+
+						@Override
+						public void onAnimationEnd(Animator animation) {
+							// Restores the rest state after the fade, so a reused view is fully
+							// visible and in place.
+							itemView.setAlpha(1);
+							itemView.setTranslationY(0);
+							J(holder);
+						}
+					})
+					.start();
+		}
+
+		return false;
+	}
+
+}

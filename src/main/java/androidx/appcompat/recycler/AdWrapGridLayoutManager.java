@@ -1,0 +1,24 @@
+package androidx.appcompat.recycler;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import unnamed.AdItem;
+import unnamed.ItemListAdapter;
+
+public class AdWrapGridLayoutManager extends WrapGridLayoutManager {
+
+    public AdWrapGridLayoutManager(Context context, int spanCount, final ItemListAdapter<?> ad) {
+        super(context, spanCount);
+        if (spanCount > 1) {
+            // Ad items take the whole row
+            setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return ad != null && ad.getItem(position) instanceof AdItem ? getSpanCount() : 1;
+                }
+            });
+        }
+    }
+}

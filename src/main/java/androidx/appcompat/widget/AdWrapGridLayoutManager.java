@@ -1,0 +1,24 @@
+package androidx.appcompat.widget;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import unnamed.AdItem;
+import unnamed.ItemListAdapter;
+
+public class AdWrapGridLayoutManager extends WrapGridLayoutManager {
+
+    public AdWrapGridLayoutManager(Context context, int spanCount, final ItemListAdapter<?> adapter) {
+        super(context, spanCount);
+        if (spanCount > 1) {
+            // Ad items take the whole row
+            setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return adapter != null && adapter.getItem(position) instanceof AdItem ? getSpanCount() : 1;
+                }
+            });
+        }
+    }
+}

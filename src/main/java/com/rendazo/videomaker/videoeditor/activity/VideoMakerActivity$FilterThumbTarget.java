@@ -1,0 +1,35 @@
+package com.rendazo.videomaker.videoeditor.activity;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import unnamed.ActivityUtils;
+import unnamed.LoadingDialog;
+import unnamed.Transition;
+
+/**
+ * Shows the downloaded filter and applies the filter seek bar's current opacity, progress over
+ * 100. The bar may have moved while the image loaded.
+ */
+class VideoMakerActivity$FilterThumbTarget extends VideoMakerActivity.ThumbnailTarget<Bitmap> {
+    final VideoMakerActivity activity;
+
+    VideoMakerActivity$FilterThumbTarget(VideoMakerActivity videoMakerActivity, String str) {
+        videoMakerActivity.super(str);
+        this.activity = videoMakerActivity;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        super.onResourceReady(bitmap, transition);
+        if (ActivityUtils.isAlive(activity)) {
+            ImageView imageView = activity.filterThumb;
+            if (!(imageView == null || activity.filterSeekBar == null)) {
+                imageView.setImageBitmap(bitmap);
+                VideoMakerActivity videoMakerActivity = activity;
+                videoMakerActivity.filterThumb.setAlpha(((float) videoMakerActivity.filterSeekBar.getProgress()) / 100.0f);
+            }
+            LoadingDialog.get(activity).dismiss();
+        }
+    }
+}

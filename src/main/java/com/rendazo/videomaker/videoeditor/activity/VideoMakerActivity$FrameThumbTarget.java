@@ -1,0 +1,33 @@
+package com.rendazo.videomaker.videoeditor.activity;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import unnamed.ActivityUtils;
+import unnamed.LoadingDialog;
+import unnamed.Transition;
+
+/**
+ * Shows the downloaded frame overlay in frameThumb and dismisses the loading dialog. This happens
+ * only if the activity is still alive when the bitmap arrives.
+ */
+class VideoMakerActivity$FrameThumbTarget extends VideoMakerActivity.ThumbnailTarget<Bitmap> {
+    final VideoMakerActivity activity;
+
+    VideoMakerActivity$FrameThumbTarget(VideoMakerActivity videoMakerActivity, String str) {
+        videoMakerActivity.super(str);
+        this.activity = videoMakerActivity;
+    }
+
+    @Override
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+        super.onResourceReady(bitmap, transition);
+        if (ActivityUtils.isAlive(activity)) {
+            ImageView imageView = activity.frameThumb;
+            if (imageView != null) {
+                imageView.setImageBitmap(bitmap);
+            }
+            LoadingDialog.current(activity).dismiss();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.rendazo.videomaker.videoeditor.activity;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AdActivity;
+
+import java.io.File;
+
+import unnamed.AdNetwork;
+import unnamed.FileUtils;
+import unnamed.ShareUtils;
+
+/**
+ * When c is called and the saved video still exists, the file is scanned and ActivityShare is
+ * opened with its path.
+ */
+class VideoMakerActivity$ShareAdListener extends AdActivity.d {
+    final VideoMakerActivity activity;
+    final File file;
+
+    VideoMakerActivity$ShareAdListener(VideoMakerActivity videoMakerActivity, File file) {
+        videoMakerActivity.super();
+        this.activity = videoMakerActivity;
+        this.file = file;
+    }
+
+    @Override
+    public void c(AdNetwork adNetwork) {
+        File file = this.file;
+        if (FileUtils.exists(file)) {
+            ShareUtils.scanFile(activity, file.getPath());
+            Intent intent = new Intent(activity, ActivityShare.class);
+            intent.putExtra("path", file.getPath());
+            activity.startActivity(intent);
+        }
+    }
+}

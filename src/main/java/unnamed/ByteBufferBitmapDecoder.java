@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitmap> {
+    private final Downsampler downsampler;
+
+    public ByteBufferBitmapDecoder(Downsampler downsampler) { this.downsampler = downsampler; }
+
+    @Override
+    public DecodedResource<Bitmap> decode(ByteBuffer source, int width, int height, DecodeOptions options) throws IOException {
+        // The buffer is exposed as a stream so the downsampler's stream-based decoding can be
+        // reused.
+        InputStream inputStream = ByteBufferUtils.toStream(source);
+        return downsampler.decode(inputStream, width, height, options);
+    }
+
+    @Override
+    public boolean handles(ByteBuffer source, DecodeOptions options) {
+        // Support is decided by the downsampler alone. The options are not consulted.
+        return downsampler.handles(source);
+    }
+}

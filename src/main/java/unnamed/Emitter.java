@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface Emitter<T> {
+
+    void subscribe(SourceEmitter<T> emitter) throws Exception;
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.List;
+
+public class EntryGroup {
+
+    public final String name;
+    public final long timestamp;
+    public final List<TrackEntry> entries;
+    public final List<TrackExtra> extras;
+    public final TrackMetadata metadata;
+
+    public EntryGroup(String name, long timestamp, List<TrackEntry> entries, List<TrackExtra> extras) {
+        this(name, timestamp, entries, extras, null);
+    }
+
+    /**
+     * Linear search on TrackEntry.id. Returns the first matching index, or -1 when no entry
+     * matches.
+     */
+    public int indexOfEntry(int trackId) {
+        int size = entries.size();
+        for(int i = 0; i< size; i++) {
+            TrackEntry entry = entries.get(i);
+            if(entry.id == trackId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The lists are wrapped read-only but not copied, so later changes to the passed lists still
+     * show through. Null lists throw NullPointerException.
+     */
+    public EntryGroup(String name, long timestamp, List<TrackEntry> entries, List<TrackExtra> extras, TrackMetadata metaData) {
+        this.name = name;
+        this.timestamp = timestamp;
+        this.entries = Collections.unmodifiableList(entries);
+        this.extras = Collections.unmodifiableList(extras);
+        this.metadata = metaData;
+    }
+}
