@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import java.util.Arrays;
 
-import unnamed.Styleable;
+import unnamed.R;
 
 public class AdIconView extends AppCompatImageView {
 
@@ -36,9 +36,9 @@ public class AdIconView extends AppCompatImageView {
         if (attrs == null) {
             return;
         }
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AdIconView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdIconView);
         try {
-            mCorner = a.getDimension(Styleable.AdIconView_ad_corner_radius, 0);
+            mCorner = a.getDimension(R.styleable.AdIconView_ad_corner_radius, 0);
             if (mCorner > 0) {
                 Arrays.fill(mRadius, mCorner);
             }

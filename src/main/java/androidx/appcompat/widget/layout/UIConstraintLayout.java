@@ -9,7 +9,7 @@ import androidx.appcompat.widget.core.CornersF;
 import androidx.appcompat.widget.core.UICornersHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import unnamed.StyleableAttrs;
+import unnamed.R;
 
 /**
  * ConstraintLayout whose drawing, children included, is clipped to rounded corners from XML or
@@ -40,27 +40,28 @@ public class UIConstraintLayout extends ConstraintLayout
 
     public UIConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        // ConstraintLayout 1.1.3, the version Debian's aapt takes, has no four-argument constructor.
+        super(context, attrs, defStyleAttr);
 
         init(context, attrs, defStyleAttr);
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.UIConstraintLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIConstraintLayout);
 
         // A positive radius wins over the four single corners.
-        float r = a.getDimension(StyleableAttrs.UIConstraintLayout_android_radius, 0);
-        mCorner.topLeft = a.getDimension(StyleableAttrs.UIConstraintLayout_android_topLeftRadius, 0);
-        mCorner.topRight = a.getDimension(StyleableAttrs.UIConstraintLayout_android_topRightRadius, 0);
-        mCorner.bottomLeft = a.getDimension(StyleableAttrs.UIConstraintLayout_android_bottomLeftRadius, 0);
-        mCorner.bottomRight = a.getDimension(StyleableAttrs.UIConstraintLayout_android_bottomRightRadius, 0);
+        float r = a.getDimension(R.styleable.UIConstraintLayout_android_radius, 0);
+        mCorner.topLeft = a.getDimension(R.styleable.UIConstraintLayout_android_topLeftRadius, 0);
+        mCorner.topRight = a.getDimension(R.styleable.UIConstraintLayout_android_topRightRadius, 0);
+        mCorner.bottomLeft = a.getDimension(R.styleable.UIConstraintLayout_android_bottomLeftRadius, 0);
+        mCorner.bottomRight = a.getDimension(R.styleable.UIConstraintLayout_android_bottomRightRadius, 0);
         mCornersHelper.setCorners(r, mCorner);
 
         // Overrides the superclass default only when given. While willNotDraw is set, the
         // framework can skip draw() and with it the clip.
-        if (a.hasValue(StyleableAttrs.UIConstraintLayout_willNotDraw)) {
-            setWillNotDraw(a.getBoolean(StyleableAttrs.UIConstraintLayout_willNotDraw, false));
+        if (a.hasValue(R.styleable.UIConstraintLayout_willNotDraw)) {
+            setWillNotDraw(a.getBoolean(R.styleable.UIConstraintLayout_willNotDraw, false));
         }
         a.recycle();
     }

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.core.CornersF;
 import androidx.appcompat.widget.core.UICornersHelper;
 
-import unnamed.StyleableAttrs;
+import unnamed.R;
 
 /**
  * FrameLayout whose drawing, children included, is clipped to rounded corners from XML or
@@ -47,20 +47,20 @@ public class UIFrameLayout extends FrameLayout
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.UIFrameLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIFrameLayout);
 
         // A positive radius wins over the four single corners.
-        float r = a.getDimension(StyleableAttrs.UIFrameLayout_android_radius, 0);
-        mCorner.topLeft = a.getDimension(StyleableAttrs.UIFrameLayout_android_topLeftRadius, 0);
-        mCorner.topRight = a.getDimension(StyleableAttrs.UIFrameLayout_android_topRightRadius, 0);
-        mCorner.bottomLeft = a.getDimension(StyleableAttrs.UIFrameLayout_android_bottomLeftRadius, 0);
-        mCorner.bottomRight = a.getDimension(StyleableAttrs.UIFrameLayout_android_bottomRightRadius, 0);
+        float r = a.getDimension(R.styleable.UIFrameLayout_android_radius, 0);
+        mCorner.topLeft = a.getDimension(R.styleable.UIFrameLayout_android_topLeftRadius, 0);
+        mCorner.topRight = a.getDimension(R.styleable.UIFrameLayout_android_topRightRadius, 0);
+        mCorner.bottomLeft = a.getDimension(R.styleable.UIFrameLayout_android_bottomLeftRadius, 0);
+        mCorner.bottomRight = a.getDimension(R.styleable.UIFrameLayout_android_bottomRightRadius, 0);
         mCornersHelper.setCorners(r, mCorner);
 
         // Set only when the attribute is present. While willNotDraw is set, the framework can skip
         // draw() and with it the clip.
-        if (a.hasValue(StyleableAttrs.UIFrameLayout_willNotDraw)) {
-            setWillNotDraw(a.getBoolean(StyleableAttrs.UIFrameLayout_willNotDraw, false));
+        if (a.hasValue(R.styleable.UIFrameLayout_willNotDraw)) {
+            setWillNotDraw(a.getBoolean(R.styleable.UIFrameLayout_willNotDraw, false));
         }
         a.recycle();
     }

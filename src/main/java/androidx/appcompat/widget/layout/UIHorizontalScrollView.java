@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import androidx.appcompat.widget.core.CornersF;
 import androidx.appcompat.widget.core.UICornersHelper;
 
-import unnamed.StyleableAttrs;
+import unnamed.R;
 
 /**
  * HorizontalScrollView whose drawing is clipped to rounded corners from XML or setCorners. It has
@@ -40,20 +40,20 @@ public class UIHorizontalScrollView extends HorizontalScrollView
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.UIHorizontalScrollView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIHorizontalScrollView);
 
         // A positive radius wins over the four single corners.
-        float r = a.getDimension(StyleableAttrs.UINestedScrollView_android_radius, 0);
-        mCorner.topLeft = a.getDimension(StyleableAttrs.UINestedScrollView_android_topLeftRadius, 0);
-        mCorner.topRight = a.getDimension(StyleableAttrs.UINestedScrollView_android_topRightRadius, 0);
-        mCorner.bottomLeft = a.getDimension(StyleableAttrs.UINestedScrollView_android_bottomLeftRadius, 0);
-        mCorner.bottomRight = a.getDimension(StyleableAttrs.UINestedScrollView_android_bottomRightRadius, 0);
+        float r = a.getDimension(R.styleable.UINestedScrollView_android_radius, 0);
+        mCorner.topLeft = a.getDimension(R.styleable.UINestedScrollView_android_topLeftRadius, 0);
+        mCorner.topRight = a.getDimension(R.styleable.UINestedScrollView_android_topRightRadius, 0);
+        mCorner.bottomLeft = a.getDimension(R.styleable.UINestedScrollView_android_bottomLeftRadius, 0);
+        mCorner.bottomRight = a.getDimension(R.styleable.UINestedScrollView_android_bottomRightRadius, 0);
         mCornersHelper.setCorners(r, mCorner);
 
         // Set only when the attribute is present. While willNotDraw is set, the framework can skip
         // draw() and the clip with it.
-        if (a.hasValue(StyleableAttrs.UINestedScrollView_willNotDraw)) {
-            setWillNotDraw(a.getBoolean(StyleableAttrs.UINestedScrollView_willNotDraw, false));
+        if (a.hasValue(R.styleable.UINestedScrollView_willNotDraw)) {
+            setWillNotDraw(a.getBoolean(R.styleable.UINestedScrollView_willNotDraw, false));
         }
         a.recycle();
     }

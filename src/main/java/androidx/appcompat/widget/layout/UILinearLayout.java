@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.core.CornersF;
 import androidx.appcompat.widget.core.UICornersHelper;
 
-import unnamed.StyleableAttrs;
+import unnamed.R;
 
 /**
  * LinearLayout whose drawing, children included, is clipped to rounded corners from XML or
@@ -46,20 +46,20 @@ public class UILinearLayout extends LinearLayout
 
     private void init(Context context,AttributeSet attrs, int defStyleAttr)
     {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.UILinearLayout);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UILinearLayout);
 
         // A positive radius wins over the four single corners.
-        float r = a.getDimension(StyleableAttrs.UILinearLayout_android_radius, 0);
-        mCorner.topLeft = a.getDimension(StyleableAttrs.UILinearLayout_android_topLeftRadius, 0);
-        mCorner.topRight = a.getDimension(StyleableAttrs.UILinearLayout_android_topRightRadius, 0);
-        mCorner.bottomLeft = a.getDimension(StyleableAttrs.UILinearLayout_android_bottomLeftRadius, 0);
-        mCorner.bottomRight = a.getDimension(StyleableAttrs.UILinearLayout_android_bottomRightRadius, 0);
+        float r = a.getDimension(R.styleable.UILinearLayout_android_radius, 0);
+        mCorner.topLeft = a.getDimension(R.styleable.UILinearLayout_android_topLeftRadius, 0);
+        mCorner.topRight = a.getDimension(R.styleable.UILinearLayout_android_topRightRadius, 0);
+        mCorner.bottomLeft = a.getDimension(R.styleable.UILinearLayout_android_bottomLeftRadius, 0);
+        mCorner.bottomRight = a.getDimension(R.styleable.UILinearLayout_android_bottomRightRadius, 0);
         mCornersHelper.setCorners(r, mCorner);
 
         // Set only when the attribute is present. While willNotDraw is set, the framework can skip
         // draw() and with it the clip.
-        if (a.hasValue(StyleableAttrs.UILinearLayout_willNotDraw)) {
-            setWillNotDraw(a.getBoolean(StyleableAttrs.UILinearLayout_willNotDraw, false));
+        if (a.hasValue(R.styleable.UILinearLayout_willNotDraw)) {
+            setWillNotDraw(a.getBoolean(R.styleable.UILinearLayout_willNotDraw, false));
         }
         // All values are read before the array is recycled.
         a.recycle();

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.core.CornersF;
 import androidx.appcompat.widget.core.UICornersHelper;
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.StyleableAttrs;
+import unnamed.R;
 
 /**
  * ViewPager whose drawing, pages included, is clipped to rounded corners from XML or setCorners.
@@ -29,20 +29,20 @@ public class UIViewpager extends ViewPager {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.UIViewpager);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIViewpager);
 
         // A positive radius wins over the four single corners.
-        float r = a.getDimension(StyleableAttrs.UIViewpager_android_radius, 0);
-        mCorner.topLeft = a.getDimension(StyleableAttrs.UIViewpager_android_topLeftRadius, 0);
-        mCorner.topRight = a.getDimension(StyleableAttrs.UIViewpager_android_topRightRadius, 0);
-        mCorner.bottomLeft = a.getDimension(StyleableAttrs.UIViewpager_android_bottomLeftRadius, 0);
-        mCorner.bottomRight = a.getDimension(StyleableAttrs.UIViewpager_android_bottomRightRadius, 0);
+        float r = a.getDimension(R.styleable.UIViewpager_android_radius, 0);
+        mCorner.topLeft = a.getDimension(R.styleable.UIViewpager_android_topLeftRadius, 0);
+        mCorner.topRight = a.getDimension(R.styleable.UIViewpager_android_topRightRadius, 0);
+        mCorner.bottomLeft = a.getDimension(R.styleable.UIViewpager_android_bottomLeftRadius, 0);
+        mCorner.bottomRight = a.getDimension(R.styleable.UIViewpager_android_bottomRightRadius, 0);
         mCornersHelper.setCorners(r, mCorner);
 
         // Set only when the attribute is present. While willNotDraw is set, the framework can skip
         // draw() and with it the clip.
-        if (a.hasValue(StyleableAttrs.UIViewpager_willNotDraw)) {
-            setWillNotDraw(a.getBoolean(StyleableAttrs.UIViewpager_willNotDraw, false));
+        if (a.hasValue(R.styleable.UIViewpager_willNotDraw)) {
+            setWillNotDraw(a.getBoolean(R.styleable.UIViewpager_willNotDraw, false));
         }
         a.recycle();
     }
