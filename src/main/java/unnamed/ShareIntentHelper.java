@@ -190,7 +190,7 @@ public class ShareIntentHelper
             final Intent intent = new Intent(ShareIntentHelper.strings[6]);
             intent.setType(type);
             intent.putExtra(ShareIntentHelper.strings[18], toShareableUri(context, uri));
-            intent.putExtra(ShareIntentHelper.strings[11], AppUtil.getPackageExtra(context.getPackageName()));
+            intent.putExtra(ShareIntentHelper.strings[11], AppUtil.getPlayStoreUrl(context.getPackageName()));
             // FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION
             intent.addFlags(3);
             context.startActivity(Intent.createChooser(intent, title));

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.rendazo.videomaker.videoeditor.R;
 
+import unnamed.AppUtil;
 import unnamed.ViewClickBinder;
 
 public class ActivityForceUpdate extends SuperActivity implements View.OnClickListener {
@@ -18,8 +19,8 @@ public class ActivityForceUpdate extends SuperActivity implements View.OnClickLi
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.button_force_update) {
-			// The screen closes after handing the URL to openLink.
-			openLink(this.url);
+			// The screen closes after opening the URL.
+			AppUtil.openUrl(this, this.url);
 			finish();
 		}
 	}

@@ -285,7 +285,7 @@ public class ActivityMainMenu extends ActivityPermission implements View.OnClick
 		} else if (id == R.id.ll_update_app) {
 			showUpdateDialog();
 		} else if (id == R.id.ll_rate_app || id == R.id.btn_rate_now || id == R.id.card_view_rate_now) {
-			AppUtil.openAppStore(this, "com.rendazo.videomaker.videoeditor");
+			AppUtil.openMarket(this, "com.rendazo.videomaker.videoeditor");
 		}
 	}
 	

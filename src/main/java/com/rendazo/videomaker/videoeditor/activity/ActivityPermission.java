@@ -7,15 +7,15 @@ import android.os.Build;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 
 import com.rendazo.videomaker.videoeditor.R;
 
+import unnamed.ActivityUtils;
 import unnamed.PermissionUtil;
-import unnamed.ResultContract;
-import unnamed.ResultLauncher;
-import unnamed.PermissionStatus;
 
 /**
  * Base for screens that need storage access. Subclasses override onPermissionResult to act on the
@@ -24,7 +24,7 @@ import unnamed.PermissionStatus;
 public class ActivityPermission extends SuperActivity {
 
 	private static final String[] notificationPermissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
-	protected final ResultLauncher<Intent> permissionLauncher = registerForActivityResult(new ResultContract(), this::onLauncherResult);
+	protected final ActivityResultLauncher<Intent> permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onLauncherResult);
 
 
 	private void onLauncherResult(ActivityResult result) {
@@ -134,7 +134,7 @@ public class ActivityPermission extends SuperActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if (PermissionStatus.isActive(this)) {
+		if (ActivityUtils.isAlive(this)) {
 			// Only the storage request (1003) reaches onPermissionResult, and it reports true only
 			// when all entries were granted.
 			if (requestCode == 1003) {

@@ -27,8 +27,8 @@ extends SuperActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_promo_app);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.M(toolbar);
-        ActionBar actionBar = this.D();
+        this.setSupportActionBar(toolbar);
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -65,7 +65,7 @@ public class SuperActivity extends AppOpenAdActivity {
             if (!TextUtils.isEmpty(linkModel.getLink()) && linkModel.getLink().startsWith("market://")) {
                 AppUtil.openMarket(this, linkModel.getAppId());
             } else {
-                AppUtil.openLink(this, linkModel.getLink());
+                AppUtil.openUrl(this, linkModel.getLink());
             }
         }
     }

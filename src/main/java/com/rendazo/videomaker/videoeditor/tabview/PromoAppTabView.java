@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import unnamed.ApiUrls;
 import unnamed.BaseRecyclerAdapter;
 import unnamed.CacheFileUtils;
-import unnamed.CacheSettings;
+import unnamed.ConfigPrefs;
+import unnamed.ConfigUrlHelper;
 import unnamed.PromoApp;
 import unnamed.PromoAppAdapter;
 import unnamed.PromoAppStore;
@@ -63,12 +63,12 @@ public class PromoAppTabView extends AbstractTabView<PromoApp> implements BaseRe
     ArrayList<PromoApp> result;
     // Nếu file promo.json chưa từng tồn tại hoặc đã quá hạn
     long lastModified = CacheFileUtils.getCacheLastModified(activity, "promo.json");
-    long maxAge = CacheSettings.getMaxAge(activity, 0L);
+    long maxAge = ConfigPrefs.getCheckInterval(activity, 0L);
     // A lastModified of 0 or less means the file was never written. An age equal to maxAge already
     // counts as stale.
     if (lastModified <= 0L || (System.currentTimeMillis() - lastModified >= maxAge)) {
       // Tải dữ liệu promo.json từ server
-      JSONObject object = CacheFileUtils.fetchJson(ApiUrls.get(activity, 1002));
+      JSONObject object = CacheFileUtils.fetchJson(ConfigUrlHelper.getUrl(activity, 1002));
       // Phân tích mảng quảng cáo trả về
       result = promoCache.parse(object);
       // The cache is overwritten only with a non-empty parsed response, so a failed fetch never
@@ -85,7 +85,7 @@ public class PromoAppTabView extends AbstractTabView<PromoApp> implements BaseRe
       result = promoCache.readCache(activity, "promo.json");
       if (result.isEmpty()) {
         // Tải dữ liệu promo.json từ server
-        JSONObject object = CacheFileUtils.fetchJson(ApiUrls.get(activity, 1002));
+        JSONObject object = CacheFileUtils.fetchJson(ConfigUrlHelper.getUrl(activity, 1002));
         // Phân tích mảng quảng cáo trả về
         result = promoCache.parse(object);
         if (!result.isEmpty() && object != null) {
