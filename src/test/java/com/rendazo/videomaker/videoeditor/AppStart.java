@@ -1,0 +1,88 @@
+package com.rendazo.videomaker.videoeditor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.BackendServer;
+
+/**
+ * The start (README: mvn -q test -Dtest=AppStart). As Android does on a launch: Robolectric creates the Application
+ * the manifest names; this starts the manifest's launcher activity, lets each screen run its course into the next,
+ * prints the activities reached and writes a PNG of each screen under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.ensureRunning();
+    }
+
+    @Test
+    public void start() throws Exception {
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        List<Activity> reached = launch();
+        for (int i = 0; i < reached.size(); i++) {
+            Activity activity = reached.get(i);
+            System.out.println("Reached " + activity.getClass().getName());
+            View root = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File(dir, (i + 1) + "-" + activity.getClass().getSimpleName() + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    /** Starts the launcher activity, then each of the app's activities the current one starts, until one starts none. */
+    static List<Activity> launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        List<Activity> reached = new ArrayList<>();
+        while (intent != null && intent.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            reached.add(Robolectric.buildActivity(type, intent).setup().get());
+            intent = settle(app);
+        }
+        return reached;
+    }
+
+    /**
+     * Runs the main looper, with its clock moving on, while background work (the backend) answers, until an
+     * activity is started or a while passes. Returns the started activity's intent, or null.
+     */
+    static Intent settle(Application app) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(25);
+        }
+        return null;
+    }
+}
