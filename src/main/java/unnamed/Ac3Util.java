@@ -2,6 +2,9 @@ package unnamed;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.util.ParsableBitArray;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.nio.ByteBuffer;
 
@@ -29,7 +32,7 @@ public static int findSyncWordOffset(ByteBuffer data) {
   int startIndex = data.position();
   int endIndex = data.limit() - 10;
   for (int i = startIndex; i <= endIndex; i++) {
-    if ((BufferUtil.getInt(data, i + 4) & ~1) == 0xF8726FBA) {
+    if ((Util.getBigEndianInt(data, i + 4) & ~1) == 0xF8726FBA) {
       return i - startIndex;
     }
   }
@@ -75,12 +78,12 @@ public static Format createAc3Format(ParsableByteArray data,
     channelCount++;
   }
 
-  return new Format.Builder().S(trackId)
-          .e0("audio/ac3")
-          .H(channelCount)
-          .f0(sampleRate)
+  return new Format.Builder().setId(trackId)
+          .setSampleMimeType("audio/ac3")
+          .setChannelCount(channelCount)
+          .setSampleRate(sampleRate)
           .setDrmInitData(drmInitData)
-          .V(language)
+          .setLanguage(language)
           .build();
 }
 
@@ -100,7 +103,7 @@ public static int getSampleCount(ByteBuffer data) {
 }
 
 /** Parses the header of an AC-3 or E-AC-3 sync frame starting at the reader's position. */
-public static SyncFrameInfo parseSyncFrameInfo(BitReader data) {
+public static SyncFrameInfo parseSyncFrameInfo(ParsableBitArray data) {
   int initialPosition = data.getPosition();
   data.skipBits(40);
   boolean isEac3 = data.readBits(5) > 10;
@@ -327,12 +330,12 @@ public static Format createEac3Format(ParsableByteArray data,
   }
 
   return new Format.Builder()
-          .S(trackId)
-          .e0(mimeType)
-          .H(channelCount)
-          .f0(sampleRate)
+          .setId(trackId)
+          .setSampleMimeType(mimeType)
+          .setChannelCount(channelCount)
+          .setSampleRate(sampleRate)
           .setDrmInitData(drmInitData)
-          .V(language)
+          .setLanguage(language)
           .build();
 }
 

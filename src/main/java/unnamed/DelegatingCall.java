@@ -1,25 +1,29 @@
 package unnamed;
 
+import com.google.common.base.MoreObjects;
+import io.grpc.ManagedChannel;
+import io.grpc.ManagedChannelBuilder;
+
 /**
- * An abstract {@link io.grpc.n} that forwards {@link #a()} to {@link #delegate()}.
+ * An abstract {@link ManagedChannelBuilder} that forwards {@link #build()} to {@link #delegate()}.
  */
-public abstract class DelegatingCall<T extends io.grpc.n<T>> extends io.grpc.n<T> {
+public abstract class DelegatingCall<T extends ManagedChannelBuilder<T>> extends ManagedChannelBuilder<T> {
   protected int maxMessageSize = 4 * 1024 * 1024;
 
   protected DelegatingCall() {
   }
-  /** Returns the delegate {@link io.grpc.n}. */
-  protected abstract io.grpc.n<?> delegate();
+  /** Returns the delegate {@link ManagedChannelBuilder}. */
+  protected abstract ManagedChannelBuilder<?> delegate();
 
 
   @Override
-  public BuildResult a() {
-    return delegate().a();
+  public ManagedChannel build() {
+    return delegate().build();
   }
 
   @Override
   public String toString() {
-    return ObjectsUtil.toStringHelper(this).add("delegate", delegate())
+    return MoreObjects.toStringHelper(this).add("delegate", delegate())
                .toString();
   }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.google.android.exoplayer2.source.dash.manifest.AdaptationSet;
+import com.google.android.exoplayer2.source.dash.manifest.Descriptor;
+import com.google.android.exoplayer2.source.dash.manifest.EventStream;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -7,22 +11,22 @@ public class EntryGroup {
 
     public final String name;
     public final long timestamp;
-    public final List<TrackEntry> entries;
-    public final List<TrackExtra> extras;
-    public final TrackMetadata metadata;
+    public final List<AdaptationSet> entries;
+    public final List<EventStream> extras;
+    public final Descriptor metadata;
 
-    public EntryGroup(String name, long timestamp, List<TrackEntry> entries, List<TrackExtra> extras) {
+    public EntryGroup(String name, long timestamp, List<AdaptationSet> entries, List<EventStream> extras) {
         this(name, timestamp, entries, extras, null);
     }
 
     /**
-     * Linear search on TrackEntry.id. Returns the first matching index, or -1 when no entry
+     * Linear search on AdaptationSet.id. Returns the first matching index, or -1 when no entry
      * matches.
      */
     public int indexOfEntry(int trackId) {
         int size = entries.size();
         for(int i = 0; i< size; i++) {
-            TrackEntry entry = entries.get(i);
+            AdaptationSet entry = entries.get(i);
             if(entry.id == trackId) {
                 return i;
             }
@@ -34,7 +38,7 @@ public class EntryGroup {
      * The lists are wrapped read-only but not copied, so later changes to the passed lists still
      * show through. Null lists throw NullPointerException.
      */
-    public EntryGroup(String name, long timestamp, List<TrackEntry> entries, List<TrackExtra> extras, TrackMetadata metaData) {
+    public EntryGroup(String name, long timestamp, List<AdaptationSet> entries, List<EventStream> extras, Descriptor metaData) {
         this.name = name;
         this.timestamp = timestamp;
         this.entries = Collections.unmodifiableList(entries);

@@ -4,34 +4,36 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.common.collect.ForwardingObject;
+
 /**
  * A basic wrapper delegating to another map instance.
  */
-public abstract class ForwardingMap<K, V> extends DelegateBase implements Map<K,V> {
+public abstract class ForwardingMap<K, V> extends ForwardingObject implements Map<K,V> {
 
     protected ForwardingMap() {
     }
 
     @Override
 	public void clear() {
-		getDelegate().clear();
+		delegate().clear();
 	}
 
 	@Override
 	public boolean containsKey(Object key) {
-		return getDelegate().containsKey(key);
+		return delegate().containsKey(key);
 	}
 
 	@Override
 	public boolean containsValue(Object value) {
-		return getDelegate().containsValue(value);
+		return delegate().containsValue(value);
 	}
 
 	@Override
 	public Set<Entry<K,V>> entrySet() {
 		// The returned sets and collections are the delegate's own, so changes made through them
 		// never pass through this class.
-		return getDelegate().entrySet();
+		return delegate().entrySet();
 	}
 
 	/**
@@ -41,57 +43,57 @@ public abstract class ForwardingMap<K, V> extends DelegateBase implements Map<K,
 	@Override
 	public boolean equals(Object object) {
 		if(object == this) return true;
-		return getDelegate().equals(object);
+		return delegate().equals(object);
 	}
 
 	@Override
 	public V get(Object key) {
-		return getDelegate().get(key);
+		return delegate().get(key);
 	}
 
 	@Override
 	public int hashCode() {
-		return getDelegate().hashCode();
+		return delegate().hashCode();
 	}
 
 	@Override
 	public boolean isEmpty() {
-		return getDelegate().isEmpty();
+		return delegate().isEmpty();
 	}
 
 	@Override
 	public Set<K> keySet() {
-		return getDelegate().keySet();
+		return delegate().keySet();
 	}
 
 	@Override
 	public V put(K key, V value) {
-		return getDelegate().put(key, value);
+		return delegate().put(key, value);
 	}
 
 	@Override
 	public void putAll(Map<? extends K,? extends V> map) {
-		getDelegate().putAll(map);
+		delegate().putAll(map);
 	}
 
 	@Override
 	public V remove(Object key) {
-		return getDelegate().remove(key);
+		return delegate().remove(key);
 	}
 
 	@Override
 	public int size() {
-		return getDelegate().size();
+		return delegate().size();
 	}
 
 	@Override
 	public Collection<V> values() {
-		return getDelegate().values();
+		return delegate().values();
 	}
 
     /**
      * Called on every operation, so a subclass may return a different map over time. A null result
      * throws NullPointerException in every method.
      */
-    protected abstract Map<K,V> getDelegate();
+    protected abstract Map<K,V> delegate();
 }

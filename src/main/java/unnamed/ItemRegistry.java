@@ -1,14 +1,16 @@
 package unnamed;
 
+import io.grpc.ClientInterceptor;
+
 import java.util.List;
 
 final class ItemRegistry {
 
-  private static List<RegistryEntry> entries;
+  private static List<ClientInterceptor> entries;
   private static boolean frozen;
 
   /** Returns the contents of the registry. */
-  static synchronized List<RegistryEntry> getEntries() {
+  static synchronized List<ClientInterceptor> getEntries() {
     frozen = true;
     return entries;
   }

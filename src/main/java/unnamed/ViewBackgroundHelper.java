@@ -3,44 +3,51 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.CornerTreatment;
+import com.google.android.material.shape.CutCornerTreatment;
+import com.google.android.material.shape.EdgeTreatment;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RoundedCornerTreatment;
+
 public class ViewBackgroundHelper {
 
-    static BackgroundStyle createBackgroundForStyle(int style) {
+    static CornerTreatment createBackgroundForStyle(int style) {
         switch (style) {
             case 0:
-                return new DefaultBackgroundStyle();
+                return new RoundedCornerTreatment();
             case 1:
-                return new PressedBackgroundStyle();
+                return new CutCornerTreatment();
             default:
                 return createDefaultBackground();
         }
     }
 
-    static BackgroundStyle createDefaultBackground() {
-        return new DefaultBackgroundStyle();
+    static CornerTreatment createDefaultBackground() {
+        return new RoundedCornerTreatment();
     }
 
-    static EmptyShape createEmptyShape() {
-        return new EmptyShape();
+    static EdgeTreatment createEmptyShape() {
+        return new EdgeTreatment();
     }
 
     public static void setCornerRadius(View view, float radius) {
         Drawable bgDrawable = view.getBackground();
-        if (bgDrawable instanceof ShapeBackgroundDrawable) {
-            ((ShapeBackgroundDrawable) bgDrawable).setCornerRadius(radius);
+        if (bgDrawable instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) bgDrawable).setElevation(radius);
         }
     }
 
     public static void refreshShape(View view) {
         Drawable bgDrawable = view.getBackground();
-        if (bgDrawable instanceof ShapeBackgroundDrawable) {
-            syncShape(view, ((ShapeBackgroundDrawable) bgDrawable));
+        if (bgDrawable instanceof MaterialShapeDrawable) {
+            syncShape(view, ((MaterialShapeDrawable) bgDrawable));
         }
     }
 
-    public static void syncShape(View view, ShapeBackgroundDrawable background) {
-        if (background.needsShapeSync()) {
-            background.applyShape(ViewShapeUtil.getShape(view));
+    public static void syncShape(View view, MaterialShapeDrawable background) {
+        if (background.isElevationOverlayEnabled()) {
+            background.setParentAbsoluteElevation(ViewUtils.getParentAbsoluteElevation(view));
         }
     }
 }
