@@ -86,14 +86,14 @@ public class BannerAds {
             final Context context,
             final ViewGroup adContainer,
             final NativeAdData adData,
-            final AdCallback callback
+            final AdViewListener callback
     ) {
         String usedUnitId = AdUnitConfig.BANNER_ADM_ID;
 
         if (adData != null && adData.hasUnitId()) {
             final String remoteUnitId = adData.getUnitId();
 
-            if (AdUnitValidator.isValid(remoteUnitId)) {
+            if (AdNetworkChecks.isConfigured(remoteUnitId)) {
                 usedUnitId = remoteUnitId;
             }
         }
@@ -106,7 +106,7 @@ public class BannerAds {
             final ViewGroup adContainer,
             final String unitId,
             final NativeAdData adData,
-            final AdCallback callback
+            final AdViewListener callback
     ) {
         try {
             AdEventDispatcher.dispatchRequest(callback, unitId);
@@ -116,7 +116,7 @@ public class BannerAds {
                 return;
             }
 
-            if (!AdUnitValidator.isValid(unitId)) {
+            if (!AdNetworkChecks.isConfigured(unitId)) {
                 AdEventDispatcher.dispatchFailure(AdNetwork.ADM, adContainer, "ADM (AdaptiveBanner): UnitID has not been configured or Invalid", callback);
                 return;
             }
@@ -127,7 +127,7 @@ public class BannerAds {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if (AdDisplayRules.shouldSkipAttach(adData)) {
+                    if (AdUtils.isSelfManaged(adData)) {
                         AdEventDispatcher.dispatchLoaded(AdNetwork.ADM, adContainer, adView, callback);
                         return;
                     }
@@ -167,7 +167,7 @@ public class BannerAds {
             final Context context,
             final ViewGroup adContainer,
             final NativeAdData adData,
-            final AdCallback callback
+            final AdViewListener callback
     ) {
         resolveUnitIdAndLoad(context, adContainer, adData, callback);
     }

@@ -5,6 +5,9 @@ import android.content.Context;
 import androidx.annotation.RecentlyNonNull;
 
 import com.google.android.gms.internal.consent_sdk.zzc;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 
 public final class ConsentHelper {
     /**

@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.appcompat.mad.ads.AdLoader2;
+
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -32,7 +34,7 @@ public class InterstitialAdManager implements AdProvider {
     private DisplayCallback displayCallback;
     private LoadCallback loadCallback;
     private boolean autoReload;
-    private androidx.appcompat.mad.ads.b madInterstitial;
+    private AdLoader2 madInterstitial;
 
 
     private com.google.android.gms.ads.interstitial.InterstitialAd admInterstitial;
@@ -83,8 +85,8 @@ public class InterstitialAdManager implements AdProvider {
         // displayCallback.
         if (AdRestrictions.isRestricted(resolveContext(context)) || !(isAdLoaded() || isMadAdLoaded())) {
             if (callback != null) {
-                callback.onNotOpened(AdNetwork.NONE, "The Ad is not loaded");
-                callback.onClosed(AdNetwork.NONE);
+                callback.onAdFailed(AdNetwork.NONE, "The Ad is not loaded");
+                callback.onAdClosed(AdNetwork.NONE);
             }
         } else {
             displayCallback = callback;
@@ -182,10 +184,10 @@ public class InterstitialAdManager implements AdProvider {
                 eventDispatcher.onNotOpened(AdNetwork.PANGLE, t.getMessage());
                 eventDispatcher.onClosed(AdNetwork.PANGLE);
             }
-        } else if (madInterstitial != null && madInterstitial.f()) {
+        } else if (madInterstitial != null && madInterstitial.isAdReady()) {
             retry = false;
             try {
-                madInterstitial.j();
+                madInterstitial.showAd();
             } catch (Throwable t) {
                 eventDispatcher.onNotOpened(AdNetwork.MAD, t.getMessage());
                 eventDispatcher.onClosed(AdNetwork.MAD);
@@ -224,9 +226,9 @@ public class InterstitialAdManager implements AdProvider {
                 eventDispatcher.onNotOpened(AdNetwork.PANGLE, t.getMessage());
                 eventDispatcher.onClosed(AdNetwork.PANGLE);
             }
-        } else if (madInterstitial != null && madInterstitial.f() && NetworkFilter.allows(whitelist, AdNetwork.MAD)) {
+        } else if (madInterstitial != null && madInterstitial.isAdReady() && NetworkFilter.allows(whitelist, AdNetwork.MAD)) {
             try {
-                madInterstitial.j();
+                madInterstitial.showAd();
             } catch (Throwable t) {
                 eventDispatcher.onNotOpened(AdNetwork.MAD, t.getMessage());
                 eventDispatcher.onClosed(AdNetwork.MAD);
@@ -347,7 +349,7 @@ public class InterstitialAdManager implements AdProvider {
 
     private final LoadCallback pangleLoadCallback = new LoadCallback() {
         @Override
-        public void onFailed(final AdNetwork adNetwork, final String msg) {
+        public void onLoadFailed(final AdNetwork adNetwork, final String msg) {
             pangleInterstitial = null;
             eventDispatcher.onFailed(AdNetwork.PANGLE, msg);
         }
@@ -360,12 +362,12 @@ public class InterstitialAdManager implements AdProvider {
 
     private final DisplayCallback pangleDisplayCallback = new DisplayCallback() {
         @Override
-        public void onOpened(AdNetwork adNetwork) {
+        public void onAdShown(AdNetwork adNetwork) {
             eventDispatcher.onOpened(AdNetwork.PANGLE);
         }
 
         @Override
-        public void onClosed(AdNetwork adNetwork) {
+        public void onAdClosed(AdNetwork adNetwork) {
             pangleInterstitial = null;
             eventDispatcher.onClosed(AdNetwork.PANGLE);
             // Starts again from the first network. Posting defers the load until this callback has
@@ -381,19 +383,19 @@ public class InterstitialAdManager implements AdProvider {
         }
 
         @Override
-        public void onClicked(AdNetwork adNetwork) {
+        public void onAdClicked(AdNetwork adNetwork) {
             eventDispatcher.onClicked(AdNetwork.PANGLE);
         }
 
         @Override
-        public void onNotOpened(AdNetwork adNetwork, String msg) {
+        public void onAdFailed(AdNetwork adNetwork, String msg) {
             eventDispatcher.onNotOpened(AdNetwork.PANGLE, msg);
         }
     };
 
     private final MadLoadCallback madCallback = new MadLoadCallback() {
         @Override
-        public void onClosed() {
+        public void onAdClosed() {
             // The reload decision is taken before the close is reported.
             final boolean reload = autoReload && eventDispatcher.canShow();
             eventDispatcher.onClosed(AdNetwork.MAD);
@@ -409,30 +411,30 @@ public class InterstitialAdManager implements AdProvider {
         }
 
         @Override
-        public void onClicked() {
+        public void onAdClicked() {
             eventDispatcher.onClicked(AdNetwork.MAD);
         }
 
         @Override
-        public void onFailed(final String msg) {
+        public void onAdLoadFailed(final String msg) {
             eventDispatcher.onFailed(AdNetwork.MAD, msg);
         }
 
         @Override
-        public void onLoaded() {
+        public void onAdLoaded() {
             eventDispatcher.onLoaded(AdNetwork.MAD);
         }
 
         @Override
-        public void onOpened() {
+        public void onAdShown() {
             eventDispatcher.onOpened(AdNetwork.MAD);
         }
 
         @Override
-        public void onNotOpened(final String msg) {
+        public void onAdShowFailed(final String msg) {
             eventDispatcher.onNotOpened(AdNetwork.MAD, msg);
             // A MAD ad that fails to open is also reported as closed, which may start a reload.
-            onClosed();
+            onAdClosed();
         }
     };
 
@@ -491,8 +493,8 @@ public class InterstitialAdManager implements AdProvider {
             // The MAD instance is created once and reused; its callback is attached only when it
             // is created.
             if (madInterstitial == null) {
-                madInterstitial = new androidx.appcompat.mad.ads.b(getAppContext());
-                madInterstitial.i(madCallback);
+                madInterstitial = new AdLoader2(getAppContext());
+                madInterstitial.setListener(madCallback);
             }
             AdNetwork network = AdNetwork.MAD;
             if (!canLoad(network)) {
@@ -500,7 +502,7 @@ public class InterstitialAdManager implements AdProvider {
                 return;
             }
             // already loading or ready: report it as loaded instead of starting another load
-            if (madInterstitial.g() || madInterstitial.f()) {
+            if (madInterstitial.isLoading() || madInterstitial.isAdReady()) {
                 logLoad(network, false);
                 eventDispatcher.postLoaded(network);
             } else {
@@ -645,7 +647,7 @@ public class InterstitialAdManager implements AdProvider {
             try {
                 AdNetwork network = AdNetwork.MAD;
                 logLoadStart(network);
-                madInterstitial.h();
+                madInterstitial.startLoading();
             } catch (Throwable t) {
                 eventDispatcher.onFailed(AdNetwork.MAD, t.getMessage());
             }
@@ -689,7 +691,7 @@ public class InterstitialAdManager implements AdProvider {
     }
 
     public boolean isMadAdLoaded() {
-        return madInterstitial != null && madInterstitial.f();
+        return madInterstitial != null && madInterstitial.isAdReady();
     }
 
     public Context getAppContext() {
@@ -746,8 +748,8 @@ public class InterstitialAdManager implements AdProvider {
             displayCallback = callback;
             showFromList(ctx, whitelist);
         } else if (callback != null) {
-            callback.onNotOpened(AdNetwork.NONE, "The Ad not loaded or Not allowed to display");
-            callback.onClosed(AdNetwork.NONE);
+            callback.onAdFailed(AdNetwork.NONE, "The Ad not loaded or Not allowed to display");
+            callback.onAdClosed(AdNetwork.NONE);
         }
     }
 
@@ -756,8 +758,8 @@ public class InterstitialAdManager implements AdProvider {
         if (isIntervalElapsed(lastContentInterval)) {
             onShowAd(ctx, callback, true, whitelist);
         } else if (callback != null) {
-            callback.onNotOpened(AdNetwork.NONE, "The Ad not allowed to display");
-            callback.onClosed(AdNetwork.NONE);
+            callback.onAdFailed(AdNetwork.NONE, "The Ad not allowed to display");
+            callback.onAdClosed(AdNetwork.NONE);
         }
     }
 
@@ -808,7 +810,7 @@ public class InterstitialAdManager implements AdProvider {
         private void dispatchLoadFailed(AdNetwork network, String msg) {
             if (loadCallback != null) {
                 try {
-                    loadCallback.onFailed(network, msg);
+                    loadCallback.onLoadFailed(network, msg);
                     loadCallback = null;
                 } catch (Throwable ignored) {
                 }
@@ -876,7 +878,7 @@ public class InterstitialAdManager implements AdProvider {
         private void dispatchClick(AdNetwork network) {
             if (displayCallback != null) {
                 try {
-                    displayCallback.onClicked(network);
+                    displayCallback.onAdClicked(network);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -886,7 +888,7 @@ public class InterstitialAdManager implements AdProvider {
         private void dispatchDismissed(AdNetwork network) {
             if (displayCallback != null) {
                 try {
-                    displayCallback.onClosed(network);
+                    displayCallback.onAdClosed(network);
                     displayCallback = null;
                 } catch (Throwable t) {
                     t.printStackTrace();
@@ -897,7 +899,7 @@ public class InterstitialAdManager implements AdProvider {
         private void dispatchImpression(AdNetwork network) {
             if (displayCallback != null) {
                 try {
-                    displayCallback.onOpened(network);
+                    displayCallback.onAdShown(network);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
@@ -907,7 +909,7 @@ public class InterstitialAdManager implements AdProvider {
         private void dispatchFailed(AdNetwork network, String msg) {
             if (displayCallback != null) {
                 try {
-                    displayCallback.onNotOpened(network, msg);
+                    displayCallback.onAdFailed(network, msg);
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }

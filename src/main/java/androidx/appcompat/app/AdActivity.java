@@ -18,7 +18,6 @@ import unnamed.AdDisplay;
 import unnamed.AdUtils;
 import unnamed.PremiumStatus;
 import unnamed.DefaultAdDisplay;
-import unnamed.AdLayouts;
 import unnamed.AdAnalytics;
 import unnamed.AdConfig;
 import unnamed.AdSettings;
@@ -27,15 +26,16 @@ import unnamed.DisplayCallback;
 import unnamed.AdRestrictions;
 import unnamed.AdTemplates;
 import unnamed.AdLifecycle;
-import unnamed.ActivityState;
-import unnamed.AdErrorReporter;
+import unnamed.ActivityUtil;
+import unnamed.AdEventDispatcher;
 import unnamed.AdViewListener;
 import unnamed.NativeAdData;
 import unnamed.AdRequest;
 import unnamed.AdNetwork;
 import unnamed.UiMessages;
-import unnamed.PegaXDetector;
+import unnamed.BlockedAppCheck;
 import unnamed.AdLogger;
+import unnamed.R;
 
 /**
  * Base activity that sends banner, native and interstitial requests to one lazily created
@@ -67,9 +67,9 @@ public class AdActivity extends i {
     public AdActivity() {
         super();
         this.nativeBannerIds = new NativeLayoutConfig()
-            .setUnifiedLayout(AdLayouts.ap_ad_unified_native_banner_medium)
-            .setPangleLayout(AdLayouts.ap_ad_pangle_native_banner_medium)
-            .setMadLayout(AdLayouts.ap_ad_mad_native_banner_medium);
+            .setUnifiedLayout(R.layout.ap_ad_unified_native_banner_medium)
+            .setPangleLayout(R.layout.ap_ad_pangle_native_banner_medium)
+            .setMadLayout(R.layout.ap_ad_mad_native_banner_medium);
     }
 
     // Prefix for the keys under which ad containers are registered.
@@ -87,7 +87,7 @@ public class AdActivity extends i {
      * swallowed so a posted task cannot crash the UI thread.
      */
     private void runIfActive(Runnable runnable) {
-        if (ActivityState.isAlive(this) && runnable != null) {
+        if (ActivityUtil.isAlive(this) && runnable != null) {
             try {
                 runnable.run();
             } catch (Throwable e) {
@@ -102,7 +102,7 @@ public class AdActivity extends i {
      */
     private void reportError(ViewGroup viewGroup, String message, AdRequest request) {
         if (request != null) {
-            AdErrorReporter.report(AdNetwork.NONE, viewGroup, message, request.getCallback());
+            AdEventDispatcher.dispatchFailure(AdNetwork.NONE, viewGroup, message, request.getListener());
         }
     }
 
@@ -313,10 +313,10 @@ public class AdActivity extends i {
     }
 
     protected void showAdForType(AdType adType, ViewGroup viewGroup, AdRequest request) {
-        // Templates appear only when enabled, the type is non-null, the detector has not fired and
+        // Templates appear only when enabled, the type is non-null, the blocked app is absent and
         // the user is not premium. A null request is allowed and passes null data and listener.
         // Any type other than BANNER or NATIVE_LARGE gets the native banner template.
-        if (AdSettings.templatesEnabled && adType != null && !PegaXDetector.instance.isDetected() && !isPremium()) {
+        if (AdSettings.templatesEnabled && adType != null && !BlockedAppCheck.detector.isInstalled() && !isPremium()) {
             AdViewListener listener = null;
             NativeAdData nativeAdData = request != null ? request.getNativeAdData() : null;
             if (request != null) {

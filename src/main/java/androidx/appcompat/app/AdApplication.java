@@ -6,14 +6,14 @@ public class AdApplication extends j {
     @Override
     public void onCreate() {
         super.onCreate();
-        d.b(this);
+        initAdConfig(this);
     }
 
     /**
      * AdActivity.q0 calls this each time an AdActivity is created.
      */
     static void initAds(Context context) {
-        d.a(context);
-        d.c(context);
+        initAdConfig(context);
+        initInterstitials(context);
     }
 }

@@ -5,15 +5,16 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContract;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppOpenAdLoader;
 import unnamed.AdAnalytics;
-import unnamed.ResultCallback;
-import unnamed.ResultContract;
 import unnamed.AdSettings;
 import unnamed.DisplayCallback;
-import unnamed.ResultLauncher;
 import unnamed.LoadCallback;
 import unnamed.AppOpenAdManager;
 import unnamed.AdNetwork;
@@ -37,7 +38,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
      */
     private final LoadCallback loadListener = new LoadCallback() {
         @Override
-        public void onAdFailedToLoad(AdNetwork adNetwork, String message) {
+        public void onLoadFailed(AdNetwork adNetwork, String message) {
             if (AppOpenAdActivity.appOpenAd != null) {
                 AppOpenAdActivity.appOpenAd.loadAd(AppOpenAdActivity.this, null);
             }
@@ -91,10 +92,10 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         adManager.loadAd(this, this.loadListener);
     }
 
-    private void finishWithResult(ResultCallback callback, Object result) {
+    private <O> void finishWithResult(ActivityResultCallback<O> callback, O result) {
         resetFinishing();
         if (callback != null) {
-            callback.onResult(result);
+            callback.onActivityResult(result);
         }
     }
 
@@ -104,7 +105,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
             if (isAppOpenSkipped()) {
                 setFinishing(false);
             } else {
-                boolean managerHasAd = adManager.hasAd();
+                boolean managerHasAd = adManager.isAdAvailable();
                 AppOpenAdLoader loader = appOpenAd;
                 boolean loaderHasAd = loader != null && loader.isLoaded();
                 if (managerHasAd || loaderHasAd) {
@@ -309,9 +310,9 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         return super.startNextMatchingActivity(intent, bundle);
     }
 
-    public <I, O> ResultLauncher<I> registerForAdResult(ResultContract<I, O> contract, ResultCallback<O> callback) {
+    public <I, O> ActivityResultLauncher<I> registerForAdResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         // A delivered result sets the skip flag before the callback runs.
-        return s(contract, d(), result -> finishWithResult(callback, result));
+        return registerForActivityResult(contract, getActivityResultRegistry(), result -> finishWithResult(callback, result));
     }
 
     public void resetFinishing() {

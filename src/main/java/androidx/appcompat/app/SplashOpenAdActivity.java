@@ -15,7 +15,7 @@ import unnamed.AdSettings;
 import unnamed.DeviceChecks;
 import unnamed.AdPreferences;
 import unnamed.RemoteConfig;
-import unnamed.AdManager;
+import unnamed.AppOpenAdManager;
 import unnamed.AdNetworkChecks;
 import unnamed.DisplayCallback;
 import unnamed.AdRestrictions;
@@ -23,7 +23,7 @@ import unnamed.LoadCallback;
 import unnamed.Prefs;
 import unnamed.AdNetwork;
 import unnamed.AdLoader;
-import unnamed.OpenAd;
+import unnamed.AppOpenAdLoader;
 
 /**
  * Splash screen that loads a primary open ad and a backup ad side by side, waits until one is
@@ -33,7 +33,7 @@ import unnamed.OpenAd;
 public abstract class SplashOpenAdActivity extends SplashAdActivity {
 
     // ====================== ManagerAds ======================
-    private final AdManager adManager = AdManager.getInstance();
+    private final AppOpenAdManager adManager = AppOpenAdManager.getInstance();
     private boolean interstitialShown;
 
     /**
@@ -58,7 +58,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
      * primary load.
      */
     private boolean adLoaded;
-    private final OpenAd openAd = OpenAd.newInstance();
+    private final AppOpenAdLoader openAd = AppOpenAdLoader.newInstance();
 
     // ====================== Animation & Handler ======================
     private ValueAnimator timeoutAnimator;
@@ -192,14 +192,14 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
 
         private final DisplayCallback tier1Listener = new DisplayCallback() {
             @Override
-            public void onClosed(AdNetwork network) {
+            public void onAdClosed(AdNetwork network) {
                 // A closed primary ad goes through the same path as the backup, so both end in
                 // onAdFinished.
-                tier2Listener.onClosed(network);
+                tier2Listener.onAdClosed(network);
             }
 
             @Override
-            public void onShown(AdNetwork network) {
+            public void onAdShown(AdNetwork network) {
                 SplashOpenAdActivity.this.onAdResult(network, ShowMode.TIER1_ONLY);
                 SplashOpenAdActivity.this.markFirstAdShown();
             }
@@ -207,12 +207,12 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
 
         private final DisplayCallback tier2Listener = new DisplayCallback() {
             @Override
-            public void onClosed(AdNetwork network) {
+            public void onAdClosed(AdNetwork network) {
                 SplashOpenAdActivity.this.onAdFinished();
             }
 
             @Override
-            public void onShown(AdNetwork network) {
+            public void onAdShown(AdNetwork network) {
                 SplashOpenAdActivity.this.onAdResult(network, ShowMode.TIER2_ONLY);
                 SplashOpenAdActivity.this.markFirstAdShown();
             }
@@ -276,11 +276,11 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
             } else if (openAd != null && openAd.isLoaded()) {
                 openAd.show(this, adCallback);
             } else {
-                // Failure paths call onShowFailed and then onClosed, so callers that continue in
-                // onClosed still move on.
+                // Failure paths call onAdFailed and then onAdClosed, so callers that continue in
+                // onAdClosed still move on.
                 if (adCallback != null) {
-                    adCallback.onShowFailed(AdNetwork.ADM, "ad was not loaded");
-                    adCallback.onClosed(AdNetwork.ADM);
+                    adCallback.onAdFailed(AdNetwork.ADM, "ad was not loaded");
+                    adCallback.onAdClosed(AdNetwork.ADM);
                 }
             }
         } else if (mode == ShowMode.BOTH) {
@@ -292,14 +292,14 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                 openAd.show(this, adCallback);
             } else {
                 if (adCallback != null) {
-                    adCallback.onShowFailed(AdNetwork.DEFAULT, "ad was not loaded");
-                    adCallback.onClosed(AdNetwork.DEFAULT);
+                    adCallback.onAdFailed(AdNetwork.DEFAULT, "ad was not loaded");
+                    adCallback.onAdClosed(AdNetwork.DEFAULT);
                 }
             }
         } else {
             if (adCallback != null) {
-                adCallback.onShowFailed(AdNetwork.ADM, "showMode not correct");
-                adCallback.onClosed(AdNetwork.ADM);
+                adCallback.onAdFailed(AdNetwork.ADM, "showMode not correct");
+                adCallback.onAdClosed(AdNetwork.ADM);
             }
         }
     }
@@ -440,8 +440,8 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     protected void notifyAdError(DisplayCallback callback, String error) {
         if (callback != null) {
             try {
-                callback.onShowFailed(AdNetwork.ADM, error);
-                callback.onClosed(AdNetwork.ADM);
+                callback.onAdFailed(AdNetwork.ADM, error);
+                callback.onAdClosed(AdNetwork.ADM);
             } catch (Throwable ignored) {
             }
         }

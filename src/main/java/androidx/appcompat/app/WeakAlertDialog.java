@@ -20,15 +20,14 @@ import androidx.annotation.StyleRes;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
-
-import unnamed.LifecycleWatcher;
 
 /**
  * AlertDialog tự động hủy bỏ khi Activity bị Finish
  * Activity phải là một FragmentActivity
  */
-public class WeakAlertDialog extends AlertDialog implements LifecycleWatcher {
+public class WeakAlertDialog extends AlertDialog implements LifecycleObserver {
 
     /**
      * Lifecycle of the owning FragmentActivity. It stays null when the context neither is one nor

@@ -17,7 +17,7 @@ import unnamed.AppUtil;
 import unnamed.MadAdStore;
 import unnamed.MadLoadCallback;
 import unnamed.MadSettings;
-import unnamed.StringUtil;
+import unnamed.MadStrings;
 
 /**
  * Loads one stored ad for another app and shows it in MAdActivity. Outcomes reach the listener set
@@ -42,7 +42,7 @@ public class AdLoader2 {
         private boolean isUrlReachable(String url2) {
             boolean result = true;
             try {
-                URL url = new URL(AppUtil.toStoreUrl(url2));
+                URL url = new URL(AppUtil.getPlayStoreUrl(url2));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setReadTimeout(5000);
@@ -71,7 +71,7 @@ public class AdLoader2 {
                         for (NativeMAdDetails detail : details) {
                             // Skips entries with no package name and entries for this app's own
                             // package.
-                            if (detail != null && !StringUtil.isEmpty(detail.getPackageName()) && !StringUtil.isEqual(packageName, detail.getPackageName())) {
+                            if (detail != null && !MadStrings.isEmpty(detail.getPackageName()) && !MadStrings.isEqual(packageName, detail.getPackageName())) {
                                 if (detail.hasCoverUrl() || detail.hasVideo()) {
                                     candidate = detail;
                                     break;
@@ -83,8 +83,8 @@ public class AdLoader2 {
                     // or a video. The cover is cached first, so a video ad still gets its cover if
                     // it can be cached.
                     hasMedia = null != candidate && candidate.hasIconUrl() && candidate.hasTitle() && candidate.hasBody()
-                            && ImageCache.cacheImage(ctx, candidate.getIcon())
-                            && (ImageCache.cacheImage(ctx, candidate.getCover()) || candidate.hasVideo());
+                            && ImageCache.ensureCached(ctx, candidate.getIcon())
+                            && (ImageCache.ensureCached(ctx, candidate.getCover()) || candidate.hasVideo());
                 } catch (Throwable e) {
                     // ignore
                 }

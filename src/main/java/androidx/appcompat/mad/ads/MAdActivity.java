@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -25,7 +26,7 @@ import java.util.Random;
 
 import unnamed.ActivityUtil;
 import unnamed.R;
-import unnamed.StringUtil;
+import unnamed.MadStrings;
 
 /**
  * Full-screen ad for the NativeMAdDetails passed as the "data" extra. Back and the close button
@@ -154,7 +155,7 @@ public class MAdActivity extends AppCompatActivity {
                 try {
                     // The icons are swapped only if the player call does not throw, so they keep
                     // matching the last call that succeeded.
-                    player.R0(0.0f);
+                    player.setVolume(0.0f);
                     v.setVisibility(View.GONE);
                     volumeOffView.setVisibility(View.VISIBLE);
                 } catch (Throwable e) {
@@ -169,7 +170,7 @@ public class MAdActivity extends AppCompatActivity {
         public void onClick(View v) {
             if (player != null) {
                 try {
-                    player.R0(1.0f);
+                    player.setVolume(1.0f);
                     v.setVisibility(View.GONE);
                     volumeUpView.setVisibility(View.VISIBLE);
                 } catch (Throwable e) {
@@ -213,16 +214,16 @@ public class MAdActivity extends AppCompatActivity {
             if (null == player) {
                 player = new SimpleExoPlayer.Builder(this)
                         .build();
-                player.p(new PlayerEventListener());
+                player.addListener(new PlayerEventListener());
             }
             playerView.setKeepContentOnPlayerReset(true);
             playerView.setPlayer(player);
             DefaultDataSourceFactory dataSource = new DefaultDataSourceFactory(this);
-            player.N0(new com.google.android.exoplayer2.source.e(dataSource)
-                    .a(MediaItem.fromUri(details.getVideo())));
-            player.R0(0);
+            player.setMediaSource(new DefaultMediaSourceFactory(dataSource)
+                    .createMediaSource(MediaItem.fromUri(details.getVideo())));
+            player.setVolume(0);
             player.prepare();
-            player.x(true);
+            player.setPlayWhenReady(true);
         } catch (Throwable e) {
             showStaticImage();
         }
@@ -230,8 +231,8 @@ public class MAdActivity extends AppCompatActivity {
 
     private void pausePlayer() {
         try {
-            if (null != player && player.g()) {
-                player.x(false);
+            if (null != player && player.isPlaying()) {
+                player.setPlayWhenReady(false);
             }
         } catch (Throwable e) {
             // ignore
@@ -245,7 +246,7 @@ public class MAdActivity extends AppCompatActivity {
     private void releasePlayer() {
         if (null != player) {
             try {
-                player.J0();
+                player.release();
             } catch (Throwable e) {
                 // ignore
             }
@@ -291,12 +292,12 @@ public class MAdActivity extends AppCompatActivity {
         }
 
         @Override
-        public void u(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             // rewind and stop once the video has ended
             if (Player.STATE_ENDED == playbackState) {
                 try {
-                    player.x(false);
-                    player.Z(0L);
+                    player.setPlayWhenReady(false);
+                    player.seekTo(0L);
                 } catch (Throwable e) {
                     // ignore
                 }
@@ -350,8 +351,8 @@ public class MAdActivity extends AppCompatActivity {
                 findViewById(R.id.mad_get_app).setOnClickListener(adClickListener);
                 findViewById(R.id.mad_ad_cta).setOnClickListener(adClickListener);
                 ImageLoadTask.load(details.getIcon(), adIcon);
-                title.setText(details.hasTitle() ? StringUtil.toDisplayText(details.getTitle()) : "");
-                body.setText(details.hasBody() ? StringUtil.toDisplayText(details.getBody()) : "");
+                title.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
+                body.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
                 skipAdText.setText(String.valueOf(countdown));
                 skipAdText.setVisibility(View.VISIBLE);
                 backButton.setVisibility(View.GONE);
@@ -380,7 +381,7 @@ public class MAdActivity extends AppCompatActivity {
             title.setOnClickListener(adClickListener);
             findViewById(R.id.mad_get_app).setOnClickListener(adClickListener);
             findViewById(R.id.mad_ad_cta).setOnClickListener(adClickListener);
-            CharSequence titleStr = details.hasTitle() ? StringUtil.toDisplayText(details.getTitle()) : "";
+            CharSequence titleStr = details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "";
             // title2 and sponsored exist only in some layouts, hence the null checks.
             if (null != title2) {
                 title2.setText(titleStr);
@@ -391,7 +392,7 @@ public class MAdActivity extends AppCompatActivity {
                 sponsored.setVisibility(details.hasSponsored() ? View.VISIBLE : View.GONE);
             }
             title.setText(titleStr);
-            body.setText(details.hasBody() ? StringUtil.toDisplayText(details.getBody()) : "");
+            body.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
             ImageLoadTask.load(details.getIcon(), adIcon);
             ImageLoadTask.load(details.getCover(), adImage);
             skipAdText.setText(String.valueOf(countdown));

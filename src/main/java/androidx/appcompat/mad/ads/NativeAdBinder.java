@@ -34,26 +34,26 @@ public class NativeAdBinder {
         final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
         final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
 
-        ImageLoadTask.load(details.getIconUrl(), imgAdIcon);
+        ImageLoadTask.load(details.getIcon(), imgAdIcon);
 
         if (mediaView != null) {
             // The image is shown only if a decodable copy is already cached. Video-only native ads
             // reach here with hasImage false.
-            boolean hasImage = ImageCache.hasCachedImage(am.getContext(), details.getImageUrl());
+            boolean hasImage = ImageCache.hasCachedImage(am.getContext(), details.getCover());
             am.setMediaView(mediaView, hasImage, details);
         }
 
         txtAdTitle.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
         txtAdBody.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
         // Without a call to action, the layout's own button text stays.
-        if (details.hasCallToAction()) txtAdCall.setText(MadStrings.toDisplayText(details.getCallToAction()));
+        if (details.hasCta()) txtAdCall.setText(MadStrings.toDisplayText(details.getCta()));
 
         // mediaView may be null here, and the list passes that null on to registerClickViews.
         List<View> clickableViews = Arrays.asList(
                 imgAdIcon, mediaView, txtAdTitle, txtAdCall
         );
 
-        am.registerClickViews(clickableViews, details, listener);
+        am.registerClickListeners(clickableViews, details, listener);
     }
 
     private static void bindNativeBannerLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
@@ -62,17 +62,17 @@ public class NativeAdBinder {
         final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
         final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
 
-        ImageLoadTask.load(details.getIconUrl(), imgAdIcon);
+        ImageLoadTask.load(details.getIcon(), imgAdIcon);
 
         txtAdTitle.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
         txtAdBody.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
-        if (details.hasCallToAction()) txtAdCall.setText(MadStrings.toDisplayText(details.getCallToAction()));
+        if (details.hasCta()) txtAdCall.setText(MadStrings.toDisplayText(details.getCta()));
 
         List<View> clickableViews = Arrays.asList(
                 imgAdIcon, txtAdTitle, txtAdCall
         );
 
-        am.registerClickViews(clickableViews, details, listener);
+        am.registerClickListeners(clickableViews, details, listener);
     }
 
     private static void bindBannerLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
@@ -86,8 +86,8 @@ public class NativeAdBinder {
 
         // The banner image is used only when the loader enabled it and the cached file decodes.
         // Otherwise the icon is shown.
-        if (imgMedia != null && details.isBannerImageEnabled()) {
-            loadVideo = ImageCache.hasCachedImage(am.getContext(), details.getBannerImageUrl());
+        if (imgMedia != null && details.isSmallCoverAdaptive()) {
+            loadVideo = ImageCache.hasCachedImage(am.getContext(), details.getSmallCover());
         }
 
         // In image mode the icon is hidden, and the title may wrap to two lines.
@@ -95,7 +95,7 @@ public class NativeAdBinder {
             txtAdTitle.setSingleLine(false);
             txtAdTitle.setMaxLines(2);
             imgAdIcon.setVisibility(View.GONE);
-            ImageLoadTask.load(details.getBannerImageUrl(), imgMedia);
+            ImageLoadTask.load(details.getSmallCover(), imgMedia);
             // Turn a solid call-to-action button into plain text in that color
             Drawable drawable = txtAdCall.getBackground();
             if (drawable instanceof ColorDrawable) {
@@ -106,19 +106,19 @@ public class NativeAdBinder {
                 }
             }
         } else {
-            ImageLoadTask.load(details.getIconUrl(), imgAdIcon);
+            ImageLoadTask.load(details.getIcon(), imgAdIcon);
         }
 
         txtAdTitle.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
         txtAdBody.setText(details.hasBody() ? MadStrings.toDisplayText(details.getBody()) : "");
-        if (details.hasCallToAction()) txtAdCall.setText(MadStrings.toDisplayText(details.getCallToAction()));
+        if (details.hasCta()) txtAdCall.setText(MadStrings.toDisplayText(details.getCta()));
 
         // The icon stays in the click list even when it is hidden.
         List<View> clickableViews = Arrays.asList(
                 imgAdIcon, txtAdTitle, txtAdCall
         );
 
-        am.registerClickViews(clickableViews, details, listener);
+        am.registerClickListeners(clickableViews, details, listener);
     }
 
     /**

@@ -12,7 +12,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import unnamed.AppUtil;
-import unnamed.NullChecks;
+import unnamed.Preconditions;
 import unnamed.NativeType;
 import unnamed.NativeAdSource;
 import unnamed.NativeAdListener;
@@ -35,7 +35,7 @@ public class NativeAdLoader {
 
 
     public NativeAdLoader(Context context) {
-        this.context = NullChecks.checkNotNull(context, "Context must not be null");
+        this.context = Preconditions.checkNotNull(context, "Context must not be null");
     }
 
     /**
@@ -140,7 +140,7 @@ public class NativeAdLoader {
                                 if (adType == NativeType.TYPE_NATIVE_BANNER || adType == NativeType.TYPE_BANNER) {
                                     details = ad;
                                     break;
-                                } else if (adType == NativeType.TYPE_NATIVE && (ad.hasImage() || ad.hasVideo())) {
+                                } else if (adType == NativeType.TYPE_NATIVE && (ad.hasCoverUrl() || ad.hasVideo())) {
                                     details = ad;
                                     break;
                                 }
@@ -150,23 +150,23 @@ public class NativeAdLoader {
 
                     if (details != null) {
                         if (preferCache) {
-                            // Whenever preferCache is set the tracking URL is cleared, even if the
+                            // Whenever preferCache is set the video URL is cleared, even if the
                             // ad came from the fallback fresh load.
-                            details.setTrackingUrl("");
+                            details.setVideo("");
                         }
                         // An ad is usable only with an icon, title and body, and only once the
                         // icon is downloaded. A native ad also needs its main image cached unless
                         // it has video.
-                        initOK = details.hasIcon() && details.hasTitle() && details.hasBody();
+                        initOK = details.hasIconUrl() && details.hasTitle() && details.hasBody();
                         if (initOK) {
                             try {
-                                initOK = ImageCache.ensureCached(context, details.getIconUrl());
+                                initOK = ImageCache.ensureCached(context, details.getIcon());
                                 if (initOK) {
                                     if (adType == NativeType.TYPE_NATIVE) {
-                                        initOK = ImageCache.ensureCached(context, details.getImageUrl()) || details.hasVideo();
-                                    } else if (adType == NativeType.TYPE_BANNER && showVideo && details.hasBannerImage()) {
-                                        details.setBannerImageEnabled(true);
-                                        ImageCache.ensureCached(context, details.getBannerImageUrl());
+                                        initOK = ImageCache.ensureCached(context, details.getCover()) || details.hasVideo();
+                                    } else if (adType == NativeType.TYPE_BANNER && showVideo && details.hasSmallCover()) {
+                                        details.setAdaptive(true);
+                                        ImageCache.ensureCached(context, details.getSmallCover());
                                     }
                                 }
                             } catch (Throwable ignore) {
@@ -233,7 +233,7 @@ public class NativeAdLoader {
             URL url;
             HttpURLConnection conn;
             try {
-                url = new URL(AppUtil.getAppUrl(packageName));
+                url = new URL(AppUtil.getPlayStoreUrl(packageName));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setReadTimeout(5000);

@@ -14,6 +14,8 @@ import androidx.appcompat.mad.model.NativeMAdDetails;
 import androidx.appcompat.mad.widget.NativeAdView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,17 +23,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Layouts;
-import unnamed.LifecycleHost;
 import unnamed.NativeAdLoader;
-import unnamed.Styleables;
+import unnamed.R;
 
 /**
  * A one-row, non-scrolling ad strip that shows one ad at a time and swaps in the next on a
  * repeating timer. The timer follows the host activity's resume and pause only when a
  * FragmentActivity is found.
  */
-public class AdRecyclerView extends RecyclerView implements androidx.lifecycle.i {
+public class AdRecyclerView extends RecyclerView implements LifecycleEventObserver {
 
     /**
      * Used as both the start delay and the length of each cycle, so later swaps come every 10 s.
@@ -130,17 +130,17 @@ public class AdRecyclerView extends RecyclerView implements androidx.lifecycle.i
      * A layout id of 0 means "use the built-in layout". autoLoad defaults to false.
      */
     private void init(Context context,AttributeSet attrs, int defStyleAttr){
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.AdRecyclerView,
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdRecyclerView,
                 defStyleAttr, 0);
 
-        iconLayoutId = a.getResourceId(Styleables.AdRecyclerView_ad_recycler_icon_content, 0);
-        textLayoutId = a.getResourceId(Styleables.AdRecyclerView_ad_recycler_text_content, 0);
-        bothLayoutId = a.getResourceId(Styleables.AdRecyclerView_ad_recycler_both_content, 0);
+        iconLayoutId = a.getResourceId(R.styleable.AdRecyclerView_ad_recycler_icon_content, 0);
+        textLayoutId = a.getResourceId(R.styleable.AdRecyclerView_ad_recycler_text_content, 0);
+        bothLayoutId = a.getResourceId(R.styleable.AdRecyclerView_ad_recycler_both_content, 0);
 
-        contentType = a.getInt(Styleables.AdRecyclerView_ad_recycler_content_type, contentType);
+        contentType = a.getInt(R.styleable.AdRecyclerView_ad_recycler_content_type, contentType);
 
-        autoLoad = a.getBoolean(Styleables.AdRecyclerView_ad_recycler_auto_load, false);
-        animationMode = a.getInt(Styleables.AdRecyclerView_ad_recycler_animation_type, ANIM_DEFAULT);
+        autoLoad = a.getBoolean(R.styleable.AdRecyclerView_ad_recycler_auto_load, false);
+        animationMode = a.getInt(R.styleable.AdRecyclerView_ad_recycler_animation_type, ANIM_DEFAULT);
 
         a.recycle();
 
@@ -250,14 +250,14 @@ public class AdRecyclerView extends RecyclerView implements androidx.lifecycle.i
      * isObserver is cleared, so registerLifecycle can run again.
      */
     @Override
-    public void onStateChanged(LifecycleHost source, Lifecycle.Event event) {
+    public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         try {
             if (event == Lifecycle.Event.ON_RESUME){
                 startAnimator();
             } else if (event == Lifecycle.Event.ON_PAUSE){
                 cancelAnimator();
             } else if (event == Lifecycle.Event.ON_DESTROY){
-                source.getLifecycle().c(this);
+                source.getLifecycle().removeObserver(this);
                 adItemClickListener = null;
                 isObserver = false;
             }
@@ -291,7 +291,7 @@ public class AdRecyclerView extends RecyclerView implements androidx.lifecycle.i
                 // The flag is set before the call, so if the call throws, later registration
                 // attempts are still skipped.
                 isObserver = true;
-                lifecycle.a(this);
+                lifecycle.addObserver(this);
             } catch (Throwable t){
             }
         }
@@ -422,11 +422,11 @@ public class AdRecyclerView extends RecyclerView implements androidx.lifecycle.i
             int layoutId;
 
             if (contentType == TYPE_BOTH){
-                layoutId = (bothLayoutId != 0 ? bothLayoutId : Layouts.mad_ad_recycler_icon_text_item);
+                layoutId = (bothLayoutId != 0 ? bothLayoutId : R.layout.mad_ad_recycler_icon_text_item);
             } else if (contentType == TYPE_TEXT) {
-                layoutId = (textLayoutId != 0 ? textLayoutId : Layouts.mad_ad_recycler_text_item);
+                layoutId = (textLayoutId != 0 ? textLayoutId : R.layout.mad_ad_recycler_text_item);
             } else {
-                layoutId = (iconLayoutId != 0 ? iconLayoutId : Layouts.mad_ad_recycler_icon_item);
+                layoutId = (iconLayoutId != 0 ? iconLayoutId : R.layout.mad_ad_recycler_icon_item);
             }
 
             return layoutId;

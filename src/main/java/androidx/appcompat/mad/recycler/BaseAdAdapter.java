@@ -14,7 +14,7 @@ import androidx.appcompat.mad.model.NativeMAdDetails;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.Holders;
-import unnamed.Ids;
+import unnamed.R;
 import unnamed.ItemAdapter;
 
 /**
@@ -65,8 +65,8 @@ abstract class BaseAdAdapter extends ItemAdapter<NativeMAdDetails> {
             super(itemView);
 
             // A custom layout may lack either view; a null view is skipped when binding.
-            iconView = itemView.findViewById(Ids.mad_ad_icon);
-            titleView = itemView.findViewById(Ids.mad_ad_title);
+            iconView = itemView.findViewById(R.id.mad_ad_icon);
+            titleView = itemView.findViewById(R.id.mad_ad_title);
         }
     }
 

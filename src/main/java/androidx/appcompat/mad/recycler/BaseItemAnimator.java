@@ -18,8 +18,8 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
     private static DecelerateInterpolator interpolator;
 
     BaseItemAnimator() {
-        w(750);
-        y(750);
+        setAddDuration(750);
+        setRemoveDuration(750);
     }
 
     protected abstract boolean animateAppear(@NonNull RecyclerView.ViewHolder holder);
@@ -34,25 +34,25 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
         if (interpolator == null){
             interpolator = new DecelerateInterpolator(2);
         }
-        v.a.animate().setInterpolator(interpolator);
-        j(v);
+        v.itemView.animate().setInterpolator(interpolator);
+        endAnimation(v);
     }
 
     @Override
-    public void j(@NonNull RecyclerView.ViewHolder v) {
+    public void endAnimation(@NonNull RecyclerView.ViewHolder v) {
     }
 
     @Override
-    public void k() {
+    public void endAnimations() {
     }
 
     @Override
-    public boolean p() {
+    public boolean isRunning() {
         return false;
     }
 
     @Override
-    public boolean C(@NonNull RecyclerView.ViewHolder v) {
+    public boolean animateRemove(@NonNull RecyclerView.ViewHolder v) {
         try {
             prepareAnimation(v);
             return animateDisappear(v);
@@ -64,7 +64,7 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
 
 
     @Override
-    public boolean z(@NonNull RecyclerView.ViewHolder v) {
+    public boolean animateAdd(@NonNull RecyclerView.ViewHolder v) {
         try {
             prepareAnimation(v);
             return animateAppear(v);
@@ -75,16 +75,16 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public boolean A(@NonNull RecyclerView.ViewHolder holder, RecyclerView.ViewHolder info, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(@NonNull RecyclerView.ViewHolder holder, RecyclerView.ViewHolder info, int fromLeft, int fromTop, int toLeft, int toTop) {
         return false;
     }
 
     @Override
-    public boolean B(@NonNull RecyclerView.ViewHolder holder, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateMove(@NonNull RecyclerView.ViewHolder holder, int fromLeft, int fromTop, int toLeft, int toTop) {
         return false;
     }
 
     @Override
-    public void v() {
+    public void runPendingAnimations() {
     }
 }

@@ -14,7 +14,7 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 
 	@Override
 	protected boolean animateAppear(final RecyclerView.ViewHolder holder){
-		final View itemView = holder.a;
+		final View itemView = holder.itemView;
 		// Measured width can be 0 before layout, so the minimum width is used instead. If both are
 		// 0, no animation starts.
 		int width = itemView.getMeasuredWidth();
@@ -32,11 +32,11 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 			itemView.animate()
 					.translationX(0)
 					.alpha(1)
-					.setDuration(l())
+					.setDuration(getAddDuration())
 					.setListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							D(holder);
+							dispatchAddFinished(holder);
 						}
 
 						@Override
@@ -49,7 +49,7 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 
 						@Override
 						public void onAnimationStart(Animator animation) {
-							E(holder);
+							dispatchAddStarting(holder);
 						}
 					})
 					.start();
@@ -60,7 +60,7 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 
     @Override
     protected boolean animateDisappear(final RecyclerView.ViewHolder holder){
-        final View itemView = holder.a;
+        final View itemView = holder.itemView;
 
         int width = itemView.getMeasuredWidth();
 
@@ -77,12 +77,12 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 			itemView.animate()
 					.translationX(-offsetX)
 					.alpha(0)
-					.setDuration(o())
+					.setDuration(getRemoveDuration())
 					.setListener(new AnimatorListenerAdapter() {
 
 						@Override
 						public void onAnimationStart(Animator animation) {
-							K(holder);
+							dispatchRemoveStarting(holder);
 						}
 
 						@Override
@@ -91,7 +91,7 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 							// visible and in place when reused.
 							itemView.setAlpha(1);
 							itemView.setTranslationX(0);
-							J(holder);
+							dispatchRemoveFinished(holder);
 						}
 					})
 					.start();

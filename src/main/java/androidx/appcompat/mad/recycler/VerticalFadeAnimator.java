@@ -14,7 +14,7 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 
 	@Override
 	protected boolean animateAppear(final RecyclerView.ViewHolder holder){
-		final View itemView = holder.a;
+		final View itemView = holder.itemView;
 		// Measured height can be 0 before the first layout, so the minimum height is used instead.
 		// If both are 0, no animation starts.
 		int height = itemView.getMeasuredHeight();
@@ -32,11 +32,11 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 			itemView.animate()
 					.translationY(0)
 					.alpha(1)
-					.setDuration(l())
+					.setDuration(getAddDuration())
 					.setListener(new AnimatorListenerAdapter() {
 						@Override
 						public void onAnimationEnd(Animator animation) {
-							D(holder);
+							dispatchAddFinished(holder);
 						}
 
 						@Override
@@ -49,7 +49,7 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 
 						@Override
 						public void onAnimationStart(Animator animation) {
-							E(holder);
+							dispatchAddStarting(holder);
 						}
 					})
 					.start();
@@ -60,7 +60,7 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 
 	@Override
 	protected boolean animateDisappear(final RecyclerView.ViewHolder holder){
-		final View itemView = holder.a;
+		final View itemView = holder.itemView;
 
 		int height = itemView.getMeasuredHeight();
 
@@ -77,12 +77,12 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 			itemView.animate()
 					.translationY(-offsetY)
 					.alpha(0)
-					.setDuration(o())
+					.setDuration(getRemoveDuration())
 					.setListener(new AnimatorListenerAdapter() {
 
 						@Override
 						public void onAnimationStart(Animator animation) {
-							K(holder);
+							dispatchRemoveStarting(holder);
 						}
 
 						@Override
@@ -91,7 +91,7 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 							// visible and in place.
 							itemView.setAlpha(1);
 							itemView.setTranslationY(0);
-							J(holder);
+							dispatchRemoveFinished(holder);
 						}
 					})
 					.start();

@@ -25,9 +25,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import java.util.Locale;
 
-import unnamed.Drawables;
-import unnamed.Layouts;
-import unnamed.ViewIds;
+import unnamed.R;
 
 /**
  * 原生、插屏广告的基础布局，子类提供各自不同的实现
@@ -42,8 +40,8 @@ public class BaseAdView extends FrameLayout {
         @Override
         public void onClick(View v) {
             try {
-                final View contentView = LayoutInflater.from(getContext()).inflate(Layouts.mad_dialog_adchoice_view, null);
-                View ctaView = contentView.findViewById(ViewIds.mad_ad_cta);
+                final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.mad_dialog_adchoice_view, null);
+                View ctaView = contentView.findViewById(R.id.mad_ad_cta);
 
                 final Dialog dialog = new Dialog(getContext());
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -133,7 +131,7 @@ public class BaseAdView extends FrameLayout {
                 ImageViewCompat.setImageTintList(adChoicesIcon, ColorStateList.valueOf(getAdChoicesTintColor()));
             }
             adChoicesIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            adChoicesIcon.setImageResource(Drawables.mad_ic_info_outline_black_24dp);
+            adChoicesIcon.setImageResource(R.drawable.mad_ic_info_outline_black_24dp);
             adChoicesIcon.setOnClickListener(adChoicesClickListener);
 
             LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -14,25 +14,23 @@ import androidx.appcompat.mad.ads.ImageLoadTask;
 import androidx.appcompat.mad.model.NativeMAdDetails;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.k0;
-import com.google.android.exoplayer2.source.e;
-import com.google.android.exoplayer2.u0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.d;
-import com.google.android.exoplayer2.y0;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.util.Random;
 
-import unnamed.Layouts;
-import unnamed.Styleables;
-import unnamed.ViewIds;
+import unnamed.R;
 
 /**
  * 展示广告图片或视频
  */
 public class MediaView extends FrameLayout {
 
-    private y0 player;
+    private SimpleExoPlayer player;
     private View childPlayerView;
     private PlayerView playerView;
     private ImageView adImageView;
@@ -64,13 +62,13 @@ public class MediaView extends FrameLayout {
     }
 
     private void init(@NonNull Context context, @Nullable AttributeSet attrs) {
-        int layoutId = Layouts.mad_media_view;
+        int layoutId = R.layout.mad_media_view;
         if (null != attrs) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.MediaView);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MediaView);
             try {
                 // The attribute may name another layout, which must still hold the ids looked up
                 // in the bind methods.
-                layoutId = ta.getResourceId(Styleables.MediaView_ad_media_view_layout_id, layoutId);
+                layoutId = ta.getResourceId(R.styleable.MediaView_ad_media_view_layout_id, layoutId);
             } catch (Throwable ignore) {
             }
             ta.recycle();
@@ -102,19 +100,19 @@ public class MediaView extends FrameLayout {
             Context context = getContext();
             // Created once per view and reused across binds until releasePlayer clears it.
             if (null == player) {
-                player = new y0.b(context).w();
-                player.p(new PlayerEventListener());
+                player = new SimpleExoPlayer.Builder(context).build();
+                player.addListener(new PlayerEventListener());
             }
             // Keeps the last frame on screen while the player is reset for a new source.
             playerView.setKeepContentOnPlayerReset(true);
             playerView.setPlayer(player);
 
             // adDetails must already be set. Both bind methods set it before calling here.
-            d dataSourceFactory = new d(context);
-            player.N0(new e(dataSourceFactory).a(k0.c(adDetails.getVideo())));
-            player.R0(0f);
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
+            player.setMediaSource(new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(adDetails.getVideo())));
+            player.setVolume(0f);
             player.prepare();
-            player.x(true);
+            player.setPlayWhenReady(true);
         } catch (Throwable ignore) {
             // Any failure while starting shows the image instead.
             showFallbackImage();
@@ -135,22 +133,22 @@ public class MediaView extends FrameLayout {
         }
     }
 
-    class PlayerEventListener implements u0.a {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void u(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             //播放结束后停在开头
             if (4 == playbackState) {
                 try {
-                    player.x(false);
-                    player.Z(0);
+                    player.setPlayWhenReady(false);
+                    player.seekTo(0);
                 } catch (Throwable ignore) {
                 }
             }
         }
 
         @Override
-        public void n(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
             // Any playback error switches the display to the image.
             showFallbackImage();
         }
@@ -158,8 +156,8 @@ public class MediaView extends FrameLayout {
 
     void pausePlayer() {
         try {
-            if (null != player && player.g()) {
-                player.x(false);
+            if (null != player && player.isPlaying()) {
+                player.setPlayWhenReady(false);
             }
         } catch (Throwable ignore) {
         }
@@ -168,7 +166,7 @@ public class MediaView extends FrameLayout {
     long getPositionMs() {
         try {
             if (null != player) {
-                return player.U();
+                return player.getCurrentPosition();
             }
         } catch (Throwable ignore) {
         }
@@ -179,7 +177,7 @@ public class MediaView extends FrameLayout {
     void releasePlayer() {
         if (null != player) {
             try {
-                player.J0();
+                player.release();
             } catch (Throwable ignore) {
             }
             // Cleared even if release throws, so the next start builds a new player.
@@ -212,7 +210,7 @@ public class MediaView extends FrameLayout {
             //播放器静音
             if (null != player) {
                 try {
-                    player.R0(0);
+                    player.setVolume(0);
                     v.setVisibility(View.GONE);
                     volumeOffView.setVisibility(View.VISIBLE);
                 } catch (Throwable ignore) {
@@ -226,7 +224,7 @@ public class MediaView extends FrameLayout {
         public void onClick(View v) {
             if (null != player) {
                 try {
-                    player.R0(1f);
+                    player.setVolume(1f);
                     v.setVisibility(View.GONE);
                     volumeUpView.setVisibility(View.VISIBLE);
                 } catch (Throwable ignore) {
@@ -241,15 +239,15 @@ public class MediaView extends FrameLayout {
     @Deprecated
     void bindAdWithBitmap(@Nullable Bitmap bitmap, @NonNull NativeMAdDetails adDetails) {
         this.adDetails = adDetails;
-        adImageView = (ImageView) findViewById(ViewIds.mad_ad_image);
-        childPlayerView = findViewById(ViewIds.mad_child_player_view);
+        adImageView = (ImageView) findViewById(R.id.mad_ad_image);
+        childPlayerView = findViewById(R.id.mad_child_player_view);
         // Video is used when the ad has one and either no bitmap was given or the coin flip was
         // true.
         if (null != bitmap && adDetails.hasVideo() && playerEnabled
                 || (bitmap == null && adDetails.hasVideo())) {
-            playerView = (PlayerView) findViewById(ViewIds.mad_player_view);
-            volumeUpView = findViewById(ViewIds.mad_volume_up);
-            volumeOffView = findViewById(ViewIds.mad_volume_off);
+            playerView = (PlayerView) findViewById(R.id.mad_player_view);
+            volumeUpView = findViewById(R.id.mad_volume_up);
+            volumeOffView = findViewById(R.id.mad_volume_off);
             volumeUpView.setOnClickListener(muteClickListener);
             volumeOffView.setOnClickListener(unmuteClickListener);
 
@@ -277,16 +275,16 @@ public class MediaView extends FrameLayout {
      */
     void bindAdWithLoader(boolean playerEnabled, @NonNull NativeMAdDetails adDetails) {
         this.adDetails = adDetails;
-        adImageView = (ImageView) findViewById(ViewIds.mad_ad_image);
-        childPlayerView = findViewById(ViewIds.mad_child_player_view);
+        adImageView = (ImageView) findViewById(R.id.mad_ad_image);
+        childPlayerView = findViewById(R.id.mad_child_player_view);
         // The parameter shadows the field. Video is used when the ad has one and either the
         // parameter is false or both it and the coin flip are true. For example, true plus a video
         // plus a false flip shows only the cover.
         if ((playerEnabled && adDetails.hasVideo() && this.playerEnabled)
                 || (!playerEnabled && adDetails.hasVideo())) {
-            playerView = (PlayerView) findViewById(ViewIds.mad_player_view);
-            volumeUpView = findViewById(ViewIds.mad_volume_up);
-            volumeOffView = findViewById(ViewIds.mad_volume_off);
+            playerView = (PlayerView) findViewById(R.id.mad_player_view);
+            volumeUpView = findViewById(R.id.mad_volume_up);
+            volumeOffView = findViewById(R.id.mad_volume_off);
             volumeUpView.setOnClickListener(muteClickListener);
             volumeOffView.setOnClickListener(unmuteClickListener);
 

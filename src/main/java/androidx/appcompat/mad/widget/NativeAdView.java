@@ -107,9 +107,9 @@ public class NativeAdView extends BaseAdView {
         // notice.
         if (TextUtils.isEmpty(url)) return;
         if (url.startsWith("market://")) {
-            AppUtil.openMarketUrl(context, url);
+            AppUtil.openUrl(context, url);
         } else if (url.startsWith("http://") || url.startsWith("https://")) {
-            AppUtil.openWebUrl(context, url);
+            AppUtil.openUrl(context, url);
         }
     }
 }

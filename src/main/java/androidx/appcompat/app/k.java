@@ -1,0 +1,7 @@
+package androidx.appcompat.app;
+
+/**
+ * The base of CleverAdActivity: an AdActivity.
+ */
+public class k extends AdActivity {
+}

@@ -1,0 +1,5 @@
+package androidx.appcompat.widget;
+
+class ViewUtil {
+    static boolean controlFlag;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public enum AdType {
+    BANNER,
+    NATIVE_LARGE,
+    NATIVE_BANNER
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface NativeAdMediaStyle {
+    boolean hasMediaSize();
+
+    int getMediaSize();
+}

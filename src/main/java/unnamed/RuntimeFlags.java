@@ -1,0 +1,5 @@
+package unnamed;
+
+public class RuntimeFlags {
+    public static boolean enabled = false;
+}
