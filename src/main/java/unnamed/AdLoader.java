@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -51,7 +49,7 @@ public class AdLoader {
     /**
      * Without an ad the callback gets a failure and then a close.
      */
-    public void show(final DisplayCallback callback) {
+    public void show(DisplayCallback callback) {
         final InterstitialAd shown = ad;
         ad = null;
         if (shown == null) {
@@ -61,36 +59,7 @@ public class AdLoader {
             }
             return;
         }
-        shown.setFullScreenContentCallback(new FullScreenContentCallback() {
-            @Override
-            public void onAdShowedFullScreenContent() {
-                if (callback != null) {
-                    callback.onAdShown(AdNetwork.ADM);
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (callback != null) {
-                    callback.onAdClicked(AdNetwork.ADM);
-                }
-            }
-
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                if (callback != null) {
-                    callback.onAdClosed(AdNetwork.ADM);
-                }
-            }
-
-            @Override
-            public void onAdFailedToShowFullScreenContent(AdError adError) {
-                if (callback != null) {
-                    callback.onAdFailed(AdNetwork.ADM, BannerAds.describeError(adError));
-                    callback.onAdClosed(AdNetwork.ADM);
-                }
-            }
-        });
+        shown.setFullScreenContentCallback(new FullScreenAdCallback(callback));
         shown.show(activity);
     }
 }

@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -66,7 +64,7 @@ public class AppOpenAdLoader {
     /**
      * Without an ad the callback gets a failure and then a close.
      */
-    public void show(Activity activity, final DisplayCallback callback) {
+    public void show(Activity activity, DisplayCallback callback) {
         final AppOpenAd shown = ad;
         ad = null;
         if (shown == null) {
@@ -76,36 +74,7 @@ public class AppOpenAdLoader {
             }
             return;
         }
-        shown.setFullScreenContentCallback(new FullScreenContentCallback() {
-            @Override
-            public void onAdShowedFullScreenContent() {
-                if (callback != null) {
-                    callback.onAdShown(AdNetwork.ADM);
-                }
-            }
-
-            @Override
-            public void onAdClicked() {
-                if (callback != null) {
-                    callback.onAdClicked(AdNetwork.ADM);
-                }
-            }
-
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                if (callback != null) {
-                    callback.onAdClosed(AdNetwork.ADM);
-                }
-            }
-
-            @Override
-            public void onAdFailedToShowFullScreenContent(AdError adError) {
-                if (callback != null) {
-                    callback.onAdFailed(AdNetwork.ADM, BannerAds.describeError(adError));
-                    callback.onAdClosed(AdNetwork.ADM);
-                }
-            }
-        });
+        shown.setFullScreenContentCallback(new FullScreenAdCallback(callback));
         shown.show(activity);
     }
 }
