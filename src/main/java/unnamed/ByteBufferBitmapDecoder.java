@@ -2,6 +2,12 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.util.ByteBufferUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -12,15 +18,15 @@ public class ByteBufferBitmapDecoder implements ResourceDecoder<ByteBuffer, Bitm
     public ByteBufferBitmapDecoder(Downsampler downsampler) { this.downsampler = downsampler; }
 
     @Override
-    public DecodedResource<Bitmap> decode(ByteBuffer source, int width, int height, DecodeOptions options) throws IOException {
+    public Resource<Bitmap> decode(ByteBuffer source, int width, int height, Options options) throws IOException {
         // The buffer is exposed as a stream so the downsampler's stream-based decoding can be
         // reused.
-        InputStream inputStream = ByteBufferUtils.toStream(source);
+        InputStream inputStream = ByteBufferUtil.toStream(source);
         return downsampler.decode(inputStream, width, height, options);
     }
 
     @Override
-    public boolean handles(ByteBuffer source, DecodeOptions options) {
+    public boolean handles(ByteBuffer source, Options options) {
         // Support is decided by the downsampler alone. The options are not consulted.
         return downsampler.handles(source);
     }

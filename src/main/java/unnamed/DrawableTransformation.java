@@ -5,30 +5,36 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+
 import java.security.MessageDigest;
 
-public class DrawableTransformation implements ResourceTransformation<Drawable> {
-    private final ResourceTransformation<Bitmap> bitmapTransformation;
+public class DrawableTransformation implements Transformation<Drawable> {
+    private final Transformation<Bitmap> bitmapTransformation;
     private final boolean isRequired;
 
-    public DrawableTransformation(ResourceTransformation<Bitmap> bitmapTransformation, boolean isRequired) {
+    public DrawableTransformation(Transformation<Bitmap> bitmapTransformation, boolean isRequired) {
         this.bitmapTransformation = bitmapTransformation;
         this.isRequired = isRequired;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private DecodedResource<Drawable> wrapBitmapResource(Context context, DecodedResource<Bitmap> bitmapBitmapResource) {
-        return (DecodedResource<Drawable>) (DecodedResource) BitmapDrawableResourceFactory.create(context.getResources(), bitmapBitmapResource);
+    private Resource<Drawable> wrapBitmapResource(Context context, Resource<Bitmap> bitmapBitmapResource) {
+        return (Resource<Drawable>) (Resource) LazyBitmapDrawableResource.obtain(context.getResources(), bitmapBitmapResource);
     }
 
     @Override
-    public DecodedResource<Drawable> transform(Context context,
-                                   DecodedResource<Drawable> resource, int outWidth, int outHeight) {
-        BitmapReusePool bitmapPool = com.bumptech.glide.b.c(context).f();
+    public Resource<Drawable> transform(Context context,
+                                   Resource<Drawable> resource, int outWidth, int outHeight) {
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         Drawable drawable = resource.get();
-        DecodedResource<Bitmap> bitmapResource = DrawableBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
+        Resource<Bitmap> bitmapResource = DrawableBitmapConverter.convert(bitmapPool, drawable, outWidth, outHeight);
         if (bitmapResource != null) {
-            DecodedResource<Bitmap> transformed = bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
+            Resource<Bitmap> transformed = bitmapTransformation.transform(context, bitmapResource, outWidth, outHeight);
             if (!transformed.equals(bitmapResource)) {
                 return wrapBitmapResource(context, transformed);
             }
@@ -45,8 +51,8 @@ public class DrawableTransformation implements ResourceTransformation<Drawable> 
     }
 
     @Override
-    public void updateDigest(MessageDigest messageDigest) {
-        bitmapTransformation.updateDigest(messageDigest);
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        bitmapTransformation.updateDiskCacheKey(messageDigest);
     }
 
     @Override
@@ -64,8 +70,8 @@ public class DrawableTransformation implements ResourceTransformation<Drawable> 
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public ResourceTransformation<BitmapDrawable> asBitmapDrawable() {
-        return (ResourceTransformation<BitmapDrawable>) (ResourceTransformation) this;
+    public Transformation<BitmapDrawable> asBitmapDrawable() {
+        return (Transformation<BitmapDrawable>) (Transformation) this;
     }
 
 }

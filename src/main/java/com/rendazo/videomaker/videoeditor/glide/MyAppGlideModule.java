@@ -7,6 +7,10 @@ import android.os.Looper;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
 import java.io.IOException;
@@ -24,16 +28,14 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
 import okio.Okio;
+import okio.Source;
 
-import unnamed.bt0;
-import unnamed.gk0;
-import unnamed.l9;
-import unnamed.mg0;
-import unnamed.o22;
-import unnamed.uh;
 
-public class MyAppGlideModule extends l9 {
+@GlideModule
+public class MyAppGlideModule extends AppGlideModule {
 
     /**
      * Wraps every response body so that reading it reports progress, keyed by the request URL.
@@ -64,8 +66,8 @@ public class MyAppGlideModule extends l9 {
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
-        final Class<gk0> mClass = gk0.class;
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        final Class<GlideUrl> mClass = GlideUrl.class;
         final Class<InputStream> mModel = InputStream.class;
         // Read, write and connect timeouts are 10 seconds each.
         OkHttpClient client = new OkHttpClient.Builder()
@@ -74,16 +76,16 @@ public class MyAppGlideModule extends l9 {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .addInterceptor(createProgressInterceptor(new ProgressDispatcher()))
                 .build();
-        // Passes the client above to the registry for gk0 and InputStream, so those loads get its
+        // Passes the client above to the registry for GlideUrl and InputStream, so those loads get its
         // timeouts and the progress interceptor.
-        registry.r(mClass,  mModel, new OkHttpUrlLoader.Factory(client));
+        registry.replace(mClass,  mModel, new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
-    public void b(Context context, GlideBuilder builder) {
-        super.b(context, builder);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        super.applyOptions(context, builder);
         // Long arithmetic: 200 * 1024 * 1024 = 209,715,200 bytes.
-        builder.b(new bt0(context, 200L * 1024L * 1024L)); //200MB cache
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, 200L * 1024L * 1024L)); //200MB cache
     }
 
     private interface ProgressListener {
@@ -99,7 +101,7 @@ public class MyAppGlideModule extends l9 {
 
         private final ResponseBody responseBody;
         private final ProgressListener progressListener;
-        private uh bufferedSource;
+        private BufferedSource bufferedSource;
         private final HttpUrl url;
 
         ProgressResponseBody(HttpUrl url, ResponseBody responseBody, ProgressListener progressListener) {
@@ -112,8 +114,8 @@ public class MyAppGlideModule extends l9 {
          * Counts bytes as they are read. At end of stream (-1) the total is set to contentLength,
          * so the last report has bytesRead equal to totalBytes.
          */
-        private o22 wrapSource(o22 source) {
-            return new mg0(source) {
+        private Source wrapSource(Source source) {
+            return new ForwardingSource(source) {
                 long totalRead = 0L;
 
 
@@ -147,7 +149,7 @@ public class MyAppGlideModule extends l9 {
          * is returned.
          */
         @Override
-        public uh source() {
+        public BufferedSource source() {
             try {
                 if (bufferedSource == null) {
                     bufferedSource = Okio.buffer(wrapSource(responseBody.source()));

@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.view.View;
+
+public class ClickUtils {
+
+    public static void setOnClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
+    }
+}

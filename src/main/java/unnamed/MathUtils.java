@@ -1,0 +1,8 @@
+package unnamed;
+
+public class MathUtils {
+
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+}
