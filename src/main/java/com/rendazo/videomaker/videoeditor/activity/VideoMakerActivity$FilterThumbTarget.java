@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import unnamed.ActivityUtils;
 import unnamed.LoadingDialog;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the downloaded filter and applies the filter seek bar's current opacity, progress over

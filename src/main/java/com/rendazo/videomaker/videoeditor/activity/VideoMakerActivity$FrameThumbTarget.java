@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import unnamed.ActivityUtils;
 import unnamed.LoadingDialog;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Shows the downloaded frame overlay in frameThumb and dismisses the loading dialog. This happens

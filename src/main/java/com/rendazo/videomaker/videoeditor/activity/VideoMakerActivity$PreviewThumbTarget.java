@@ -3,7 +3,7 @@ package com.rendazo.videomaker.videoeditor.activity;
 import android.graphics.drawable.Drawable;
 
 import unnamed.ActivityUtils;
-import unnamed.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Caches the drawable by photo index whenever the activity is not destroyed. It only shows the

@@ -28,8 +28,9 @@ import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import com.rendazo.videomaker.videoeditor.R;
 import com.rendazo.videomaker.videoeditor.widget.NavigationEffectView;
 import com.rendazo.videomaker.videoeditor.widget.NavigationFilterView;
@@ -71,11 +72,10 @@ import unnamed.FfmpegRunner;
 import unnamed.FileCloser;
 import unnamed.FileUtils;
 import unnamed.ImageOptions;
-import unnamed.ImageTarget;
 import unnamed.LoadingDialog;
 import unnamed.MathUtils;
-import unnamed.NavigationListener;
 import unnamed.NetworkAvailability;
+import unnamed.OnNavigationItemListener;
 import unnamed.Preconditions;
 import unnamed.ToastUtils;
 import unnamed.ZipUtils;
@@ -85,7 +85,7 @@ import unnamed.ZipUtils;
  * bar max is photo count times seconds per photo, and photo i starts at i times seconds per photo.
  */
 public class VideoMakerActivity extends FFmpegActivity implements View.OnClickListener,
-    SeekBar.OnSeekBarChangeListener, NavigationListener, NavigationPhotoView.OnImageEditorListener {
+    SeekBar.OnSeekBarChangeListener, OnNavigationItemListener, NavigationPhotoView.OnImageEditorListener {
 
   private final View.OnClickListener backClickListener = this::onBackClick;
 
@@ -624,15 +624,15 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
   }
 
-  private void onImageDownloadError(ImageTarget<?> target) {
+  private void onImageDownloadError(Target<?> target) {
     LoadingDialog.get(this).dismiss();
     ToastUtils.show(this, R.string.toast_download_error);
     // The cancel is posted so it runs after the failing target's callback has returned.
     mainHandler.post(() -> cancelImageLoad(target));
   }
 
-  private void cancelImageLoad(ImageTarget target) {
-    b.u(this).m(target);
+  private void cancelImageLoad(Target<?> target) {
+    Glide.with(this).clear(target);
   }
 
   private void releaseExecutor() {
@@ -767,13 +767,13 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
 
     LoadingDialog.get(this).show();
-    ((f)
-        b.u(this)
-            .e()
-            .C0(link)
-            .a(ImageOptions.defaultOptions())
-            .W(720, 720))
-        .v0(new VideoMakerActivity$FilterThumbTarget(this, link));
+    ((RequestBuilder)
+        Glide.with(this)
+            .asBitmap()
+            .load(link)
+            .apply(ImageOptions.defaultOptions())
+            .override(720, 720))
+        .into(new VideoMakerActivity$FilterThumbTarget(this, link));
   }
 
   private void loadFrameImage(String link) {
@@ -784,12 +784,12 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     LoadingDialog.get(this).show();
 
-    ((f) b.t(getApplicationContext())
-        .e()
-        .C0(link)
-        .a(ImageOptions.defaultOptions())
-        .W(720, 720))
-        .v0(new VideoMakerActivity$FrameThumbTarget(this, link));
+    ((RequestBuilder) Glide.with(getApplicationContext())
+        .asBitmap()
+        .load(link)
+        .apply(ImageOptions.defaultOptions())
+        .override(720, 720))
+        .into(new VideoMakerActivity$FrameThumbTarget(this, link));
   }
 
   /**
@@ -900,7 +900,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   }
 
   @Override
-  public void onImageEdited(String path, int position) {
+  public void onEditImage(String path, int position) {
   }
 
   private void showDiscardDialog() {
@@ -1064,12 +1064,12 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       return;
     }
 
-    ((f) b.t(getApplicationContext())
-        .i()
-        .C0(path)
-        .a(ImageOptions.sizedOptions(previewWidth, previewHeight))
-        .f0(true))
-        .v0(new VideoMakerActivity$PreviewThumbTarget(this, path, position, show));
+    ((RequestBuilder) Glide.with(getApplicationContext())
+        .asDrawable()
+        .load(path)
+        .apply(ImageOptions.sizedOptions(previewWidth, previewHeight))
+        .skipMemoryCache(true))
+        .into(new VideoMakerActivity$PreviewThumbTarget(this, path, position, show));
   }
 
   private void seekToIndex(int index) {
@@ -1406,11 +1406,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         // The overlay alpha is the raw progress limited to 0..255.
         final int alpha = MathUtils.clamp(result, 0, 255);
         // get() waits for the load, so this runs only on the export thread.
-        Bitmap filterBitmap = (Bitmap) ((f) b.t(getApplicationContext())
-            .e()
-            .a(ImageOptions.defaultOptions())
-            .W(720, 720))
-            .C0(filterUrl).F0()
+        Bitmap filterBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+            .asBitmap()
+            .apply(ImageOptions.defaultOptions())
+            .override(720, 720))
+            .load(filterUrl).submit()
             .get();
         filterBitmap = BitmapUtils.applyAlpha(filterBitmap, alpha);
         if (filterBitmap != null) {
@@ -1422,11 +1422,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     private void saveFramePng() {
       try {
-        final Bitmap frameBitmap = (Bitmap) ((f) b.t(getApplicationContext())
-            .e()
-            .a(ImageOptions.defaultOptions())
-            .W(720, 720))
-            .C0(frameUrl).F0()
+        final Bitmap frameBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+            .asBitmap()
+            .apply(ImageOptions.defaultOptions())
+            .override(720, 720))
+            .load(frameUrl).submit()
             .get();
         if (frameBitmap != null) {
           saveBitmap(frameBitmap, Bitmap.CompressFormat.PNG, framePng);
@@ -1449,11 +1449,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           postStep(stepImages, i + 1);
           final int k = imagePaths.keyAt(i);
           final String path = imagePaths.valueAt(i);
-          Bitmap bm = (Bitmap) ((f) b.t(getApplicationContext())
-              .e()
-              .a(ImageOptions.sizedOptions(previewW, previewH))
-              .f0(true))
-              .C0(path).F0()
+          Bitmap bm = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+              .asBitmap()
+              .apply(ImageOptions.sizedOptions(previewW, previewH))
+              .skipMemoryCache(true))
+              .load(path).submit()
               .get();
           saveBitmap(bm, Bitmap.CompressFormat.JPEG, new File(imageDir, "image" + (k + 1) + ".jpg"));
         }

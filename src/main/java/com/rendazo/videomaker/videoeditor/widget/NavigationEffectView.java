@@ -151,9 +151,9 @@ public class NavigationEffectView extends LinearLayout {
       Object thumb = position == 0 ? R.drawable.ic_none_photo : formatSubtitle(position);
       if (thumb != null) {
         com.bumptech.glide.Glide.with(getContext().getApplicationContext())
-                .e()
+                .asBitmap()
                 .load(thumb)
-                .I0(ImageLoadOptions.get())
+                .transition(ImageLoadOptions.get())
                 .into(holder.thumb);
       }
 
@@ -162,11 +162,11 @@ public class NavigationEffectView extends LinearLayout {
       holder.itemView.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          i(selectedIndex);
-          selectedIndex = holder.j();
-          i(selectedIndex);
+          notifyItemChanged(selectedIndex);
+          selectedIndex = holder.getAdapterPosition();
+          notifyItemChanged(selectedIndex);
           if (listener != null) {
-            listener.onItemSelected(6, holder.j());
+            listener.onNavigationItemSelected(6, holder.getAdapterPosition());
           }
         }
       });

@@ -152,9 +152,9 @@ public class NavigationFilterView extends LinearLayout {
       Object thumb = position == 0 ? R.drawable.ic_none_photo : formatSubtitle(position);
       if (thumb != null) {
         com.bumptech.glide.Glide.with(getContext().getApplicationContext())
-                .e()
+                .asBitmap()
                 .load(thumb)
-                .I0(ImageLoadOptions.get())
+                .transition(ImageLoadOptions.get())
                 .into(holder.thumb);
       }
 
@@ -163,11 +163,11 @@ public class NavigationFilterView extends LinearLayout {
       holder.itemView.setOnClickListener(new OnClickListener() {
         @Override
         public void onClick(View v) {
-          i(selectedIndex);
-          selectedIndex = holder.j();
-          i(selectedIndex);
+          notifyItemChanged(selectedIndex);
+          selectedIndex = holder.getAdapterPosition();
+          notifyItemChanged(selectedIndex);
           if (listener != null) {
-            listener.onItemSelected(5, holder.j());
+            listener.onNavigationItemSelected(5, holder.getAdapterPosition());
           }
         }
       });

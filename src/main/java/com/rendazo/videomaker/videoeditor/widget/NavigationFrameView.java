@@ -151,9 +151,9 @@ public class NavigationFrameView extends LinearLayout {
             Object path = position == 0 ? R.drawable.ic_none_photo : formatSubtitle(position);
             if (path != null) {
                 Glide.with(getContext().getApplicationContext())
-                        .e()
+                        .asBitmap()
                         .load(path)
-                        .I0(ImageLoadOptions.frameTransition())
+                        .transition(ImageLoadOptions.frameTransition())
                         .into(holder.thumb);
             }
             // The selection is stored as a position, so a recycled view gets the right selected
@@ -164,13 +164,13 @@ public class NavigationFrameView extends LinearLayout {
                 public void onClick(View v) {
                     // The old index goes to i before selectedIndex changes and the new one after,
                     // so both positions are handed over.
-                    i(selectedIndex);
-                    selectedIndex = holder.j();
-                    i(selectedIndex);
+                    notifyItemChanged(selectedIndex);
+                    selectedIndex = holder.getAdapterPosition();
+                    notifyItemChanged(selectedIndex);
                     // Reports navigation id 3 with the tapped position; 0 means the "none" entry
                     // was chosen.
                     if (onNavigationItemListener != null)
-                        onNavigationItemListener.onNavigationItemSelected(3, holder.j());
+                        onNavigationItemListener.onNavigationItemSelected(3, holder.getAdapterPosition());
                 }
             });
         }

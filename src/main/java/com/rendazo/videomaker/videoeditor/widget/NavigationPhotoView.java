@@ -92,10 +92,10 @@ public class NavigationPhotoView extends LinearLayout {
             }
 
             Glide.with(getContext().getApplicationContext())
-                    .i()
+                    .asDrawable()
                     .load(path)
-                    .a(ImageLoadOptions.sizeOptions(screenWidth, screenHeight))
-                    .I0(ImageLoadOptions.photoTransition())
+                    .apply(ImageLoadOptions.sizeOptions(screenWidth, screenHeight))
+                    .transition(ImageLoadOptions.photoTransition())
                     .into(holder.thumb);
 
             holder.itemView.setSelected(selectedIndex == position);
@@ -106,12 +106,12 @@ public class NavigationPhotoView extends LinearLayout {
         }
 
         private void onItemClick(@NonNull PhotoViewHolder holder, View view) {
-            select(holder.j(), true);
+            select(holder.getAdapterPosition(), true);
         }
 
         private void onEditClick(Object path, @NonNull PhotoViewHolder holder, View view) {
             if (onImageEditorListener != null && path instanceof String)
-                onImageEditorListener.onEditImage((String) path, holder.j());
+                onImageEditorListener.onEditImage((String) path, holder.getAdapterPosition());
         }
 
         @Override
@@ -142,9 +142,9 @@ public class NavigationPhotoView extends LinearLayout {
         boolean valid = isValidIndex(index);
         if (photoAdapter != null && valid) {
             // The old index goes to i before the change and the new one after.
-            photoAdapter.i(selectedIndex);
+            photoAdapter.notifyItemChanged(selectedIndex);
             selectedIndex = index;
-            photoAdapter.i(selectedIndex);
+            photoAdapter.notifyItemChanged(selectedIndex);
             recyclerView.scrollToPosition(selectedIndex);
         }
 
@@ -170,13 +170,13 @@ public class NavigationPhotoView extends LinearLayout {
     public void setPhotos(ArrayList<String> paths) {
         if (paths == null || paths.isEmpty()) return;
         photoPaths = paths;
-        photoAdapter.h();
+        photoAdapter.notifyDataSetChanged();
     }
 
     public void replacePhotos(ArrayList<String> paths) {
         if (paths == null || paths.isEmpty()) return;
         photoPaths = paths;
-        photoAdapter.h();
+        photoAdapter.notifyDataSetChanged();
     }
 
     public void setOnImageEditorListener(OnImageEditorListener listener) {

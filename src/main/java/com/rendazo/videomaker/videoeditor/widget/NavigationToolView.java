@@ -100,9 +100,9 @@ public class NavigationToolView extends LinearLayout {
             boolean updateCurrentTool = tool.iconRes != R.drawable.ic_stop_watch_48dp
                     && tool.iconRes != R.drawable.ic_advertising_48dp;
             if (updateCurrentTool) {
-                i(selectedTool);
-                selectedTool = holder.j();
-                i(selectedTool);
+                notifyItemChanged(selectedTool);
+                selectedTool = holder.getAdapterPosition();
+                notifyItemChanged(selectedTool);
             }
             if (onNavigationItemListener != null)
                 onNavigationItemListener.onNavigationItemSelected(1, view.getId());
