@@ -203,7 +203,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     filterSeekBar.setOnSeekBarChangeListener(this);
     playButton.setOnClickListener(this);
 
-    toolView.loadItems();
+    toolView.init();
 
     DisplayMetrics metrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -236,7 +236,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     effectView.setOnNavigationItemListener(this);
 
     photoView.setScreenSize(previewWidth, previewHeight);
-    photoView.setImages(imageList);
+    photoView.setPhotos(imageList);
     navigationContainer.removeAllViews();
     navigationContainer.addView(photoView);
 
@@ -330,7 +330,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           }
           imageList.addAll(newImages);
           int duration = imageList.size() * framesPerSecond;
-          photoView.updateImages(imageList);
+          photoView.replacePhotos(imageList);
           endText.setText(DateUtils.formatElapsedTime(duration));
           seekBar.setMax(duration);
           startExport(false);
@@ -354,22 +354,22 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       drawableCache.clear();
     }
     if (soundView != null) {
-      soundView.release();
+      soundView.stop();
     }
     if (filterView != null) {
       filterView.release();
     }
     if (frameView != null) {
-      frameView.release();
+      frameView.reset();
     }
     if (photoView != null) {
-      photoView.release();
+      photoView.reset();
     }
     if (effectView != null) {
       effectView.release();
     }
     if (toolView != null) {
-      toolView.release();
+      toolView.reset();
     }
     releaseExecutor();
     stopFrameTimer();
@@ -446,9 +446,9 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       // which is past the last photo.
       if (index != lastIndex && index < imageList.size()) {
         lastIndex = index;
-        showPreviewThumb(photoView.getImagePath(lastIndex), lastIndex);
+        showPreviewThumb(photoView.getPhotoPath(lastIndex), lastIndex);
         seekToIndex(lastIndex);
-        photoView.selectItem(lastIndex);
+        photoView.select(lastIndex);
         if (playButton.getDrawable().getLevel() == 1) {
           soundView.play();
         }
@@ -482,17 +482,17 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     if (type == 1) {
       onToolSelected(position);
     } else if (type == 2) {
-      String path = photoView.getImagePath(position);
+      String path = photoView.getPhotoPath(position);
       showPreviewThumb(path, position);
       seekToIndex(position);
     } else if (type == 3) {
-      frameUrl = frameView.getItemUrl(position);
+      frameUrl = frameView.formatTitle(position);
       loadFrameImage(frameUrl);
     } else if (type == 5) {
-      filterUrl = filterView.getItemUrl(position);
+      filterUrl = filterView.formatTitle(position);
       loadFilterImage(filterUrl);
     } else if (type == 6) {
-      String link = effectView.getItemUrl(position);
+      String link = effectView.formatTitle(position);
       loadEffect(link);
     }
   }
@@ -594,22 +594,22 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    */
   private void onToolSelected(int tool) {
     if (tool == R.drawable.ic_photo_editor_48dp) {
-      photoView.setImages(imageList);
+      photoView.setPhotos(imageList);
       navigationContainer.removeAllViews();
       navigationContainer.addView(photoView);
       filterLayout.setVisibility(View.GONE);
     } else if (tool == R.drawable.ic_photo_filter_48dp) {
-      filterView.loadItems();
+      filterView.ensureContentAdded();
       navigationContainer.removeAllViews();
       navigationContainer.addView(filterView);
       filterLayout.setVisibility(View.VISIBLE);
     } else if (tool == R.drawable.ic_photo_frame_48dp) {
-      frameView.loadItems();
+      frameView.addTabIfNeeded();
       navigationContainer.removeAllViews();
       navigationContainer.addView(frameView);
       filterLayout.setVisibility(View.GONE);
     } else if (tool == R.drawable.ic_video_effect_48dp) {
-      effectView.loadItems();
+      effectView.ensureContentAdded();
       navigationContainer.removeAllViews();
       navigationContainer.addView(effectView);
       filterLayout.setVisibility(View.GONE);
@@ -1059,7 +1059,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    * With show false the photo only fills drawableCache, as a prefetch.
    */
   private void loadPreviewFrame(int position, boolean show) {
-    String path = photoView.getImagePath(position);
+    String path = photoView.getPhotoPath(position);
     if (TextUtils.isEmpty(path)) {
       return;
     }
@@ -1618,7 +1618,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     seekBar.setProgress(tickCount);
     if (index != lastIndex && index < imageList.size()) {
       lastIndex = index;
-      photoView.selectItem(lastIndex);
+      photoView.select(lastIndex);
       showThumbnail(lastIndex);
     } else {
       if (drawableCache.get(index) == null) {
