@@ -134,7 +134,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   // Seconds each photo is shown in the video.
   private int framesPerSecond = 3;
   /**
-   * Id of the last clicked view. O3 reads it after a permission result to decide which screen to
+   * Id of the last clicked view. onPermissionResult reads it after a permission result to decide which screen to
    * launch.
    */
   private int pendingAction;
@@ -165,9 +165,9 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     setContentView(R.layout.activity_video_maker);
 
     final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    this.M(toolbar);
+    this.setSupportActionBar(toolbar);
 
-    ActionBar actionBar = this.D();
+    ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
       actionBar.setHomeButtonEnabled(true);
       actionBar.setDisplayHomeAsUpEnabled(true);
@@ -273,7 +273,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    * handled here.
    */
   @Override
-  protected void O3(boolean allGranted) {
+  protected void onPermissionResult(boolean allGranted) {
     if (!allGranted) {
       return;
     }
@@ -458,7 +458,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
   @Override
   public void onClick(View view) {
-    // Stored for every click so that O3 can tell which action asked for permission.
+    // Stored for every click so that onPermissionResult can tell which action asked for permission.
     pendingAction = view.getId();
     if (view.getId() == R.id.turn_button) {
       int toLevel = 0;
@@ -472,7 +472,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         soundView.pause();
       }
     } else if (view.getId() == R.id.btn_add_sound) {
-      J3();
+      checkStoragePermission();
     }
   }
 
@@ -577,13 +577,13 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   }
 
   /**
-   * An empty path is the add slot. pendingAction is set to action_pick, which is the value O3
+   * An empty path is the add slot. pendingAction is set to action_pick, which is the value onPermissionResult
    * checks before opening the image picker.
    */
   private void showPreviewThumb(String path, int position) {
     if (TextUtils.isEmpty(path)) {
       pendingAction = R.id.action_pick;
-      J3();
+      checkStoragePermission();
     } else {
       showThumbnail(position);
     }
