@@ -28,8 +28,9 @@ import androidx.appcompat.app.WeakAlertDialog;
 import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.b;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.Target;
 import com.rendazo.videomaker.videoeditor.R;
 import com.rendazo.videomaker.videoeditor.widget.NavigationEffectView;
 import com.rendazo.videomaker.videoeditor.widget.NavigationFilterView;
@@ -71,11 +72,10 @@ import unnamed.FfmpegRunner;
 import unnamed.FileCloser;
 import unnamed.FileUtils;
 import unnamed.ImageOptions;
-import unnamed.ImageTarget;
 import unnamed.LoadingDialog;
 import unnamed.MathUtils;
-import unnamed.NavigationListener;
 import unnamed.NetworkAvailability;
+import unnamed.OnNavigationItemListener;
 import unnamed.Preconditions;
 import unnamed.ToastUtils;
 import unnamed.ZipUtils;
@@ -85,7 +85,7 @@ import unnamed.ZipUtils;
  * bar max is photo count times seconds per photo, and photo i starts at i times seconds per photo.
  */
 public class VideoMakerActivity extends FFmpegActivity implements View.OnClickListener,
-    SeekBar.OnSeekBarChangeListener, NavigationListener, NavigationPhotoView.OnImageEditorListener {
+    SeekBar.OnSeekBarChangeListener, OnNavigationItemListener, NavigationPhotoView.OnImageEditorListener {
 
   private final View.OnClickListener backClickListener = this::onBackClick;
 
@@ -134,7 +134,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   // Seconds each photo is shown in the video.
   private int framesPerSecond = 3;
   /**
-   * Id of the last clicked view. O3 reads it after a permission result to decide which screen to
+   * Id of the last clicked view. onPermissionResult reads it after a permission result to decide which screen to
    * launch.
    */
   private int pendingAction;
@@ -165,9 +165,9 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     setContentView(R.layout.activity_video_maker);
 
     final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    this.M(toolbar);
+    this.setSupportActionBar(toolbar);
 
-    ActionBar actionBar = this.D();
+    ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
       actionBar.setHomeButtonEnabled(true);
       actionBar.setDisplayHomeAsUpEnabled(true);
@@ -203,7 +203,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     filterSeekBar.setOnSeekBarChangeListener(this);
     playButton.setOnClickListener(this);
 
-    toolView.loadItems();
+    toolView.init();
 
     DisplayMetrics metrics = new DisplayMetrics();
     getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -236,7 +236,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     effectView.setOnNavigationItemListener(this);
 
     photoView.setScreenSize(previewWidth, previewHeight);
-    photoView.setImages(imageList);
+    photoView.setPhotos(imageList);
     navigationContainer.removeAllViews();
     navigationContainer.addView(photoView);
 
@@ -273,7 +273,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    * handled here.
    */
   @Override
-  protected void O3(boolean allGranted) {
+  protected void onPermissionResult(boolean allGranted) {
     if (!allGranted) {
       return;
     }
@@ -330,7 +330,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           }
           imageList.addAll(newImages);
           int duration = imageList.size() * framesPerSecond;
-          photoView.updateImages(imageList);
+          photoView.replacePhotos(imageList);
           endText.setText(DateUtils.formatElapsedTime(duration));
           seekBar.setMax(duration);
           startExport(false);
@@ -354,22 +354,22 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       drawableCache.clear();
     }
     if (soundView != null) {
-      soundView.release();
+      soundView.stop();
     }
     if (filterView != null) {
       filterView.release();
     }
     if (frameView != null) {
-      frameView.release();
+      frameView.reset();
     }
     if (photoView != null) {
-      photoView.release();
+      photoView.reset();
     }
     if (effectView != null) {
       effectView.release();
     }
     if (toolView != null) {
-      toolView.release();
+      toolView.reset();
     }
     releaseExecutor();
     stopFrameTimer();
@@ -446,9 +446,9 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       // which is past the last photo.
       if (index != lastIndex && index < imageList.size()) {
         lastIndex = index;
-        showPreviewThumb(photoView.getImagePath(lastIndex), lastIndex);
+        showPreviewThumb(photoView.getPhotoPath(lastIndex), lastIndex);
         seekToIndex(lastIndex);
-        photoView.selectItem(lastIndex);
+        photoView.select(lastIndex);
         if (playButton.getDrawable().getLevel() == 1) {
           soundView.play();
         }
@@ -458,7 +458,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
   @Override
   public void onClick(View view) {
-    // Stored for every click so that O3 can tell which action asked for permission.
+    // Stored for every click so that onPermissionResult can tell which action asked for permission.
     pendingAction = view.getId();
     if (view.getId() == R.id.turn_button) {
       int toLevel = 0;
@@ -472,7 +472,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         soundView.pause();
       }
     } else if (view.getId() == R.id.btn_add_sound) {
-      J3();
+      checkStoragePermission();
     }
   }
 
@@ -482,17 +482,17 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     if (type == 1) {
       onToolSelected(position);
     } else if (type == 2) {
-      String path = photoView.getImagePath(position);
+      String path = photoView.getPhotoPath(position);
       showPreviewThumb(path, position);
       seekToIndex(position);
     } else if (type == 3) {
-      frameUrl = frameView.getItemUrl(position);
+      frameUrl = frameView.formatTitle(position);
       loadFrameImage(frameUrl);
     } else if (type == 5) {
-      filterUrl = filterView.getItemUrl(position);
+      filterUrl = filterView.formatTitle(position);
       loadFilterImage(filterUrl);
     } else if (type == 6) {
-      String link = effectView.getItemUrl(position);
+      String link = effectView.formatTitle(position);
       loadEffect(link);
     }
   }
@@ -577,13 +577,13 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   }
 
   /**
-   * An empty path is the add slot. pendingAction is set to action_pick, which is the value O3
+   * An empty path is the add slot. pendingAction is set to action_pick, which is the value onPermissionResult
    * checks before opening the image picker.
    */
   private void showPreviewThumb(String path, int position) {
     if (TextUtils.isEmpty(path)) {
       pendingAction = R.id.action_pick;
-      J3();
+      checkStoragePermission();
     } else {
       showThumbnail(position);
     }
@@ -594,22 +594,22 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    */
   private void onToolSelected(int tool) {
     if (tool == R.drawable.ic_photo_editor_48dp) {
-      photoView.setImages(imageList);
+      photoView.setPhotos(imageList);
       navigationContainer.removeAllViews();
       navigationContainer.addView(photoView);
       filterLayout.setVisibility(View.GONE);
     } else if (tool == R.drawable.ic_photo_filter_48dp) {
-      filterView.loadItems();
+      filterView.ensureContentAdded();
       navigationContainer.removeAllViews();
       navigationContainer.addView(filterView);
       filterLayout.setVisibility(View.VISIBLE);
     } else if (tool == R.drawable.ic_photo_frame_48dp) {
-      frameView.loadItems();
+      frameView.addTabIfNeeded();
       navigationContainer.removeAllViews();
       navigationContainer.addView(frameView);
       filterLayout.setVisibility(View.GONE);
     } else if (tool == R.drawable.ic_video_effect_48dp) {
-      effectView.loadItems();
+      effectView.ensureContentAdded();
       navigationContainer.removeAllViews();
       navigationContainer.addView(effectView);
       filterLayout.setVisibility(View.GONE);
@@ -624,15 +624,15 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
   }
 
-  private void onImageDownloadError(ImageTarget<?> target) {
+  private void onImageDownloadError(Target<?> target) {
     LoadingDialog.get(this).dismiss();
     ToastUtils.show(this, R.string.toast_download_error);
     // The cancel is posted so it runs after the failing target's callback has returned.
     mainHandler.post(() -> cancelImageLoad(target));
   }
 
-  private void cancelImageLoad(ImageTarget target) {
-    b.u(this).m(target);
+  private void cancelImageLoad(Target<?> target) {
+    Glide.with(this).clear(target);
   }
 
   private void releaseExecutor() {
@@ -767,13 +767,13 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
 
     LoadingDialog.get(this).show();
-    ((f)
-        b.u(this)
-            .e()
-            .C0(link)
-            .a(ImageOptions.defaultOptions())
-            .W(720, 720))
-        .v0(new VideoMakerActivity$FilterThumbTarget(this, link));
+    ((RequestBuilder)
+        Glide.with(this)
+            .asBitmap()
+            .load(link)
+            .apply(ImageOptions.defaultOptions())
+            .override(720, 720))
+        .into(new VideoMakerActivity$FilterThumbTarget(this, link));
   }
 
   private void loadFrameImage(String link) {
@@ -784,12 +784,12 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     LoadingDialog.get(this).show();
 
-    ((f) b.t(getApplicationContext())
-        .e()
-        .C0(link)
-        .a(ImageOptions.defaultOptions())
-        .W(720, 720))
-        .v0(new VideoMakerActivity$FrameThumbTarget(this, link));
+    ((RequestBuilder) Glide.with(getApplicationContext())
+        .asBitmap()
+        .load(link)
+        .apply(ImageOptions.defaultOptions())
+        .override(720, 720))
+        .into(new VideoMakerActivity$FrameThumbTarget(this, link));
   }
 
   /**
@@ -900,7 +900,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   }
 
   @Override
-  public void onImageEdited(String path, int position) {
+  public void onEditImage(String path, int position) {
   }
 
   private void showDiscardDialog() {
@@ -1059,17 +1059,17 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    * With show false the photo only fills drawableCache, as a prefetch.
    */
   private void loadPreviewFrame(int position, boolean show) {
-    String path = photoView.getImagePath(position);
+    String path = photoView.getPhotoPath(position);
     if (TextUtils.isEmpty(path)) {
       return;
     }
 
-    ((f) b.t(getApplicationContext())
-        .i()
-        .C0(path)
-        .a(ImageOptions.sizedOptions(previewWidth, previewHeight))
-        .f0(true))
-        .v0(new VideoMakerActivity$PreviewThumbTarget(this, path, position, show));
+    ((RequestBuilder) Glide.with(getApplicationContext())
+        .asDrawable()
+        .load(path)
+        .apply(ImageOptions.sizedOptions(previewWidth, previewHeight))
+        .skipMemoryCache(true))
+        .into(new VideoMakerActivity$PreviewThumbTarget(this, path, position, show));
   }
 
   private void seekToIndex(int index) {
@@ -1406,11 +1406,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         // The overlay alpha is the raw progress limited to 0..255.
         final int alpha = MathUtils.clamp(result, 0, 255);
         // get() waits for the load, so this runs only on the export thread.
-        Bitmap filterBitmap = (Bitmap) ((f) b.t(getApplicationContext())
-            .e()
-            .a(ImageOptions.defaultOptions())
-            .W(720, 720))
-            .C0(filterUrl).F0()
+        Bitmap filterBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+            .asBitmap()
+            .apply(ImageOptions.defaultOptions())
+            .override(720, 720))
+            .load(filterUrl).submit()
             .get();
         filterBitmap = BitmapUtils.applyAlpha(filterBitmap, alpha);
         if (filterBitmap != null) {
@@ -1422,11 +1422,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     private void saveFramePng() {
       try {
-        final Bitmap frameBitmap = (Bitmap) ((f) b.t(getApplicationContext())
-            .e()
-            .a(ImageOptions.defaultOptions())
-            .W(720, 720))
-            .C0(frameUrl).F0()
+        final Bitmap frameBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+            .asBitmap()
+            .apply(ImageOptions.defaultOptions())
+            .override(720, 720))
+            .load(frameUrl).submit()
             .get();
         if (frameBitmap != null) {
           saveBitmap(frameBitmap, Bitmap.CompressFormat.PNG, framePng);
@@ -1449,11 +1449,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           postStep(stepImages, i + 1);
           final int k = imagePaths.keyAt(i);
           final String path = imagePaths.valueAt(i);
-          Bitmap bm = (Bitmap) ((f) b.t(getApplicationContext())
-              .e()
-              .a(ImageOptions.sizedOptions(previewW, previewH))
-              .f0(true))
-              .C0(path).F0()
+          Bitmap bm = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+              .asBitmap()
+              .apply(ImageOptions.sizedOptions(previewW, previewH))
+              .skipMemoryCache(true))
+              .load(path).submit()
               .get();
           saveBitmap(bm, Bitmap.CompressFormat.JPEG, new File(imageDir, "image" + (k + 1) + ".jpg"));
         }
@@ -1618,7 +1618,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     seekBar.setProgress(tickCount);
     if (index != lastIndex && index < imageList.size()) {
       lastIndex = index;
-      photoView.selectItem(lastIndex);
+      photoView.select(lastIndex);
       showThumbnail(lastIndex);
     } else {
       if (drawableCache.get(index) == null) {
