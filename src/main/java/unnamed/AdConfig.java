@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +17,14 @@ public class AdConfig {
 
     private final List<AdNetwork> interstitialNetworks = new ArrayList<>();
     private final List<AdNetwork> viewNetworks = new ArrayList<>();
+
+    /**
+     * The remote settings kept on the device (see RemoteConfigUtils), e.g. "timeout_<Activity>"
+     * for AdActivity; empty when none were received.
+     */
+    public static JSONObject load(Context context) {
+        return new JSONObject(context.getSharedPreferences(RemoteConfigUtils.PREFS, Context.MODE_PRIVATE).getAll());
+    }
 
     public static AdConfig getInstance() {
         return instance;

@@ -29,6 +29,18 @@ public class AdSettings {
      */
     public static long interval = 30000L;
     public static boolean tierOneUser = false;
+    /**
+     * The publisher's apps in the store (the publisher named by the package, com.rendazo).
+     */
+    public static String moreAppsUrl = "market://search?q=pub:Rendazo";
+    /**
+     * No privacy page is known: the store listing, which links the app's privacy policy.
+     */
+    public static String privacyUrl = "https://play.google.com/store/apps/details?id=com.rendazo.videomaker.videoeditor";
+    /**
+     * Empty: the app's AP_FEEDBACK address applies.
+     */
+    public static String feedbackEmail = "";
 
     public static boolean isTierOneUser() {
         return tierOneUser;

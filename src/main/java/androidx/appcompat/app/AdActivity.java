@@ -386,6 +386,38 @@ public class AdActivity extends i {
         postOnUi(runnable, true);
     }
 
+    /**
+     * Runs loadInBackground on a worker thread, then onBackgroundLoaded on the UI thread if this
+     * screen is still alive.
+     */
+    protected void startLoading() {
+        new Thread(() -> {
+            loadInBackground();
+            postOnUiSafely(this::onBackgroundLoaded);
+        }).start();
+    }
+
+    protected void loadInBackground() {
+    }
+
+    protected void onBackgroundLoaded() {
+    }
+
+    /**
+     * Asks whether to leave; leaving logs the exit (see logExit) and finishes the screen.
+     */
+    protected void confirmExit(boolean showMessage) {
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.dialog_title_exit)
+                .setMessage(R.string.dialog_message_exit)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.dialog_button_exit, (dialog, which) -> {
+                    logExit(showMessage);
+                    finish();
+                })
+                .show();
+    }
+
     protected void ensureAdDisplay() {
         // Created once on first need and then reused.
         if (this.adDisplay == null) {

@@ -22,7 +22,7 @@ public class ActivityAbout extends SuperActivity implements View.OnClickListener
 	private final View.OnClickListener navigationClickListener = this::onNavigationClicked;
 
 	private void onNavigationClicked(View view) {
-		goBack();
+		showInterstitial();
 	}
 
 	protected void sendFeedback() {
@@ -39,8 +39,8 @@ public class ActivityAbout extends SuperActivity implements View.OnClickListener
 	
 	@Override
 	public void onBackPressed() {
-		// Back goes through closeScreen, while the toolbar arrow uses goBack.
-		closeScreen(-10000);
+		// Back goes through showInterstitialAfterDelay, while the toolbar arrow uses showInterstitial.
+		showInterstitialAfterDelay(-10000);
 	}
 	
 	@Override

@@ -198,21 +198,21 @@ public class ActivityMainMenu extends ActivityPermission implements View.OnClick
 		// only after a grant; a denial leaves it to be overwritten by the next click.
 		int actionId = pendingActionId;
 		if (actionId == R.id.ll_video_maker || actionId == R.id.button_video_maker) {
-			showInterstitialThen(new DisplayCallback() {
+			showInterstitialWithListener(new DisplayCallback() {
 				@Override
-				public void onFinished(AdNetwork network) {
+				public void onAdClosed(AdNetwork network) {
 					startActivity(new Intent(ActivityMainMenu.this, ActivityPickImage.class));
 				}
 			});
 		} else if (actionId == R.id.ll_my_video) {
-			// My Video uses showInterstitialIfDue with adFrequency(20, 3), whereas the video maker
-			// always goes through showInterstitialThen.
-			showInterstitialIfDue(new DisplayCallback() {
+			// My Video uses showAd with canShowAd(20, 3), whereas the video maker always goes
+			// through showInterstitialWithListener.
+			showAd(new DisplayCallback() {
 				@Override
-				public void onFinished(AdNetwork network) {
+				public void onAdClosed(AdNetwork network) {
 					startActivity(new Intent(ActivityMainMenu.this, ActivityMyVideo.class));
 				}
-			}, adFrequency(20, 3));
+			}, canShowAd(20, 3));
 		}
 		pendingActionId = -1;
 	}
@@ -244,7 +244,7 @@ public class ActivityMainMenu extends ActivityPermission implements View.OnClick
 			// code is above 9 and the title, message and URL are all non-empty. The stored
 			// interval decides how long loadHomeConfig trusts home.json.
 			if (update != null && update.getVersionCode() > 9 && !TextUtils.isEmpty(update.getTitle()) && !TextUtils.isEmpty(update.getMessage()) && !TextUtils.isEmpty(update.getUrl())) {
-				setViewVisibility(updateButton, 0);
+				setVisibilitySafely(updateButton, 0);
 				ConfigPrefs.setCheckInterval(this, update.getCheckInterval());
 				if (update.isForceUpdate()) {
 					// A forced update opens only when the config's package list contains this
@@ -328,9 +328,9 @@ public class ActivityMainMenu extends ActivityPermission implements View.OnClick
 		} catch (Throwable t) {}
 
 		((LinearLayout)findViewById(R.id.layout_promo)).addView(new PromoAppTabView(this, true));
-		showMainAd((FrameAdLayout)findViewById(R.id.layout_ad_main));
+		showNativeLargeDefault((FrameAdLayout)findViewById(R.id.layout_ad_main));
 		startLoading();
-		setupAds();
+		onAdSetup();
 		requestNotificationPermission();
 	}
 

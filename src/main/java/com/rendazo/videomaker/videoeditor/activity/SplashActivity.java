@@ -35,18 +35,18 @@ public class SplashActivity extends SplashOpenAdActivity {
 
     // Leaves the splash screen for the main menu.
     @Override
-    protected void E3() {
+    protected void onAdFinished() {
         startActivity(new Intent(this, ActivityMainMenu.class));
         finish();
     }
 
     @Override
-    protected void U1() {
-        super.U1();
+    protected void startSplashLoad() {
+        super.startSplashLoad();
     }
 
     @Override
-    protected List<AdNetwork> d3() {
+    protected List<AdNetwork> getAdNetworks() {
         return Arrays.asList(AdNetwork.ADM, AdNetwork.PANGLE, AdNetwork.MAD);
     }
 
