@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import stubs.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h880dp")
 public class AppStart {
 
     @BeforeClass
@@ -58,11 +60,11 @@ public class AppStart {
     }
 
     /** Starts the launcher activity, then each of the app's activities the current one starts, until one starts none. */
-    static List<Activity> launch() throws Exception {
+    public static List<Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> reached = new ArrayList<>();
-        while (intent != null && intent.getComponent() != null) {
+        while (intent != null) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             reached.add(Robolectric.buildActivity(type, intent).setup().get());
             intent = settle(app);
@@ -71,14 +73,15 @@ public class AppStart {
     }
 
     /**
-     * Runs the main looper, with its clock moving on, while background work (the backend) answers, until an
-     * activity is started or a while passes. Returns the started activity's intent, or null.
+     * Runs the main looper, with its clock moving on, while background work (the backend) answers, until one of
+     * the app's activities is started or a while passes. Returns its intent, or null. Other intents started
+     * meanwhile (the system's permission request) are passed over.
      */
-    static Intent settle(Application app) throws InterruptedException {
+    public static Intent settle(Application app) throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
                 return next;
             }
             Thread.sleep(25);
