@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.rendazo.videomaker.videoeditor.R;
 
 import unnamed.AppUtil;
-import unnamed.ViewClickBinder;
+import unnamed.ClickUtils;
 
 public class ActivityForceUpdate extends SuperActivity implements View.OnClickListener {
 
@@ -49,7 +49,7 @@ public class ActivityForceUpdate extends SuperActivity implements View.OnClickLi
 		TextView messageView = (TextView) findViewById(R.id.force_message);
 		messageView.setText(toSpanned(message));
 		View btnUpdate = findViewById(R.id.button_force_update);
-		ViewClickBinder.bind(btnUpdate, this);
+		ClickUtils.setOnClickListener(btnUpdate, this);
 	}
 
 	@Override

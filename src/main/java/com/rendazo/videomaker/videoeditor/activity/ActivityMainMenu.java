@@ -29,7 +29,7 @@ import unnamed.ConfigReporter;
 import unnamed.StringMatcher;
 import unnamed.AppUtil;
 import unnamed.ConfigUrlHelper;
-import unnamed.ViewClickBinder;
+import unnamed.ClickUtils;
 import unnamed.CacheFileUtils;
 import unnamed.AdSettings;
 import unnamed.DisplayCallback;
@@ -304,9 +304,9 @@ public class ActivityMainMenu extends ActivityPermission implements View.OnClick
 		updateButton = findViewById(R.id.ll_update_app);
 		updateButton.setOnClickListener(this);
 
-		ViewClickBinder.bind(findViewById(R.id.button_video_maker), this);
-		ViewClickBinder.bind(findViewById(R.id.ll_share_app), this);
-		ViewClickBinder.bind(findViewById(R.id.ll_rate_app), this);
+		ClickUtils.setOnClickListener(findViewById(R.id.button_video_maker), this);
+		ClickUtils.setOnClickListener(findViewById(R.id.ll_share_app), this);
+		ClickUtils.setOnClickListener(findViewById(R.id.ll_rate_app), this);
 
 		this.shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 		this.shakeAnimation.setAnimationListener(animationListener);

@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.rendazo.videomaker.videoeditor.R;
 
-import unnamed.ActivityUtils;
+import unnamed.ActivityUtil;
 import unnamed.PermissionUtil;
 
 /**
@@ -134,7 +134,7 @@ public class ActivityPermission extends SuperActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		if (ActivityUtils.isAlive(this)) {
+		if (ActivityUtil.isAlive(this)) {
 			// Only the storage request (1003) reaches onPermissionResult, and it reports true only
 			// when all entries were granted.
 			if (requestCode == 1003) {

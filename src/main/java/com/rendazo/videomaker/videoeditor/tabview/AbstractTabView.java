@@ -12,7 +12,7 @@ import com.rendazo.videomaker.videoeditor.R;
 
 import java.util.ArrayList;
 
-import unnamed.ActivityUtils;
+import unnamed.ActivityUtil;
 
 /**
  * Base tab that fills its parent and shows one of three states: a spinner while loadData() runs
@@ -48,7 +48,7 @@ public abstract class AbstractTabView<T> extends LinearLayout {
         }
         // Results are dropped if the activity has gone. A null or empty result, or a throw from
         // loadData(), shows the retry button instead.
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityUtil.isAlive(activity)) {
           post(() -> {
             try {
               if (result != null && !result.isEmpty()) {
