@@ -1,7 +1,8 @@
 /*
  * Replacement for the app's backend (not the real one): a small HTTP server on 127.0.0.1:8765, the address the
- * app's base_url setting names. It serves the data files kept in stubs/server (home config, promo apps, images);
- * report calls (POST /report) get a plain 200. Tests and the start call ensureRunning().
+ * app's base_url setting names. It serves the data files kept in stubs/server (home config, promo apps, images,
+ * house ads and the store pages their check asks for); report calls (POST /report) get a plain 200. Tests and the
+ * start call ensureRunning().
  */
 package stubs;
 
@@ -54,6 +55,14 @@ public final class BackendServer {
             in.readAllBytes();
         }
         String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getQuery();
+        // A query names the file: mad?placement=P is the house-ad list mad/P.json, store/apps/details?id=A the
+        // store page store/A.html.
+        if (path.equals("/mad") && query != null && query.startsWith("placement=")) {
+            path = "/mad/" + query.substring("placement=".length()) + ".json";
+        } else if (path.equals("/store/apps/details") && query != null && query.startsWith("id=")) {
+            path = "/store/" + query.substring("id=".length()) + ".html";
+        }
         byte[] body = new byte[0];
         int code = 404;
         if (path.equals("/report")) {
@@ -63,7 +72,7 @@ public final class BackendServer {
             if (file.isFile() && file.toPath().startsWith(root.toPath())) {
                 body = Files.readAllBytes(file.toPath());
                 code = 200;
-                String type = path.endsWith(".json") ? "application/json" : path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                String type = path.endsWith(".json") ? "application/json" : path.endsWith(".png") ? "image/png" : path.endsWith(".html") ? "text/html" : "application/octet-stream";
                 exchange.getResponseHeaders().set("Content-Type", type);
             }
         }

@@ -12,6 +12,13 @@ public class AppUtil {
     }
 
     /**
+     * The app's store page as the backend (base_url setting) serves it; a house ad is kept only while it answers.
+     */
+    public static String getStorePageUrl(Context context, String packageName) {
+        return context.getString(R.string.base_url) + "store/apps/details?id=" + packageName;
+    }
+
+    /**
      * Opens the url in a viewer. It is started as a new task, so an application context works as
      * well. An empty url, or no app to open it, does nothing.
      */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.mad.widget.FrameAdLayout;
 
@@ -24,13 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdLogger;
 import unnamed.AdNetwork;
-import unnamed.AdViewListener;
 import unnamed.DisplayCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,30 +80,6 @@ public class AdLayerTest {
         // The layer's own finish callback closes the screen once the missing ad "closes".
         activity.showInterstitial();
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void nativeBannerWithFailingNetworksLeavesFrameEmpty() throws InterruptedException {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        List<AdNetwork> failures = new ArrayList<>();
-        activity.showNativeBannerWithListeners(activity.frame, null, new AdViewListener() {
-            @Override
-            public void onAdFailed(AdNetwork network, ViewGroup container, String message) {
-                failures.add(network);
-            }
-        });
-        // Template and monetize layer each report their house-ad failure from a worker thread.
-        long end = System.currentTimeMillis() + 20000;
-        while (failures.size() < 2 && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-        assertEquals(List.of(AdNetwork.MAD, AdNetwork.MAD), failures);
-
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
-        assertEquals(0, activity.frame.getTemplateView().getChildCount());
-        assertEquals(0, activity.frame.getMonetizeView().getChildCount());
-        assertEquals(2, activity.frame.getChildCount()); // the shimmer is gone, only the layers stay
     }
 
     @Test

@@ -42,7 +42,7 @@ public class AdLoader2 {
         private boolean isUrlReachable(String url2) {
             boolean result = true;
             try {
-                URL url = new URL(AppUtil.getPlayStoreUrl(url2));
+                URL url = new URL(AppUtil.getStorePageUrl(contextRef.get(), url2));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setReadTimeout(5000);

@@ -233,7 +233,7 @@ public class NativeAdLoader {
             URL url;
             HttpURLConnection conn;
             try {
-                url = new URL(AppUtil.getPlayStoreUrl(packageName));
+                url = new URL(AppUtil.getStorePageUrl(contextRef.get(), packageName));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setReadTimeout(5000);
