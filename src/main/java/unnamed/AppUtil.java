@@ -1,12 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 public class AppUtil {
-
     public static String getPlayStoreUrl(String packageName) {
         return "https://play.google.com/store/apps/details?id=" + packageName;
     }
@@ -19,15 +18,12 @@ public class AppUtil {
     }
 
     /**
-     * Opens the url in a viewer. It is started as a new task, so an application context works as
-     * well. An empty url, or no app to open it, does nothing.
+     * Opens the URL in whatever handles it (store or browser); nothing happens when none does.
+     * From a context that is not an activity it starts a new task.
      */
     public static void openUrl(Context context, String url) {
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(viewIntent(context, url));
         } catch (Throwable ignored) {
         }
     }
@@ -35,10 +31,18 @@ public class AppUtil {
     /** Opens the app's page in the store app, or on the store's web site when no store app is there. */
     public static void openMarket(Context context, String packageName) {
         try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            context.startActivity(viewIntent(context, "market://details?id=" + packageName));
         } catch (Throwable e) {
             openUrl(context, getPlayStoreUrl(packageName));
         }
+    }
+
+    private static Intent viewIntent(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 
     public static long getStoredValue(Context context, String key, long defaultValue) {
