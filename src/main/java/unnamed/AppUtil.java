@@ -11,6 +11,13 @@ public class AppUtil {
     }
 
     /**
+     * The app's store page as the backend (base_url setting) serves it; a house ad is kept only while it answers.
+     */
+    public static String getStorePageUrl(Context context, String packageName) {
+        return context.getString(R.string.base_url) + "store/apps/details?id=" + packageName;
+    }
+
+    /**
      * Opens the URL in whatever handles it (store or browser); nothing happens when none does.
      * From a context that is not an activity it starts a new task.
      */
