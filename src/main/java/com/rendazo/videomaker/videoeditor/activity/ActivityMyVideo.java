@@ -56,7 +56,7 @@ public class ActivityMyVideo extends SuperActivity {
 
 		toolbar.setNavigationOnClickListener(navigationClickListener);
 		
-		showAd((FrameAdLayout)findViewById(R.id.parent_ad_view));
+		showBannerDefault((FrameAdLayout)findViewById(R.id.parent_ad_view));
 	}
 	
 }

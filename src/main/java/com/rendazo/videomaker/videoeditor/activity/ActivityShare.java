@@ -14,10 +14,12 @@ import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import com.google.android.exoplayer2.k0;
-import com.google.android.exoplayer2.u0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.y0;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.rendazo.videomaker.videoeditor.R;
 
 import java.io.File;
@@ -28,7 +30,7 @@ import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 
 public class ActivityShare extends SuperActivity implements View.OnClickListener {
-    private y0 player;
+    private SimpleExoPlayer player;
 
     private File videoFile;
 
@@ -49,7 +51,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
     }
 
     private void onNavigationClick(final View view) {
-        goBack();
+        showInterstitial();
     }
 
     /**
@@ -58,7 +60,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
     private void pausePlayer() {
         if (player != null) {
             try {
-                player.Y();
+                player.pause();
             } catch (Throwable ex) {
             }
         }
@@ -71,7 +73,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
     private void releasePlayer() {
         if (player != null) {
             try {
-                player.J0();
+                player.release();
             } catch (Throwable ex) {
             }
             player = null;
@@ -170,7 +172,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
     }
 
     private void showAppNotFound(final String appName) {
-        ToastUtils.showText(this, getString(R.string.toast_app_not_found, appName));
+        ToastUtils.show(this, getString(R.string.toast_app_not_found, appName));
     }
 
     @Override
@@ -250,22 +252,22 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
             zaloLayout.setVisibility(View.GONE);
             wechatLayout.setVisibility(View.VISIBLE);
         }
-        this.attachAdView((FrameAdLayout) this.findViewById(R.id.parent_ad_view));
+        this.showBannerDefault((FrameAdLayout) this.findViewById(R.id.parent_ad_view));
         // The player reads the file inside this process, so a plain file URI is enough here,
         // unlike the share path.
-        player = new y0.b(this)
-                .w();
-        player.N0(new com.google.android.exoplayer2.source.e(new com.google.android.exoplayer2.upstream.d(this))
-                .a(k0.b(Uri.fromFile(videoFile))));
+        player = new SimpleExoPlayer.Builder(this)
+                .build();
+        player.setMediaSource(new DefaultMediaSourceFactory(new DefaultDataSourceFactory(this))
+                .createMediaSource(MediaItem.fromUri(Uri.fromFile(videoFile))));
         player.setRepeatMode(2);
-        player.R0(1.0f);
+        player.setVolume(1.0f);
         player.prepare();
-        player.x(true);
-        player.p(new u0.a() {
+        player.setPlayWhenReady(true);
+        player.addListener(new Player.EventListener() {
         });
         final PlayerView playerView = (PlayerView) this.findViewById(R.id.playerView);
         playerView.setUseController(true);
-        playerView.F();
+        playerView.showController();
         playerView.setPlayer(player);
     }
 

@@ -8,7 +8,7 @@ import java.io.File;
 
 import unnamed.AdNetwork;
 import unnamed.FileUtils;
-import unnamed.ShareUtils;
+import unnamed.MediaScanHelper;
 
 /**
  * When c is called and the saved video still exists, the file is scanned and ActivityShare is
@@ -28,7 +28,7 @@ class VideoMakerActivity$ShareAdListener extends AdActivity.d {
     public void c(AdNetwork adNetwork) {
         File file = this.file;
         if (FileUtils.exists(file)) {
-            ShareUtils.scanFile(activity, file.getPath());
+            MediaScanHelper.scanFile(activity, file);
             Intent intent = new Intent(activity, ActivityShare.class);
             intent.putExtra("path", file.getPath());
             activity.startActivity(intent);

@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.WeakAlertDialog;
-import androidx.appcompat.widget.WrapLinearLayoutManager;
+import androidx.appcompat.recycler.WrapLinearLayoutManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,20 +34,17 @@ import java.util.List;
 import unnamed.AdHelper;
 import unnamed.AdNetwork;
 import unnamed.AppConstants;
+import unnamed.AppDirs;
 import unnamed.BaseFragment;
 import unnamed.FileUtils;
-import unnamed.ListUtils;
+import unnamed.ListUtil;
 import unnamed.MediaFileUtils;
 import unnamed.MediaScanHelper;
 import unnamed.OnItemChildClickListener;
 import unnamed.OnItemClickListener;
 import unnamed.ShareIntentHelper;
-import unnamed.StorageUtils;
 import unnamed.VideoAdapter;
 import unnamed.VideoItem;
-import unnamed.h2;
-import unnamed.l2;
-import unnamed.m2;
 
 public class MyVideoFragment extends BaseFragment {
     private View progressBar;
@@ -57,9 +57,9 @@ public class MyVideoFragment extends BaseFragment {
      * Result of the system delete-consent dialog on API 30+. The row is removed only on RESULT_OK,
      * at the position held by childClickListener.getPosition().
      */
-    private final m2<IntentSenderRequest> deleteRequestLauncher = i(new l2(), new h2<ActivityResult>() {
+    private final ActivityResultLauncher<IntentSenderRequest> deleteRequestLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(ActivityResult result) {
+        public void onActivityResult(ActivityResult result) {
             if (adapter != null && result.getResultCode() == Activity.RESULT_OK) {
                 try {
                     adapter.removeItem(childClickListener.getPosition(), true);
@@ -93,7 +93,7 @@ public class MyVideoFragment extends BaseFragment {
                         List<Uri> uris = Collections.singletonList(uri);
                         IntentSender sender = MediaStore.createDeleteRequest(context.getContentResolver(), uris).getIntentSender();
                         IntentSenderRequest request = new IntentSenderRequest.Builder(sender).build();
-                        deleteRequestLauncher.a(request);
+                        deleteRequestLauncher.launch(request);
                         return;
                     }
                 }
@@ -158,11 +158,11 @@ public class MyVideoFragment extends BaseFragment {
 
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
         // Update the UI
-        viewModel.getVideos().e(getViewLifecycleOwner(), videos -> {
+        viewModel.getVideos().observe(getViewLifecycleOwner(), videos -> {
             showVideos(videos);
         });
         // Load data
-        String path = StorageUtils.getDirectory(context, AppConstants.VIDEO_DIRECTORY).getPath();
+        String path = AppDirs.getSaveDir(context, AppConstants.VIDEO_DIR).getPath();
         viewModel.loadVideos(path);
     }
 
@@ -174,7 +174,7 @@ public class MyVideoFragment extends BaseFragment {
         if (isUnavailable()) {
             return;
         }
-        boolean notEmpty = ListUtils.isNotEmpty(videos);
+        boolean notEmpty = !ListUtil.isEmpty(videos);
         setViewVisibility(progressBar, View.GONE);
         setViewVisibility(tryAgainButton, notEmpty ? View.GONE : View.VISIBLE);
         if (notEmpty) {
@@ -188,7 +188,7 @@ public class MyVideoFragment extends BaseFragment {
      * The list and the media scan are updated only after a successful delete.
      */
     private void deleteFile(File file, int position, DialogInterface dialog, int id) {
-        boolean deleted = MediaFileUtils.delete(file);
+        boolean deleted = FileUtils.delete(file);
         if (!deleted) {
             Uri uri = MediaFileUtils.getContentUri(context, file);
             if (uri != null) {
@@ -234,7 +234,7 @@ public class MyVideoFragment extends BaseFragment {
         if (v.getId() == R.id.btnTryAgain) {
             setViewVisibility(progressBar, View.VISIBLE);
             setViewVisibility(tryAgainButton, View.GONE);
-            String path = StorageUtils.getDirectory(context, AppConstants.VIDEO_DIRECTORY).getPath();
+            String path = AppDirs.getSaveDir(context, AppConstants.VIDEO_DIR).getPath();
             viewModel.loadVideos(path);
         }
     }

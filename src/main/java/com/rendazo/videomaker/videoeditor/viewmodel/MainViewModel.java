@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import unnamed.AppExecutors;
 import unnamed.AppLiveData;
 import unnamed.CursorUtils;
-import unnamed.FileCloser;
 import unnamed.FileUtils;
 import unnamed.NumberUtils;
 import unnamed.SizeFormatter;
@@ -149,7 +148,7 @@ public class MainViewModel extends AndroidViewModel {
           // Any query failure still posts an empty list so observers always receive a value.
           videosLiveData.post(new ArrayList<>());
         } finally {
-          FileCloser.closeQuietly(cursor);
+          CursorUtils.close(cursor);
         }
 
       }
