@@ -12,16 +12,30 @@ public class AppUtil {
 
     /**
      * Opens the URL in whatever handles it (store or browser); nothing happens when none does.
+     * From a context that is not an activity it starts a new task.
      */
     public static void openUrl(Context context, String url) {
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
+            context.startActivity(viewIntent(context, url));
         } catch (Throwable ignored) {
         }
+    }
+
+    /** Opens the app's page in the store app, or on the store's web site when no store app is there. */
+    public static void openMarket(Context context, String packageName) {
+        try {
+            context.startActivity(viewIntent(context, "market://details?id=" + packageName));
+        } catch (Throwable e) {
+            openUrl(context, getPlayStoreUrl(packageName));
+        }
+    }
+
+    private static Intent viewIntent(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
     }
 
     public static long getStoredValue(Context context, String key, long defaultValue) {
