@@ -24,6 +24,7 @@ import com.rendazo.videomaker.videoeditor.R;
 
 import java.io.File;
 
+import unnamed.AppUtil;
 import unnamed.AppUtils;
 import unnamed.FileUtils;
 import unnamed.ToastUtils;
@@ -161,7 +162,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
             }
             intent.setType("video/*");
             intent.putExtra(Intent.EXTRA_STREAM, getShareUri(context, videoFile));
-            intent.putExtra(Intent.EXTRA_TEXT, AppUtils.getShareText("com.rendazo.videomaker.videoeditor"));
+            intent.putExtra(Intent.EXTRA_TEXT, AppUtil.getPlayStoreUrl("com.rendazo.videomaker.videoeditor"));
             // The read grant lets the receiving app open the content URI that FileProvider
             // returns.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -1,0 +1,201 @@
+package com.rendazo.videomaker.videoeditor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rendazo.videomaker.videoeditor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubs.BackendServer;
+import unnamed.AppConstants;
+import unnamed.AppDirs;
+import unnamed.SizeFormatter;
+
+/** My videos over the host's media store, on videos the test makes with ffmpeg. */
+@RunWith(RobolectricTestRunner.class)
+public class MyVideoTest {
+    private Context context;
+    private File saveDir;
+
+    /**
+     * The host's part: the media store's video table, answering by path prefix or path, newest
+     * first, and the system's delete request.
+     */
+    public static class HostVideos extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            values.put(MediaStore.Video.Media._ID, rows.size() + 1);
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            List<ContentValues> found = new ArrayList<>();
+            for (ContentValues row : rows) {
+                String path = row.getAsString(MediaStore.Video.Media.DATA);
+                if (args == null || (selection.contains("LIKE") ? path.startsWith(args[0].replace("%", "")) : path.equals(args[0]))) {
+                    found.add(row);
+                }
+            }
+            found.sort((a, b) -> Long.compare(b.getAsLong(MediaStore.Video.Media.DATE_ADDED), a.getAsLong(MediaStore.Video.Media.DATE_ADDED)));
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : found) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle result = new Bundle();
+            result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+            return result;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void backend() {
+        BackendServer.ensureRunning();
+    }
+
+    @Before
+    public void host() {
+        Robolectric.setupContentProvider(HostVideos.class, MediaStore.AUTHORITY);
+        context = RuntimeEnvironment.getApplication();
+        saveDir = AppDirs.getSaveDir(context, AppConstants.VIDEO_DIR);
+    }
+
+    private File addVideo(File dir, String name, int seconds, long dateAdded) throws Exception {
+        dir.mkdirs();
+        File file = ShareTest.makeVideo(dir, name, seconds);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DATA, file.getPath());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        values.put(MediaStore.Video.Media.DURATION, seconds * 1000);
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        values.put(MediaStore.Video.Media.DATE_ADDED, dateAdded);
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
+
+    private static RecyclerView listOf(Activity screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        View progress = screen.findViewById(R.id.progressBar);
+        for (int i = 0; i < 200 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    private static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsSavedVideosNewestFirst() throws Exception {
+        addVideo(saveDir, "Video_old.mp4", 1, 100);
+        File newer = addVideo(saveDir, "Video_new.mp4", 2, 200);
+        addVideo(new File(saveDir.getParentFile().getParentFile(), "DCIM"), "other.mp4", 1, 300);
+        RecyclerView list = listOf(Robolectric.buildActivity(ActivityMyVideo.class).setup().get());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Video_new.mp4", text(list, 0, R.id.textName));
+        assertEquals("00:02   " + SizeFormatter.format(newer.length()), text(list, 0, R.id.textInfo));
+        assertEquals("Video_old.mp4", text(list, 1, R.id.textName));
+    }
+
+    @Test
+    public void itemOpensShare() throws Exception {
+        File video = addVideo(saveDir, "Video_1.mp4", 1, 100);
+        ActivityMyVideo screen = Robolectric.buildActivity(ActivityMyVideo.class).setup().get();
+        listOf(screen).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ActivityShare.class.getName(), intent.getComponent().getClassName());
+        assertEquals(video.getPath(), intent.getStringExtra("path"));
+    }
+
+    @Test
+    public void deleteAsksThenRemovesTheRow() throws Exception {
+        File video = addVideo(saveDir, "Video_1.mp4", 1, 100);
+        ActivityMyVideo screen = Robolectric.buildActivity(ActivityMyVideo.class).setup().get();
+        RecyclerView list = listOf(screen);
+        list.getChildAt(0).findViewById(R.id.buttonDelete).performClick();
+        ShadowActivity.IntentSenderRequest ask = shadowOf(screen).getLastIntentSenderRequest();
+        assertNotNull(ask);
+        // The user allows it: the system deletes the file and answers OK.
+        assertEquals(true, video.delete());
+        screen.getActivityResultRegistry().dispatchResult(ask.requestCode, Activity.RESULT_OK, null);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnTryAgain).getVisibility());
+    }
+
+    @Test
+    public void emptyListShowsTryAgain() throws Exception {
+        ActivityMyVideo screen = Robolectric.buildActivity(ActivityMyVideo.class).setup().get();
+        listOf(screen);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnTryAgain).getVisibility());
+        assertFalse(screen.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
+    }
+}
