@@ -50,8 +50,8 @@ public class MyVideoTest {
     private File saveDir;
 
     /**
-     * The host's part: the media store's video table, answering by path prefix or path, newest
-     * first, and the system's delete request.
+     * The host's part: the media store's video table, answering by path prefix or path in the
+     * order asked, and the system's delete request.
      */
     public static class HostVideos extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
@@ -77,7 +77,10 @@ public class MyVideoTest {
                     found.add(row);
                 }
             }
-            found.sort((a, b) -> Long.compare(b.getAsLong(MediaStore.Video.Media.DATE_ADDED), a.getAsLong(MediaStore.Video.Media.DATE_ADDED)));
+            if (sortOrder != null && sortOrder.startsWith(MediaStore.Video.Media.DATE_ADDED)) {
+                int sign = sortOrder.endsWith("DESC") ? -1 : 1;
+                found.sort((x, y) -> sign * Long.compare(x.getAsLong(MediaStore.Video.Media.DATE_ADDED), y.getAsLong(MediaStore.Video.Media.DATE_ADDED)));
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (ContentValues row : found) {
                 Object[] values = new Object[projection.length];
