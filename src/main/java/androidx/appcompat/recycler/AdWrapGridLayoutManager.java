@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import unnamed.AdItem;
+import unnamed.AdSlot;
 import unnamed.ItemListAdapter;
 
 public class AdWrapGridLayoutManager extends WrapGridLayoutManager {
@@ -16,7 +16,7 @@ public class AdWrapGridLayoutManager extends WrapGridLayoutManager {
             setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return ad != null && ad.getItem(position) instanceof AdItem ? getSpanCount() : 1;
+                    return ad != null && ad.getItem(position) instanceof AdSlot ? getSpanCount() : 1;
                 }
             });
         }

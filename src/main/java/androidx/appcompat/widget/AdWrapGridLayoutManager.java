@@ -2,9 +2,10 @@ package androidx.appcompat.widget;
 
 import android.content.Context;
 
+import androidx.appcompat.recycler.WrapGridLayoutManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import unnamed.AdItem;
+import unnamed.AdSlot;
 import unnamed.ItemListAdapter;
 
 public class AdWrapGridLayoutManager extends WrapGridLayoutManager {
@@ -16,7 +17,7 @@ public class AdWrapGridLayoutManager extends WrapGridLayoutManager {
             setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return adapter != null && adapter.getItem(position) instanceof AdItem ? getSpanCount() : 1;
+                    return adapter != null && adapter.getItem(position) instanceof AdSlot ? getSpanCount() : 1;
                 }
             });
         }
