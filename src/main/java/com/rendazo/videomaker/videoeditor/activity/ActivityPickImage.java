@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rendazo.videomaker.videoeditor.R;
 
@@ -33,6 +33,7 @@ import unnamed.AdRestrictions;
 import unnamed.AdSlot;
 import unnamed.AlbumAdapter;
 import unnamed.AppExecutors;
+import unnamed.BaseRecyclerAdapter;
 import unnamed.CursorUtils;
 import unnamed.FileCloser;
 import unnamed.GenericAdapter;
@@ -41,7 +42,6 @@ import unnamed.MediaItem;
 import unnamed.NativeAdLayouts;
 import unnamed.PhotoAdapter;
 import unnamed.Preconditions;
-import unnamed.RecyclerAdapter;
 import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 
@@ -52,7 +52,7 @@ import unnamed.ViewUtils;
  */
 public class ActivityPickImage
 extends ActivityPermission
-implements RecyclerAdapter.OnItemClickListener,
+implements BaseRecyclerAdapter.OnItemClickListener,
 View.OnClickListener {
     /**
      * When true, the selection goes back to the caller under "KEY_DATA_RESULT"; when false, it
@@ -221,7 +221,7 @@ View.OnClickListener {
                         if (!results.isEmpty() && ActivityPickImage.this.photoAdapter != null) {
                             ActivityPickImage.this.photoAdapter.clearItems();
                             ActivityPickImage.this.photoAdapter.addItems(results);
-                            ActivityPickImage.this.photoAdapter.h();
+                            ActivityPickImage.this.photoAdapter.notifyDataSetChanged();
                         }
                     }
                     catch (Throwable throwable) {
@@ -308,10 +308,10 @@ View.OnClickListener {
                 if (this.selectedPaths.size() < this.maxCount) {
                     this.selectedPaths.add(selectedItem.getPath());
                     this.initialPaths.add(selectedItem.getPath());
-                    this.photoAdapter.i(position);
+                    this.photoAdapter.notifyItemChanged(position);
                     this.n2(this.hintText, 8);
                     // Index of the path just added, which is always the last one.
-                    this.selectedAdapter.i(this.selectedPaths.size() - 1);
+                    this.selectedAdapter.notifyItemChanged(this.selectedPaths.size() - 1);
                     this.selectedRecycler.scrollToPosition(this.selectedPaths.size() - 1);
                     this.badgeText.setText(new StringBuilder().append(this.selectedPaths.size()).append("/").append(this.maxCount));
                 } else {
@@ -422,7 +422,7 @@ View.OnClickListener {
         this.photoRecycler.setAdapter(this.photoAdapter);
         this.hintText = (TextView)this.findViewById(R.id.txt_select_hint);
         this.badgeText = (TextView)this.findViewById(R.id.badge);
-        ViewUtils.setOnClickListener(this.findViewById(R.id.action_pick), this);
+        ViewUtils.setClickListener(this.findViewById(R.id.action_pick), this);
         this.n2(this.albumRecycler, 0);
         this.n2(this.photoRecycler, 8);
         // Uses the same string as the toast shown for an empty selection, formatted with maxCount.
@@ -440,7 +440,7 @@ View.OnClickListener {
     }
 
     /**
-     * A MediaItem placeholder that takes one grid cell and hosts a native ad.
+     * A MediaItem placeholder that takes a full grid row and hosts a native ad.
      */
     private class AdBannerItem
     extends MediaItem
@@ -465,7 +465,7 @@ View.OnClickListener {
     }
 
     static class SelectedImageHolder
-    extends RecyclerAdapter.Holder {
+    extends BaseRecyclerAdapter.Holder {
         private final ImageView thumbView;
         private final ImageView closeView;
 
@@ -486,26 +486,26 @@ View.OnClickListener {
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             String path = this.getItem(position);
             if (path != null && holder instanceof SelectedImageHolder) {
-                b.t(getContext()).e().H0(0.1f).C0(path).a(ImageLoadOptions.requestOptions()).I0(ImageLoadOptions.transitionOptions()).y0(((SelectedImageHolder)holder).thumbView);
+                Glide.with(getContext()).asBitmap().thumbnail(0.1f).load(path).apply(ImageLoadOptions.defaultOptions()).transition(ImageLoadOptions.get()).into(((SelectedImageHolder)holder).thumbView);
                 ((SelectedImageHolder)holder).closeView.setOnClickListener(view -> this.onRemoveClick(holder, view));
             }
         }
 
         @Override
-        public RecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SelectedImageHolder(LayoutInflater.from(this.getContext()).inflate(R.layout.image_selected_item, parent, false));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return selectedPaths.size();
         }
 
@@ -533,7 +533,7 @@ View.OnClickListener {
                 String path = selectedPaths.get(position);
                 selectedPaths.remove(position);
                 selectedPaths.trimToSize();
-                this.n(position);
+                this.notifyItemRemoved(position);
                 if (hintText != null) {
                     hintText.setVisibility(selectedPaths.isEmpty() ? 0 : 8);
                 }
@@ -545,16 +545,16 @@ View.OnClickListener {
                 Iterator iterator = initialPaths.iterator();
                 while (iterator.hasNext()) {
                     String initialPath = (String)iterator.next();
-                    if (initialPath == null || !Preconditions.areEqual(initialPath, path)) continue;
+                    if (initialPath == null || !Preconditions.isEqual(initialPath, path)) continue;
                     iterator.remove();
                     break;
                 }
-                int count = photoAdapter.c();
+                int count = photoAdapter.getItemCount();
                 int i = 0;
                 while (i < count) {
                     MediaItem galleryItem = (MediaItem)photoAdapter.getItem(i);
-                    if (galleryItem != null && Preconditions.areEqual(galleryItem.getPath(), path)) {
-                        photoAdapter.i(i);
+                    if (galleryItem != null && Preconditions.isEqual(galleryItem.getPath(), path)) {
+                        photoAdapter.notifyItemChanged(i);
                         // Level 1 only when more than one path is left after removal. Removing one
                         // of 3 leaves 2, giving level 1.
                         boolean bl = selectedPaths.size() > 1;
@@ -570,8 +570,8 @@ View.OnClickListener {
             }
         }
 
-        private void onRemoveClick(RecyclerView.c0 holder, View view) {
-            this.removeAt(holder.j());
+        private void onRemoveClick(RecyclerView.ViewHolder holder, View view) {
+            this.removeAt(holder.getAdapterPosition());
         }
     }
 }

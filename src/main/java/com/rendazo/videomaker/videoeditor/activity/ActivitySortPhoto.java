@@ -46,7 +46,7 @@ public class ActivitySortPhoto extends SuperActivity {
             if (TouchUtils.getAction(event) == MotionEvent.ACTION_DOWN) {
                 final RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(v);
                 if (holder != null) {
-                    itemTouchHelper.H(holder);
+                    itemTouchHelper.startDrag(holder);
                     return false;
                 }
             }
@@ -55,18 +55,18 @@ public class ActivitySortPhoto extends SuperActivity {
     };
 
     /**
-     * Dragging is allowed in all four directions. Swipe directions are 0, which is why B has an
+     * Dragging is allowed in all four directions. Swipe directions are 0, which is why onSwiped has an
      * empty body.
      */
     private final ItemTouchHelper.SimpleCallback dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END, 0) {
 
         @Override
-        public boolean y(final RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder dest) {
+        public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder dest) {
             try {
-                // Moves between holders whose l() values differ are refused.
-                if (source.l() != dest.l()) return false;
-                final int viewHolderFrom = source.j();
-                final int viewHolderTo = dest.j();
+                // Moves between holders of different view types are refused.
+                if (source.getItemViewType() != dest.getItemViewType()) return false;
+                final int viewHolderFrom = source.getAdapterPosition();
+                final int viewHolderTo = dest.getAdapterPosition();
                 // An item is moved with adjacent swaps so the rest keep their order. For example,
                 // moving from 1 to 4 swaps (1,2), (2,3), (3,4): the item lands at 4 and the old
                 // items 2 to 4 shift to 1 to 3.
@@ -79,7 +79,7 @@ public class ActivitySortPhoto extends SuperActivity {
                         Collections.swap(photoAdapter.getItems(), i, i - 1);
                     }
                 }
-                photoAdapter.k(viewHolderFrom, viewHolderTo);
+                photoAdapter.notifyItemMoved(viewHolderFrom, viewHolderTo);
             } catch (Throwable ex) {
                 ex.printStackTrace();
             }
@@ -88,12 +88,12 @@ public class ActivitySortPhoto extends SuperActivity {
         }
 
         @Override
-        public void B(final RecyclerView.ViewHolder viewHolder, final int direction) {
+        public void onSwiped(final RecyclerView.ViewHolder viewHolder, final int direction) {
 
         }
 
         @Override
-        public boolean q() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
     };
