@@ -39,7 +39,7 @@ public class AlbumAdapter extends ItemListAdapter<MediaItem> {
         Glide.with(getContext()).load(album.getPath()).apply(ImageLoadOptions.defaultOptions()).into(albumHolder.coverView);
     }
 
-    static class AlbumHolder extends Holder {
+    static class AlbumHolder extends BaseRecyclerAdapter.Holder {
         final ImageView coverView;
         final TextView nameView;
 

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * An adapter over items of one type, bound to a context.
  */
-public abstract class GenericAdapter<T> extends BaseRecyclerAdapter {
+public abstract class GenericAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
 
     public GenericAdapter(Context context) {

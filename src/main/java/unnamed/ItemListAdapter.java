@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class ItemListAdapter<T> extends GenericAdapter<T> {
     public static int counter;
     private final ArrayList<T> items = new ArrayList<>();
-    private OnItemClickListener onItemClickListener;
+    private BaseRecyclerAdapter.OnItemClickListener onItemClickListener;
 
     public ItemListAdapter(Context context) {
         super(context);
@@ -51,7 +51,7 @@ public abstract class ItemListAdapter<T> extends GenericAdapter<T> {
         }
     }
 
-    public void setOnItemClickListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(BaseRecyclerAdapter.OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }
 

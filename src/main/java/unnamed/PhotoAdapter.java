@@ -40,7 +40,7 @@ public class PhotoAdapter extends ItemListAdapter<MediaItem> {
         if (viewType == TYPE_AD) {
             FrameLayout container = new FrameLayout(getContext());
             container.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new Holder(container);
+            return new BaseRecyclerAdapter.Holder(container);
         }
         PhotoHolder holder = new PhotoHolder(LayoutInflater.from(getContext()).inflate(R.layout.item_photo, parent, false));
         holder.itemView.getLayoutParams().width = itemWidth;
@@ -60,7 +60,7 @@ public class PhotoAdapter extends ItemListAdapter<MediaItem> {
         }
     }
 
-    static class PhotoHolder extends Holder {
+    static class PhotoHolder extends BaseRecyclerAdapter.Holder {
         final ImageView photoView;
         final ImageView checkView;
 

@@ -53,7 +53,7 @@ public class PhotoSortAdapter extends GenericAdapter<String> {
         if (onItemTouchListener != null) {
             view.setOnTouchListener(onItemTouchListener);
         }
-        return new Holder(view);
+        return new BaseRecyclerAdapter.Holder(view);
     }
 
     @Override
