@@ -39,7 +39,7 @@ import unnamed.FileCloser;
 import unnamed.GenericAdapter;
 import unnamed.ImageLoadOptions;
 import unnamed.MediaItem;
-import unnamed.NativeAdLayouts;
+import unnamed.NativeLayoutConfig;
 import unnamed.PhotoAdapter;
 import unnamed.Preconditions;
 import unnamed.ToastUtils;
@@ -146,7 +146,7 @@ View.OnClickListener {
                                     if (temp.size() >= 20) {
                                         ArrayList batch = new ArrayList(temp);
                                         temp.clear();
-                                        ActivityPickImage.this.i2(() -> this.updateAlbums(batch));
+                                        ActivityPickImage.this.postOnUiSafely(() -> this.updateAlbums(batch));
                                     }
                                 }
                                 catch (Throwable ignored) {}
@@ -154,7 +154,7 @@ View.OnClickListener {
                         }
                         // Appends the remainder of 0 to 19 albums left after the last full batch
                         // of 20.
-                        ActivityPickImage.this.i2(() -> this.appendAlbums(temp));
+                        ActivityPickImage.this.postOnUiSafely(() -> this.appendAlbums(temp));
                     }
                     FileCloser.closeQuietly(cursor);
                 }
@@ -214,9 +214,9 @@ View.OnClickListener {
                 }
                 catch (Throwable throwable) {
                 }
-                // When results is empty, the adapter keeps its previous items, but the two n2
+                // When results is empty, the adapter keeps its previous items, but the two setVisibilitySafely
                 // calls below still run.
-                ActivityPickImage.this.i2(() -> {
+                ActivityPickImage.this.postOnUiSafely(() -> {
                     try {
                         if (!results.isEmpty() && ActivityPickImage.this.photoAdapter != null) {
                             ActivityPickImage.this.photoAdapter.clearItems();
@@ -226,8 +226,8 @@ View.OnClickListener {
                     }
                     catch (Throwable throwable) {
                     }
-                    ActivityPickImage.this.n2(ActivityPickImage.this.albumRecycler, 8);
-                    ActivityPickImage.this.n2(ActivityPickImage.this.photoRecycler, 0);
+                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.albumRecycler, 8);
+                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.photoRecycler, 0);
                 });
             }
 
@@ -254,7 +254,7 @@ View.OnClickListener {
     }
 
     private void showAdThenFinish() {
-        this.s2(new PickAdCallback(this));
+        this.showInterstitialWithListener(new PickAdCallback(this));
     }
 
     /**
@@ -279,12 +279,12 @@ View.OnClickListener {
     }
 
     /**
-     * Both adapters share this listener, so the branch depends on a2(albumRecycler) rather than on
+     * Both adapters share this listener, so the branch depends on isViewVisible(albumRecycler) rather than on
      * the clicked view.
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (this.a2(this.albumRecycler)) {
+        if (this.isViewVisible(this.albumRecycler)) {
             MediaItem album = this.albumAdapter.getItem(position);
             if (album == null || album.getLocation() == null) {
                 return;
@@ -309,7 +309,7 @@ View.OnClickListener {
                     this.selectedPaths.add(selectedItem.getPath());
                     this.initialPaths.add(selectedItem.getPath());
                     this.photoAdapter.notifyItemChanged(position);
-                    this.n2(this.hintText, 8);
+                    this.setVisibilitySafely(this.hintText, 8);
                     // Index of the path just added, which is always the last one.
                     this.selectedAdapter.notifyItemChanged(this.selectedPaths.size() - 1);
                     this.selectedRecycler.scrollToPosition(this.selectedPaths.size() - 1);
@@ -343,9 +343,9 @@ View.OnClickListener {
     @Override
     public void onBackPressed() {
         // Back from the photo grid returns to the album list instead of leaving the activity.
-        if (this.a2(this.photoRecycler)) {
-            this.n2(this.albumRecycler, 0);
-            this.n2(this.photoRecycler, 8);
+        if (this.isViewVisible(this.photoRecycler)) {
+            this.setVisibilitySafely(this.albumRecycler, 0);
+            this.setVisibilitySafely(this.photoRecycler, 8);
             if (this.actionBar != null) {
                 this.actionBar.setTitle(R.string.navigation_text_pick_image);
             }
@@ -379,8 +379,8 @@ View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_pick_image);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.M(toolbar);
-        this.actionBar = this.D();
+        this.setSupportActionBar(toolbar);
+        this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
             this.actionBar.setHomeButtonEnabled(true);
             this.actionBar.setDisplayHomeAsUpEnabled(true);
@@ -412,7 +412,7 @@ View.OnClickListener {
         }
         final View rightView = this.findViewById(R.id.right_view);
         // 8 and 0 match View.GONE and View.VISIBLE.
-        this.n2(rightView, maxCount == 1 ? 8 : 0);
+        this.setVisibilitySafely(rightView, maxCount == 1 ? 8 : 0);
         // The column count 3 passed here must match the span count 3 given to
         // AdWrapGridLayoutManager below.
         this.photoAdapter = new PhotoAdapter(this, this.getItemWidth(3), this.initialPaths);
@@ -423,8 +423,8 @@ View.OnClickListener {
         this.hintText = (TextView)this.findViewById(R.id.txt_select_hint);
         this.badgeText = (TextView)this.findViewById(R.id.badge);
         ViewUtils.setClickListener(this.findViewById(R.id.action_pick), this);
-        this.n2(this.albumRecycler, 0);
-        this.n2(this.photoRecycler, 8);
+        this.setVisibilitySafely(this.albumRecycler, 0);
+        this.setVisibilitySafely(this.photoRecycler, 8);
         // Uses the same string as the toast shown for an empty selection, formatted with maxCount.
         this.hintText.setText(this.getString(R.string.toast_min_photo, new Object[]{this.maxCount}));
         this.badgeText.setText("0/" + this.maxCount);
@@ -453,8 +453,8 @@ View.OnClickListener {
                 try {
                     View adView = View.inflate(ActivityPickImage.this, R.layout.custom_layout_adv_native_banner_view, null);
                     FrameAdLayout adContainer = (FrameAdLayout)adView.findViewById(R.id.parent_ad_view);
-                    NativeAdLayouts nativeOptions = new NativeAdLayouts().setMadLayout(R.layout.custom_ap_ad_mad_native_banner).setUnifiedLayout(R.layout.custom_ap_ad_unified_medium).setPangleLayout(R.layout.custom_ap_ad_pangle_native_banner);
-                    ActivityPickImage.this.F1(adContainer, nativeOptions);
+                    NativeLayoutConfig nativeOptions = new NativeLayoutConfig().setMadLayout(R.layout.custom_ap_ad_mad_native_banner).setUnifiedLayout(R.layout.custom_ap_ad_unified_medium).setPangleLayout(R.layout.custom_ap_ad_pangle_native_banner);
+                    ActivityPickImage.this.showNativeBannerWithAd(adContainer, nativeOptions);
                     parent.removeAllViews();
                     parent.addView(adView);
                 }

@@ -141,7 +141,7 @@ public class ActivitySortPhoto extends SuperActivity {
         recyclerView.setAdapter(photoAdapter);
         ToastUtils.show(this, R.string.toast_drag_photo);
 
-        this.loadAdView((FrameAdLayout) this.findViewById(R.id.parent_ad_view));
+        this.showBannerDefault((FrameAdLayout) this.findViewById(R.id.parent_ad_view));
     }
 
     @Override

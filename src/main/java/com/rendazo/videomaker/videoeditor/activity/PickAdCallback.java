@@ -11,7 +11,7 @@ import unnamed.AdNetwork;
  * Runs after the ad step started by showAdThenFinish. It does nothing when the selection is empty.
  */
 class PickAdCallback
-extends AdActivity.d {
+extends AdActivity.AdActivityListener {
     final ActivityPickImage picker;
 
     PickAdCallback(ActivityPickImage activityPickImage) {
@@ -20,7 +20,7 @@ extends AdActivity.d {
     }
 
     @Override
-    public void c(AdNetwork provider) {
+    public void onAdClosed(AdNetwork provider) {
         if (!(this.picker.selectedPaths == null || this.picker.selectedPaths.isEmpty())) {
             // Pick mode returns the paths with RESULT_OK and closes. Otherwise it opens
             // VideoMakerActivity through permissionLauncher on API 30 and above, or with request
@@ -33,7 +33,7 @@ extends AdActivity.d {
             } else {
                 Intent intent = new Intent(this.picker, VideoMakerActivity.class).putStringArrayListExtra("KEY_DATA_RESULT", this.picker.selectedPaths);
                 if (Build.VERSION.SDK_INT >= 30) {
-                    this.picker.permissionLauncher.a(intent);
+                    this.picker.permissionLauncher.launch(intent);
                     return;
                 }
                 this.picker.startActivityForResult(intent, 1004);
