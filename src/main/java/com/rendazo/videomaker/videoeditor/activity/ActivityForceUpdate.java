@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 import com.rendazo.videomaker.videoeditor.R;
 
-import unnamed.ViewClickBinder;
+import unnamed.AppUtil;
+import unnamed.ClickUtils;
 
 public class ActivityForceUpdate extends SuperActivity implements View.OnClickListener {
 
@@ -18,8 +19,8 @@ public class ActivityForceUpdate extends SuperActivity implements View.OnClickLi
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.button_force_update) {
-			// The screen closes after handing the URL to openLink.
-			openLink(this.url);
+			// The screen closes after opening the URL.
+			AppUtil.openUrl(this, this.url);
 			finish();
 		}
 	}
@@ -48,7 +49,7 @@ public class ActivityForceUpdate extends SuperActivity implements View.OnClickLi
 		TextView messageView = (TextView) findViewById(R.id.force_message);
 		messageView.setText(toSpanned(message));
 		View btnUpdate = findViewById(R.id.button_force_update);
-		ViewClickBinder.bind(btnUpdate, this);
+		ClickUtils.setOnClickListener(btnUpdate, this);
 	}
 
 	@Override
