@@ -21,7 +21,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     }
 
     public static class Holder extends RecyclerView.ViewHolder {
-        Holder(View itemView) {
+        public Holder(View itemView) {
             super(itemView);
         }
     }
