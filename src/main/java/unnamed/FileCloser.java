@@ -20,6 +20,10 @@ public class FileCloser {
         close(reader);
     }
 
+    public static void closeQuietly(Closeable closeable) {
+        close(closeable);
+    }
+
     private static void close(Closeable closeable) {
         if (closeable == null) {
             return;

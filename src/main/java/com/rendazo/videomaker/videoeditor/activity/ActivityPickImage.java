@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.rendazo.videomaker.videoeditor.R;
 
@@ -33,15 +33,15 @@ import unnamed.AdRestrictions;
 import unnamed.AdSlot;
 import unnamed.AlbumAdapter;
 import unnamed.AppExecutors;
+import unnamed.BaseRecyclerAdapter;
 import unnamed.CursorUtils;
 import unnamed.FileCloser;
 import unnamed.GenericAdapter;
 import unnamed.ImageLoadOptions;
 import unnamed.MediaItem;
-import unnamed.NativeAdLayouts;
+import unnamed.NativeLayoutConfig;
 import unnamed.PhotoAdapter;
 import unnamed.Preconditions;
-import unnamed.RecyclerAdapter;
 import unnamed.ToastUtils;
 import unnamed.ViewUtils;
 
@@ -52,7 +52,7 @@ import unnamed.ViewUtils;
  */
 public class ActivityPickImage
 extends ActivityPermission
-implements RecyclerAdapter.OnItemClickListener,
+implements BaseRecyclerAdapter.OnItemClickListener,
 View.OnClickListener {
     /**
      * When true, the selection goes back to the caller under "KEY_DATA_RESULT"; when false, it
@@ -146,7 +146,7 @@ View.OnClickListener {
                                     if (temp.size() >= 20) {
                                         ArrayList batch = new ArrayList(temp);
                                         temp.clear();
-                                        ActivityPickImage.this.i2(() -> this.updateAlbums(batch));
+                                        ActivityPickImage.this.postOnUiSafely(() -> this.updateAlbums(batch));
                                     }
                                 }
                                 catch (Throwable ignored) {}
@@ -154,7 +154,7 @@ View.OnClickListener {
                         }
                         // Appends the remainder of 0 to 19 albums left after the last full batch
                         // of 20.
-                        ActivityPickImage.this.i2(() -> this.appendAlbums(temp));
+                        ActivityPickImage.this.postOnUiSafely(() -> this.appendAlbums(temp));
                     }
                     FileCloser.closeQuietly(cursor);
                 }
@@ -214,20 +214,20 @@ View.OnClickListener {
                 }
                 catch (Throwable throwable) {
                 }
-                // When results is empty, the adapter keeps its previous items, but the two n2
+                // When results is empty, the adapter keeps its previous items, but the two setVisibilitySafely
                 // calls below still run.
-                ActivityPickImage.this.i2(() -> {
+                ActivityPickImage.this.postOnUiSafely(() -> {
                     try {
                         if (!results.isEmpty() && ActivityPickImage.this.photoAdapter != null) {
                             ActivityPickImage.this.photoAdapter.clearItems();
                             ActivityPickImage.this.photoAdapter.addItems(results);
-                            ActivityPickImage.this.photoAdapter.h();
+                            ActivityPickImage.this.photoAdapter.notifyDataSetChanged();
                         }
                     }
                     catch (Throwable throwable) {
                     }
-                    ActivityPickImage.this.n2(ActivityPickImage.this.albumRecycler, 8);
-                    ActivityPickImage.this.n2(ActivityPickImage.this.photoRecycler, 0);
+                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.albumRecycler, 8);
+                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.photoRecycler, 0);
                 });
             }
 
@@ -254,7 +254,7 @@ View.OnClickListener {
     }
 
     private void showAdThenFinish() {
-        this.s2(new PickAdCallback(this));
+        this.showInterstitialWithListener(new PickAdCallback(this));
     }
 
     /**
@@ -279,12 +279,12 @@ View.OnClickListener {
     }
 
     /**
-     * Both adapters share this listener, so the branch depends on a2(albumRecycler) rather than on
+     * Both adapters share this listener, so the branch depends on isViewVisible(albumRecycler) rather than on
      * the clicked view.
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (this.a2(this.albumRecycler)) {
+        if (this.isViewVisible(this.albumRecycler)) {
             MediaItem album = this.albumAdapter.getItem(position);
             if (album == null || album.getLocation() == null) {
                 return;
@@ -308,10 +308,10 @@ View.OnClickListener {
                 if (this.selectedPaths.size() < this.maxCount) {
                     this.selectedPaths.add(selectedItem.getPath());
                     this.initialPaths.add(selectedItem.getPath());
-                    this.photoAdapter.i(position);
-                    this.n2(this.hintText, 8);
+                    this.photoAdapter.notifyItemChanged(position);
+                    this.setVisibilitySafely(this.hintText, 8);
                     // Index of the path just added, which is always the last one.
-                    this.selectedAdapter.i(this.selectedPaths.size() - 1);
+                    this.selectedAdapter.notifyItemChanged(this.selectedPaths.size() - 1);
                     this.selectedRecycler.scrollToPosition(this.selectedPaths.size() - 1);
                     this.badgeText.setText(new StringBuilder().append(this.selectedPaths.size()).append("/").append(this.maxCount));
                 } else {
@@ -343,9 +343,9 @@ View.OnClickListener {
     @Override
     public void onBackPressed() {
         // Back from the photo grid returns to the album list instead of leaving the activity.
-        if (this.a2(this.photoRecycler)) {
-            this.n2(this.albumRecycler, 0);
-            this.n2(this.photoRecycler, 8);
+        if (this.isViewVisible(this.photoRecycler)) {
+            this.setVisibilitySafely(this.albumRecycler, 0);
+            this.setVisibilitySafely(this.photoRecycler, 8);
             if (this.actionBar != null) {
                 this.actionBar.setTitle(R.string.navigation_text_pick_image);
             }
@@ -379,8 +379,8 @@ View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_pick_image);
         Toolbar toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.M(toolbar);
-        this.actionBar = this.D();
+        this.setSupportActionBar(toolbar);
+        this.actionBar = this.getSupportActionBar();
         if (this.actionBar != null) {
             this.actionBar.setHomeButtonEnabled(true);
             this.actionBar.setDisplayHomeAsUpEnabled(true);
@@ -412,7 +412,7 @@ View.OnClickListener {
         }
         final View rightView = this.findViewById(R.id.right_view);
         // 8 and 0 match View.GONE and View.VISIBLE.
-        this.n2(rightView, maxCount == 1 ? 8 : 0);
+        this.setVisibilitySafely(rightView, maxCount == 1 ? 8 : 0);
         // The column count 3 passed here must match the span count 3 given to
         // AdWrapGridLayoutManager below.
         this.photoAdapter = new PhotoAdapter(this, this.getItemWidth(3), this.initialPaths);
@@ -422,9 +422,9 @@ View.OnClickListener {
         this.photoRecycler.setAdapter(this.photoAdapter);
         this.hintText = (TextView)this.findViewById(R.id.txt_select_hint);
         this.badgeText = (TextView)this.findViewById(R.id.badge);
-        ViewUtils.setOnClickListener(this.findViewById(R.id.action_pick), this);
-        this.n2(this.albumRecycler, 0);
-        this.n2(this.photoRecycler, 8);
+        ViewUtils.setClickListener(this.findViewById(R.id.action_pick), this);
+        this.setVisibilitySafely(this.albumRecycler, 0);
+        this.setVisibilitySafely(this.photoRecycler, 8);
         // Uses the same string as the toast shown for an empty selection, formatted with maxCount.
         this.hintText.setText(this.getString(R.string.toast_min_photo, new Object[]{this.maxCount}));
         this.badgeText.setText("0/" + this.maxCount);
@@ -440,7 +440,7 @@ View.OnClickListener {
     }
 
     /**
-     * A MediaItem placeholder that takes one grid cell and hosts a native ad.
+     * A MediaItem placeholder that takes a full grid row and hosts a native ad.
      */
     private class AdBannerItem
     extends MediaItem
@@ -453,8 +453,8 @@ View.OnClickListener {
                 try {
                     View adView = View.inflate(ActivityPickImage.this, R.layout.custom_layout_adv_native_banner_view, null);
                     FrameAdLayout adContainer = (FrameAdLayout)adView.findViewById(R.id.parent_ad_view);
-                    NativeAdLayouts nativeOptions = new NativeAdLayouts().setMadLayout(R.layout.custom_ap_ad_mad_native_banner).setUnifiedLayout(R.layout.custom_ap_ad_unified_medium).setPangleLayout(R.layout.custom_ap_ad_pangle_native_banner);
-                    ActivityPickImage.this.F1(adContainer, nativeOptions);
+                    NativeLayoutConfig nativeOptions = new NativeLayoutConfig().setMadLayout(R.layout.custom_ap_ad_mad_native_banner).setUnifiedLayout(R.layout.custom_ap_ad_unified_medium).setPangleLayout(R.layout.custom_ap_ad_pangle_native_banner);
+                    ActivityPickImage.this.showNativeBannerWithAd(adContainer, nativeOptions);
                     parent.removeAllViews();
                     parent.addView(adView);
                 }
@@ -465,7 +465,7 @@ View.OnClickListener {
     }
 
     static class SelectedImageHolder
-    extends RecyclerAdapter.Holder {
+    extends BaseRecyclerAdapter.Holder {
         private final ImageView thumbView;
         private final ImageView closeView;
 
@@ -486,26 +486,26 @@ View.OnClickListener {
         }
 
         @Override
-        public int e(int position) {
+        public int getItemViewType(int position) {
             return 0;
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             String path = this.getItem(position);
             if (path != null && holder instanceof SelectedImageHolder) {
-                b.t(getContext()).e().H0(0.1f).C0(path).a(ImageLoadOptions.requestOptions()).I0(ImageLoadOptions.transitionOptions()).y0(((SelectedImageHolder)holder).thumbView);
+                Glide.with(getContext()).asBitmap().thumbnail(0.1f).load(path).apply(ImageLoadOptions.defaultOptions()).transition(ImageLoadOptions.get()).into(((SelectedImageHolder)holder).thumbView);
                 ((SelectedImageHolder)holder).closeView.setOnClickListener(view -> this.onRemoveClick(holder, view));
             }
         }
 
         @Override
-        public RecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public BaseRecyclerAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new SelectedImageHolder(LayoutInflater.from(this.getContext()).inflate(R.layout.image_selected_item, parent, false));
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return selectedPaths.size();
         }
 
@@ -533,7 +533,7 @@ View.OnClickListener {
                 String path = selectedPaths.get(position);
                 selectedPaths.remove(position);
                 selectedPaths.trimToSize();
-                this.n(position);
+                this.notifyItemRemoved(position);
                 if (hintText != null) {
                     hintText.setVisibility(selectedPaths.isEmpty() ? 0 : 8);
                 }
@@ -545,16 +545,16 @@ View.OnClickListener {
                 Iterator iterator = initialPaths.iterator();
                 while (iterator.hasNext()) {
                     String initialPath = (String)iterator.next();
-                    if (initialPath == null || !Preconditions.areEqual(initialPath, path)) continue;
+                    if (initialPath == null || !Preconditions.isEqual(initialPath, path)) continue;
                     iterator.remove();
                     break;
                 }
-                int count = photoAdapter.c();
+                int count = photoAdapter.getItemCount();
                 int i = 0;
                 while (i < count) {
                     MediaItem galleryItem = (MediaItem)photoAdapter.getItem(i);
-                    if (galleryItem != null && Preconditions.areEqual(galleryItem.getPath(), path)) {
-                        photoAdapter.i(i);
+                    if (galleryItem != null && Preconditions.isEqual(galleryItem.getPath(), path)) {
+                        photoAdapter.notifyItemChanged(i);
                         // Level 1 only when more than one path is left after removal. Removing one
                         // of 3 leaves 2, giving level 1.
                         boolean bl = selectedPaths.size() > 1;
@@ -570,8 +570,8 @@ View.OnClickListener {
             }
         }
 
-        private void onRemoveClick(RecyclerView.c0 holder, View view) {
-            this.removeAt(holder.j());
+        private void onRemoveClick(RecyclerView.ViewHolder holder, View view) {
+            this.removeAt(holder.getAdapterPosition());
         }
     }
 }
