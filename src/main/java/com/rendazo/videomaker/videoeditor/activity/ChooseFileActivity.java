@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import unnamed.AdNetwork;
+import unnamed.AppExecutors;
 import unnamed.AudioPreviewPlayer;
-import unnamed.BackgroundExecutor;
 import unnamed.CursorUtils;
 import unnamed.DisplayCallback;
 import unnamed.FileListAdapter;
@@ -48,7 +48,7 @@ public class ChooseFileActivity extends SuperActivity {
         if (fileAdapter != null) {
             fileAdapter.clearItems();
             fileAdapter.addItems(files);
-            fileAdapter.h();
+            fileAdapter.notifyDataSetChanged();
         }
     }
 
@@ -95,8 +95,9 @@ public class ChooseFileActivity extends SuperActivity {
         onBackPressed();
     }
 
-    private void startLoading() {
-        BackgroundExecutor.getInstance().execute(this::loadAudioFiles);
+    @Override
+    protected void startLoading() {
+        AppExecutors.getInstance().execute(this::loadAudioFiles);
     }
 
     private final ItemSelectListener<File> fileSelector = new ItemSelectListener<File>() {
@@ -115,10 +116,10 @@ public class ChooseFileActivity extends SuperActivity {
     public void onBackPressed() {
         // When an ad is shown, the activity finishes with RESULT_OK from the ad callback instead
         // of calling super.onBackPressed.
-        if(shouldShowAd(150, 5)) {
-            showFullscreenAd(new DisplayCallback() {
+        if(canShowAd(150, 5)) {
+            showAdWithFan(new DisplayCallback() {
                 @Override
-                public void onComplete(AdNetwork network) {
+                public void onAdClosed(AdNetwork network) {
                     setResult(RESULT_OK);
                     ChooseFileActivity.this.finish();
                 }
@@ -143,7 +144,7 @@ public class ChooseFileActivity extends SuperActivity {
 
         toolbar.setNavigationOnClickListener(navigationClickListener);
 
-        loadAdView((FrameAdLayout) findViewById(R.id.parent_ad_view));
+        showBannerDefault((FrameAdLayout) findViewById(R.id.parent_ad_view));
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
