@@ -3,7 +3,7 @@ package com.rendazo.videomaker.videoeditor.activity;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import unnamed.ActivityUtils;
+import unnamed.ActivityUtil;
 import unnamed.LoadingDialog;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -22,7 +22,7 @@ class VideoMakerActivity$FilterThumbTarget extends VideoMakerActivity.ThumbnailT
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         super.onResourceReady(bitmap, transition);
-        if (ActivityUtils.isAlive(activity)) {
+        if (ActivityUtil.isAlive(activity)) {
             ImageView imageView = activity.filterThumb;
             if (!(imageView == null || activity.filterSeekBar == null)) {
                 imageView.setImageBitmap(bitmap);

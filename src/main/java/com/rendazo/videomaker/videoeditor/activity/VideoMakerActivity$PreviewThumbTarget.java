@@ -2,7 +2,7 @@ package com.rendazo.videomaker.videoeditor.activity;
 
 import android.graphics.drawable.Drawable;
 
-import unnamed.ActivityUtils;
+import unnamed.ActivityUtil;
 import com.bumptech.glide.request.transition.Transition;
 
 /**
@@ -24,7 +24,7 @@ class VideoMakerActivity$PreviewThumbTarget extends VideoMakerActivity.Thumbnail
     @Override
     public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         super.onResourceReady(drawable, transition);
-        if (!ActivityUtils.isDestroyed(activity)) {
+        if (!ActivityUtil.isFinishing(activity)) {
             activity.drawableCache.put(this.index, drawable);
             if (this.showThumb && activity.videoThumb != null) {
                 activity.videoThumb.setImageDrawable(drawable);

@@ -14,7 +14,7 @@ import unnamed.MediaScanHelper;
  * When c is called and the saved video still exists, the file is scanned and ActivityShare is
  * opened with its path.
  */
-class VideoMakerActivity$ShareAdListener extends AdActivity.d {
+class VideoMakerActivity$ShareAdListener extends AdActivity.AdActivityListener {
     final VideoMakerActivity activity;
     final File file;
 
@@ -25,7 +25,7 @@ class VideoMakerActivity$ShareAdListener extends AdActivity.d {
     }
 
     @Override
-    public void c(AdNetwork adNetwork) {
+    public void onAdClosed(AdNetwork adNetwork) {
         File file = this.file;
         if (FileUtils.exists(file)) {
             MediaScanHelper.scanFile(activity, file);

@@ -61,9 +61,9 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AppConstants;
 import unnamed.AppDirs;
 import unnamed.AppUtil;
-import unnamed.ActivityUtils;
-import unnamed.BackgroundExecutor;
-import unnamed.BannerConfig;
+import unnamed.ActivityUtil;
+import unnamed.AppExecutors;
+import unnamed.CollapsibleAdData;
 import unnamed.BitmapUtils;
 import unnamed.CustomTarget;
 import unnamed.FfmpegCallback;
@@ -71,7 +71,7 @@ import unnamed.FfmpegCommands;
 import unnamed.FfmpegRunner;
 import unnamed.FileCloser;
 import unnamed.FileUtils;
-import unnamed.ImageOptions;
+import unnamed.ImageLoadOptions;
 import unnamed.LoadingDialog;
 import unnamed.MathUtils;
 import unnamed.NetworkAvailability;
@@ -244,15 +244,15 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     loadPreviewFrame(0, true);
 
     FrameAdLayout parentAdView = (FrameAdLayout) findViewById(R.id.parent_ad_view);
-    if (W0()) {
-      t1(
+    if (isAdAllowed()) {
+      loadBannerWithListener(
           parentAdView.getMonetizeView(),
-          new BannerConfig()
-              .setPosition(BannerConfig.Position.BOTTOM)
+          new CollapsibleAdData()
+              .setPosition(CollapsibleAdData.Position.BOTTOM)
               .setCollapsible(true)
       );
     } else {
-      w1(parentAdView);
+      showBannerDefault(parentAdView);
     }
 
     // Renders the temporary video in the background at once, so that saving has a rendered file to
@@ -552,14 +552,14 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       WeakAlertDialog.dismiss(dialog);
     } else if (id == R.id.btn_play) {
       WeakAlertDialog.dismiss(dialog);
-      q2(new VideoMakerActivity$ShareAdListener(this, file), o1(10, 2));
+      showAd(new VideoMakerActivity$ShareAdListener(this, file), canShowAd(10, 2));
     } else if (id == R.id.btn_rate) {
-      AppUtil.openStore(this, "com.rendazo.videomaker.videoeditor");
+      AppUtil.openMarket(this, "com.rendazo.videomaker.videoeditor");
     }
   }
 
   private void onExitDialogConfirm(DialogInterface dialog, int whichButton) {
-    M1();
+    showInterstitial();
   }
 
   /**
@@ -620,7 +620,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       navigationContainer.addView(soundView);
       filterLayout.setVisibility(View.GONE);
     } else if (tool == R.drawable.ic_advertising_48dp) {
-      p2(null);
+      showInterstitialWithListener(null);
     }
   }
 
@@ -711,7 +711,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           loadSoundFile(dir);
         }
       } else {
-        if (!NetworkAvailability.isConnected(this)) {
+        if (!NetworkAvailability.isAvailable(this)) {
           ToastUtils.show(this, R.string.toast_download_error);
           return;
         }
@@ -738,7 +738,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
               @Override
               public void onSuccess(File file) {
-                if (ActivityUtils.isDestroyed(VideoMakerActivity.this)) {
+                if (ActivityUtil.isFinishing(VideoMakerActivity.this)) {
                   return;
                 }
                 LoadingDialog.get(VideoMakerActivity.this).dismiss();
@@ -771,7 +771,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         Glide.with(this)
             .asBitmap()
             .load(link)
-            .apply(ImageOptions.defaultOptions())
+            .apply(ImageLoadOptions.defaultOptions())
             .override(720, 720))
         .into(new VideoMakerActivity$FilterThumbTarget(this, link));
   }
@@ -787,7 +787,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     ((RequestBuilder) Glide.with(getApplicationContext())
         .asBitmap()
         .load(link)
-        .apply(ImageOptions.defaultOptions())
+        .apply(ImageLoadOptions.defaultOptions())
         .override(720, 720))
         .into(new VideoMakerActivity$FrameThumbTarget(this, link));
   }
@@ -914,7 +914,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   }
 
   private void showDurationDialog() {
-    if (ActivityUtils.isDestroyed(this)) {
+    if (ActivityUtil.isFinishing(this)) {
       return;
     }
 
@@ -957,7 +957,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    * without its extension. The zip is deleted only when that folder has content.
    */
   private void downloadFile(String link, File outDir, final DownloadListener listener) {
-    BackgroundExecutor.getInstance().execute(new Runnable() {
+    AppExecutors.getInstance().execute(new Runnable() {
       @Override
       public void run() {
         notifyStart();
@@ -1005,8 +1005,8 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
             } catch (Throwable cause) {
               error = cause.getMessage();
             } finally {
-              FileCloser.closeOutput(out);
-              FileCloser.closeInput(in);
+              FileCloser.closeOutputStream(out);
+              FileCloser.closeInputStream(in);
             }
           }
           if (FileUtils.exists(zip)) {
@@ -1026,7 +1026,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       }
 
       private void notifyStart() {
-        i2(() -> {
+        runOnUi(() -> {
           if (listener != null) {
             listener.onStart();
           }
@@ -1034,7 +1034,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       }
 
       private void notifyProgress(final int progress) {
-        i2(() -> {
+        runOnUi(() -> {
           if (listener != null) {
             listener.onProgress(progress);
           }
@@ -1042,7 +1042,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       }
 
       private void notifyResult(final File result, final String error) {
-        i2(() -> {
+        runOnUi(() -> {
           if (listener != null) {
             if (!TextUtils.isEmpty(error)) {
               listener.onError(error);
@@ -1067,7 +1067,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     ((RequestBuilder) Glide.with(getApplicationContext())
         .asDrawable()
         .load(path)
-        .apply(ImageOptions.sizedOptions(previewWidth, previewHeight))
+        .apply(ImageLoadOptions.sizedOptions(previewWidth, previewHeight))
         .skipMemoryCache(true))
         .into(new VideoMakerActivity$PreviewThumbTarget(this, path, position, show));
   }
@@ -1352,7 +1352,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         saveFilterPng();
         saveFramePng();
       }
-      i2(() -> encodeStep());
+      runOnUi(() -> encodeStep());
     }
 
     private void updateStatus(int step, int progress) {
@@ -1370,7 +1370,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         // Once this is false, a back press offers save or discard instead of the exit warning.
         exporting = false;
         LoadingDialog.current(activity).dismiss();
-        if (saveMode && !ActivityUtils.isDestroyed(activity)) {
+        if (saveMode && !ActivityUtil.isFinishing(activity)) {
           showSaveSuccessDialog(outputFile);
         }
       }
@@ -1381,7 +1381,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
 
     private void postStep(int step, int progress) {
-      i2(() -> updateStatus(step, progress));
+      runOnUi(() -> updateStatus(step, progress));
     }
 
     private void saveBitmap(Bitmap bitmap, Bitmap.CompressFormat format, File file) {
@@ -1396,7 +1396,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         stream.flush();
       } catch (Throwable cause) {
       } finally {
-        FileCloser.closeOutput(stream);
+        FileCloser.closeOutputStream(stream);
       }
     }
 
@@ -1408,7 +1408,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         // get() waits for the load, so this runs only on the export thread.
         Bitmap filterBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
             .asBitmap()
-            .apply(ImageOptions.defaultOptions())
+            .apply(ImageLoadOptions.defaultOptions())
             .override(720, 720))
             .load(filterUrl).submit()
             .get();
@@ -1424,7 +1424,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       try {
         final Bitmap frameBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
             .asBitmap()
-            .apply(ImageOptions.defaultOptions())
+            .apply(ImageLoadOptions.defaultOptions())
             .override(720, 720))
             .load(frameUrl).submit()
             .get();
@@ -1451,7 +1451,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           final String path = imagePaths.valueAt(i);
           Bitmap bm = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
               .asBitmap()
-              .apply(ImageOptions.sizedOptions(previewW, previewH))
+              .apply(ImageLoadOptions.sizedOptions(previewW, previewH))
               .skipMemoryCache(true))
               .load(path).submit()
               .get();
@@ -1529,7 +1529,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           out.flush();
         } catch (Throwable ignored) {
         } finally {
-          FileCloser.closeOutput(out);
+          FileCloser.closeOutputStream(out);
         }
         if (txtFile != null && txtFile.exists() && mp3File != null) {
           final String inputPath = txtFile.getPath();

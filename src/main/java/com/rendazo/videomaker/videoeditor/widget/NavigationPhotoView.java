@@ -94,7 +94,7 @@ public class NavigationPhotoView extends LinearLayout {
             Glide.with(getContext().getApplicationContext())
                     .asDrawable()
                     .load(path)
-                    .apply(ImageLoadOptions.sizeOptions(screenWidth, screenHeight))
+                    .apply(ImageLoadOptions.sizedOptions(screenWidth, screenHeight))
                     .transition(ImageLoadOptions.photoTransition())
                     .into(holder.thumb);
 

@@ -23,7 +23,7 @@ import com.rendazo.videomaker.videoeditor.R;
 
 import java.util.ArrayList;
 
-import unnamed.AdUtils;
+import unnamed.PremiumStatus;
 import unnamed.ClickUtils;
 import unnamed.OnNavigationItemListener;
 
@@ -53,7 +53,7 @@ public class NavigationToolView extends LinearLayout {
         toolItems.add(new ToolItem(R.drawable.ic_play_music_48dp, context.getString(R.string.navigation_text_music)));
         toolItems.add(new ToolItem(R.drawable.ic_stop_watch_48dp, context.getString(R.string.navigation_text_duration)));
         // The list holds 5 tools, or 6 when the ad tool is added.
-        if (!AdUtils.isAdRemoved(context))
+        if (!PremiumStatus.isPremium(context))
             toolItems.add(new ToolItem(R.drawable.ic_advertising_48dp, context.getString(R.string.navigation_text_ad)));
         recyclerView.setAdapter(new ToolAdapter());
     }
