@@ -1,7 +1,9 @@
 package com.rendazo.videomaker.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,10 +13,19 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendazo.videomaker.videoeditor.R;
 
@@ -24,6 +35,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -34,6 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppConstants;
+import unnamed.AppDirs;
 
 import stubs.BackendServer;
 
@@ -65,11 +82,14 @@ public class EditorTest {
 
     /** Lets the main looper and its clock run until the condition holds (Glide, FFmpeg and downloads work off it). */
     static void until(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        fail();
     }
 
     static boolean idle() {
@@ -84,14 +104,52 @@ public class EditorTest {
     }
 
     static String probe(File video) throws Exception {
-        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0",
-                "-show_entries", "stream=width,height,duration", "-of", "default=nw=1", video.getPath()).start();
+        return new String(run("ffprobe", "-v", "error", "-select_streams", "v:0",
+                "-show_entries", "stream=width,height,duration", "-of", "default=nw=1", video.getPath())).trim();
+    }
+
+    /** The RGB of the video's pixel (x, y) at second 1. */
+    static int[] pixel(File video, int x, int y) throws Exception {
+        byte[] rgb = run("ffmpeg", "-v", "error", "-ss", "1", "-i", video.getPath(), "-frames:v", "1",
+                "-vf", "crop=8:8:" + x + ":" + y + ",scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-");
+        return new int[]{rgb[0] & 0xff, rgb[1] & 0xff, rgb[2] & 0xff};
+    }
+
+    static byte[] run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = process.getInputStream()) {
             in.transferTo(out);
         }
         process.waitFor();
-        return out.toString().trim();
+        return out.toByteArray();
+    }
+
+    static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps item position of the first list under view, once the list is there and laid out. */
+    static void tap(View view, int position) throws Exception {
+        until(() -> recycler(view) != null && recycler(view).findViewHolderForAdapterPosition(position) != null);
+        recycler(view).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a tool: photo 0, filter 1, theme 2, music 3, duration 4. */
+    static void tool(VideoMakerActivity editor, int position) throws Exception {
+        tap(editor.findViewById(R.id.tool_view), position);
     }
 
     private VideoMakerActivity open() throws Exception {
@@ -114,4 +172,145 @@ public class EditorTest {
         assertEquals("00:09", ((TextView) editor.findViewById(R.id.text_end)).getText().toString());
         assertEquals("width=720\nheight=720\nduration=9.000000", probe(tempVideo()));
     }
+
+    @Test
+    public void playTicksThePhotosSeekingMovesToThePhotoAndBackDiscards() throws Exception {
+        VideoMakerActivity editor = open();
+        ImageView thumb = editor.findViewById(R.id.video_thumb);
+        SeekBar seekBar = editor.findViewById(R.id.seekbar);
+        ImageButton play = editor.findViewById(R.id.turn_button);
+
+        play.performClick();
+        assertEquals(1, play.getDrawable().getLevel());
+        until(() -> seekBar.getProgress() >= 3 && shown(thumb) == Color.GREEN);
+        play.performClick();
+        assertEquals(0, play.getDrawable().getLevel());
+        int paused = seekBar.getProgress();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(paused, seekBar.getProgress());
+
+        seekBar.setProgress(7); // a drag by the user to second 7: photo 2
+        editor.onProgressChanged(seekBar, 7, true);
+        editor.onStopTrackingTouch(seekBar);
+        until(() -> shown(thumb) == Color.BLUE);
+
+        editor.onBackPressed();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.dialog_message_save), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // discard
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void photoStripShowsAPhotoAndItsAddItemPicksMoreThatExtendTheVideo() throws Exception {
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES");
+        VideoMakerActivity editor = open();
+        View strip = editor.findViewById(R.id.navigation_view);
+        SeekBar seekBar = editor.findViewById(R.id.seekbar);
+
+        tap(strip, 2);
+        until(() -> shown(editor.findViewById(R.id.video_thumb)) == Color.BLUE);
+        assertEquals(6, seekBar.getProgress());
+
+        tap(strip, 3); // the add item
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityPickImage.class.getName(), pick.getComponent().getClassName());
+        assertTrue(pick.getBooleanExtra("KEY_PICK", false));
+        assertEquals(97, pick.getIntExtra("KEY_MAX_IMAGE", 0));
+
+        ArrayList<String> more = new ArrayList<>();
+        more.add(photo("p3.png", Color.WHITE));
+        shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("KEY_DATA_RESULT", more));
+        until(EditorTest::idle);
+        assertEquals(12, seekBar.getMax());
+        assertEquals("width=720\nheight=720\nduration=12.000000", probe(tempVideo()));
+    }
+
+    @Test
+    public void filterAndFrameComeFromTheServerAndSaveBurnsThemInThenPlayShares() throws Exception {
+        VideoMakerActivity editor = open();
+        View strip = editor.findViewById(R.id.navigation_view);
+        tool(editor, 1);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.layout_filter).getVisibility());
+        tap(strip, 1);
+        ImageView filter = editor.findViewById(R.id.filter_thumb);
+        until(() -> idle() && filter.getDrawable() != null);
+        assertEquals(Color.BLUE, shown(filter) | 0xff000000); // filter 1: blue, partly transparent
+
+        tool(editor, 2);
+        tap(strip, 1);
+        ImageView frame = editor.findViewById(R.id.frame_thumb);
+        until(() -> idle() && frame.getDrawable() != null);
+        assertEquals(0, Color.alpha(shown(frame))); // frame 1: a yellow edge round a clear centre
+
+        shadowOf(editor).clickMenuItem(R.id.menu_action_save);
+        editor.onBackPressed(); // while saving: a warning, not the save/discard question
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.label_warning_saving_video), ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_play) != null);
+        File[] saved = AppDirs.getSaveDir(app, AppConstants.VIDEO_DIR).listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().matches("Video_\\d{4}(_\\d\\d){5}\\.mp4"));
+        int[] centre = pixel(saved[0], 360, 360); // red photo under the blue filter
+        assertTrue(centre[0] > 120 && centre[2] > 30 && centre[1] < 40);
+        int[] edge = pixel(saved[0], 20, 20); // the frame's yellow
+        assertTrue(edge[0] > 200 && edge[1] > 200 && edge[2] < 60);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_play).performClick();
+        until(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && ActivityShare.class.getName().equals(next.getComponent().getClassName())
+                    && saved[0].getPath().equals(next.getStringExtra("path"));
+        });
+    }
+
+    @Test
+    public void effectDownloadsUnpacksAndAnimatesButNeedsTheNetwork() throws Exception {
+        VideoMakerActivity editor = open();
+        View strip = editor.findViewById(R.id.navigation_view);
+        editor.onNavigationItemSelected(1, R.drawable.ic_video_effect_48dp);
+        until(() -> recycler(strip) != null && recycler(strip).findViewHolderForAdapterPosition(2) != null);
+
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(strip, 2);
+        assertEquals(app.getString(R.string.toast_download_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        tap(strip, 1);
+        ImageView effect = editor.findViewById(R.id.effect_thumb);
+        Set<String> frames = new HashSet<>();
+        until(() -> {
+            Drawable drawable = effect.getDrawable();
+            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+                Bitmap b = ((BitmapDrawable) drawable).getBitmap(); // d0 left half, d1 top half, d2 right half
+                frames.add(Color.alpha(b.getPixel(2, 12)) + "," + Color.alpha(b.getPixel(12, 2)) + "," + Color.alpha(b.getPixel(12, 12)));
+            }
+            return frames.size() == 3;
+        });
+        File dir = new File(app.getExternalFilesDir(null), ".effect");
+        assertTrue(new File(dir, "effect_1/music.mp3").exists());
+        assertFalse(new File(dir, "effect_1.zip").exists());
+    }
+
+    @Test
+    public void durationDialogChangesTheTimelineAndRendersAgain() throws Exception {
+        VideoMakerActivity editor = open();
+        tool(editor, 4);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView choices = dialog.getListView();
+        assertEquals(20, choices.getCount());
+        choices.performItemClick(null, 0, 0); // 1 second
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        until(EditorTest::idle);
+        assertEquals(3, ((SeekBar) editor.findViewById(R.id.seekbar)).getMax());
+        assertEquals("width=720\nheight=720\nduration=3.000000", probe(tempVideo()));
+    }
 }
+
