@@ -13,14 +13,13 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 
 /**
  * The host's part under Robolectric: a "media" provider holding the image rows a test registers,
- * answering queries newest first by date_added, over image files the test writes.
+ * answering queries in the date_added order asked, over image files the test writes.
  */
 public class HostMediaStore extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -60,7 +59,10 @@ public class HostMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         List<ContentValues> sorted = new ArrayList<>(rows);
-        sorted.sort(Comparator.comparing((ContentValues v) -> v.getAsLong(MediaStore.Images.Media.DATE_ADDED)).reversed());
+        if (sortOrder != null && sortOrder.startsWith(MediaStore.Images.Media.DATE_ADDED)) {
+            int sign = sortOrder.endsWith("DESC") ? -1 : 1;
+            sorted.sort((x, y) -> sign * Long.compare(x.getAsLong(MediaStore.Images.Media.DATE_ADDED), y.getAsLong(MediaStore.Images.Media.DATE_ADDED)));
+        }
         MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : sorted) {
             Object[] values = new Object[projection.length];
