@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
@@ -16,9 +22,13 @@ import android.provider.MediaStore;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendazo.videomaker.videoeditor.R;
+import com.rendazo.videomaker.videoeditor.widget.NavigationSoundView;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,11 +37,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Choosing a sound from the host's audio files, and the editor taking it. */
+import unnamed.AppConstants;
+import unnamed.AppDirs;
+
+/** Choosing a sound from the host's audio files, and the editor taking it (native graphics: the editor writes real JPEGs). */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SoundTest {
     private Context context;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -41,6 +58,31 @@ public class SoundTest {
         Robolectric.setupContentProvider(MyVideoTest.HostVideos.class, MediaStore.AUTHORITY);
         context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis(source), 0));
+    }
+
+    /** The host's media player: a file's real length, as ffprobe reads it. */
+    static int millis(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String seconds = ffprobe(new File(Uri.parse((String) field.get(source)).getPath()), "format=duration", null);
+            return (int) (Double.parseDouble(seconds) * 1000);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    static String ffprobe(File file, String entries, String streams) throws Exception {
+        List<String> command = new ArrayList<>(List.of("/usr/bin/ffprobe", "-v", "error", "-show_entries", entries, "-of", "csv=p=0"));
+        if (streams != null) {
+            command.addAll(List.of("-select_streams", streams));
+        }
+        command.add(file.getPath());
+        Process process = new ProcessBuilder(command).start();
+        String out = new String(process.getInputStream().readAllBytes()).trim();
+        process.waitFor();
+        return out;
     }
 
     /** Makes a real mp3 (a sine tone) and registers it with the host's media store and media player. */
@@ -49,17 +91,14 @@ public class SoundTest {
         Process ffmpeg = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
                 "-i", "sine=frequency=440:duration=" + seconds, file.getPath()).start();
         assertEquals(0, ffmpeg.waitFor());
-        register(context, file, seconds);
+        register(context, file);
         return file;
     }
 
-    static void register(Context context, File file, int seconds) {
+    static void register(Context context, File file) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Media.DATA, file.getPath());
         context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), info);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.fromFile(file)), info);
     }
 
     static RecyclerView listOf(Activity screen, int rows) throws InterruptedException {
@@ -77,10 +116,10 @@ public class SoundTest {
     public void listsMp3FilesPreviewsTheTappedOneAndDoneReturnsIt() throws Exception {
         File first = addMp3(context, "a_tone.mp3", 1);
         File second = addMp3(context, "b_tone.mp3", 1);
-        register(context, new File(first.getParent(), "gone.mp3"), 1);
+        register(context, new File(first.getParent(), "gone.mp3"));
         File text = new File(first.getParent(), "notes.txt");
         assertTrue(text.createNewFile());
-        register(context, text, 1);
+        register(context, text);
         ChooseFileActivity screen = Robolectric.buildActivity(ChooseFileActivity.class).setup().get();
         RecyclerView list = listOf(screen, 2);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -105,5 +144,71 @@ public class SoundTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getResultIntent());
+    }
+
+    private VideoMakerActivity openEditor() throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (int color : new int[]{Color.RED, Color.BLUE}) {
+            File file = new File(context.getExternalFilesDir("Camera"), color + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            photos.add(file.getPath());
+        }
+        Intent intent = new Intent(context, VideoMakerActivity.class).putStringArrayListExtra("KEY_DATA_RESULT", photos);
+        VideoMakerActivity editor = Robolectric.buildActivity(VideoMakerActivity.class, intent).setup().get();
+        EditorTest.until(() -> EditorTest.idle() && EditorTest.shown(editor.findViewById(R.id.video_thumb)) != 0);
+        editor.findViewById(R.drawable.ic_play_music_48dp).performClick();
+        return editor;
+    }
+
+    @Test
+    public void addSoundAsksPermissionThenOpensTheChooser() throws Exception {
+        VideoMakerActivity editor = openEditor();
+        editor.findViewById(R.id.btn_add_sound).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
+        shadowOf((Application) context).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        ShadowActivity.IntentForResult chooser = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(ChooseFileActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        assertEquals(1001, chooser.requestCode);
+    }
+
+    @Test
+    public void aShortSoundIsLoopedMixedAndSaved() throws Exception {
+        File tone = addMp3(context, "tone.mp3", 2);
+        VideoMakerActivity editor = openEditor();
+        editor.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("KEY_FILE_PATH", tone.getPath()));
+        File mixed = new File(context.getExternalFilesDir(null), ".video/temp_video_audio.mp4");
+        EditorTest.until(() -> EditorTest.idle() && mixed.exists());
+
+        assertTrue(new File(context.getExternalFilesDir(null), ".audio/tone.mp3").exists());
+        assertEquals(6.0, Double.parseDouble(ffprobe(mixed, "stream=duration", "a:0")), 0.1);
+
+        shadowOf(editor).clickMenuItem(R.id.menu_action_save);
+        File saveDir = AppDirs.getSaveDir(context, AppConstants.VIDEO_DIR);
+        EditorTest.until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_play) != null);
+        File[] saved = saveDir.listFiles((dir, name) -> name.startsWith("Video_"));
+        assertEquals(1, saved.length);
+        assertEquals("aac", ffprobe(saved[0], "stream=codec_name", "a:0"));
+    }
+
+    @Test
+    public void deleteInTheSoundViewClearsTheSound() throws Exception {
+        NavigationSoundView soundView = new NavigationSoundView(context);
+        soundView.setSoundPath(addMp3(context, "tone.mp3", 1).getPath());
+        assertEquals(View.VISIBLE, soundView.findViewById(R.id.layout_sound).getVisibility());
+
+        soundView.findViewById(R.id.btn_delete_sound).performClick();
+        assertNull(soundView.getSoundPath());
+        assertEquals(View.VISIBLE, soundView.findViewById(R.id.btn_add_sound).getVisibility());
+        assertEquals(View.GONE, soundView.findViewById(R.id.layout_sound).getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
     }
 }
