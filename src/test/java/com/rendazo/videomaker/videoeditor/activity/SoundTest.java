@@ -85,7 +85,7 @@ public class SoundTest {
         return out;
     }
 
-    /** Makes a real mp3 (a sine tone) and registers it with the host's media store and media player. */
+    /** Makes a real mp3 (a sine tone) and registers it with the host's media store. */
     static File addMp3(Context context, String name, int seconds) throws Exception {
         File file = new File(context.getExternalFilesDir("Music"), name);
         Process ffmpeg = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
