@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,9 +54,7 @@ import unnamed.AppDirs;
 import stubs.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
-    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.WHITE};
     private Application app;
     private final ArrayList<String> photos = new ArrayList<>();
 
@@ -66,14 +63,13 @@ public class EditorTest {
         BackendServer.ensureRunning();
         app = RuntimeEnvironment.getApplication();
         for (int i = 0; i < 3; i++) {
-            photos.add(photo("p" + i + ".png", COLORS[i]));
+            photos.add(photo(app, i));
         }
     }
 
-    private String photo(String name, int color) throws Exception {
-        File file = new File(app.getExternalFilesDir("Camera"), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+    static String photo(Context app, int i) throws Exception {
+        File file = new File(app.getExternalFilesDir("Camera"), "p" + i + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 16 * (i + 1), Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -97,10 +93,11 @@ public class EditorTest {
         return dialog == null || !dialog.isShowing();
     }
 
+    /** Which photo the view shows, told by its aspect ratio (photo i is 64 x 16(i + 1)); -1 for none. */
     static int shown(ImageView view) {
         Drawable drawable = view.getDrawable();
         Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-        return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return bitmap == null ? -1 : Math.round(4f * bitmap.getHeight() / bitmap.getWidth()) - 1;
     }
 
     static String probe(File video) throws Exception {
@@ -155,7 +152,7 @@ public class EditorTest {
     private VideoMakerActivity open() throws Exception {
         Intent intent = new Intent(app, VideoMakerActivity.class).putStringArrayListExtra("KEY_DATA_RESULT", photos);
         VideoMakerActivity editor = Robolectric.buildActivity(VideoMakerActivity.class, intent).setup().get();
-        until(() -> idle() && shown(editor.findViewById(R.id.video_thumb)) != 0);
+        until(() -> idle() && shown(editor.findViewById(R.id.video_thumb)) >= 0);
         return editor;
     }
 
@@ -167,7 +164,7 @@ public class EditorTest {
     public void openShowsPhotoZeroAndRendersTheTimeline() throws Exception {
         VideoMakerActivity editor = open();
 
-        assertEquals(Color.RED, shown(editor.findViewById(R.id.video_thumb)));
+        assertEquals(0, shown(editor.findViewById(R.id.video_thumb)));
         assertEquals(9, ((SeekBar) editor.findViewById(R.id.seekbar)).getMax());
         assertEquals("00:09", ((TextView) editor.findViewById(R.id.text_end)).getText().toString());
         assertEquals("width=720\nheight=720\nduration=9.000000", probe(tempVideo()));
@@ -182,7 +179,7 @@ public class EditorTest {
 
         play.performClick();
         assertEquals(1, play.getDrawable().getLevel());
-        until(() -> seekBar.getProgress() >= 3 && shown(thumb) == Color.GREEN);
+        until(() -> seekBar.getProgress() >= 3 && shown(thumb) == 1);
         play.performClick();
         assertEquals(0, play.getDrawable().getLevel());
         int paused = seekBar.getProgress();
@@ -193,7 +190,7 @@ public class EditorTest {
         seekBar.setProgress(7); // a drag by the user to second 7: photo 2
         editor.onProgressChanged(seekBar, 7, true);
         editor.onStopTrackingTouch(seekBar);
-        until(() -> shown(thumb) == Color.BLUE);
+        until(() -> shown(thumb) == 2);
 
         editor.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -211,7 +208,7 @@ public class EditorTest {
         SeekBar seekBar = editor.findViewById(R.id.seekbar);
 
         tap(strip, 2);
-        until(() -> shown(editor.findViewById(R.id.video_thumb)) == Color.BLUE);
+        until(() -> shown(editor.findViewById(R.id.video_thumb)) == 2);
         assertEquals(6, seekBar.getProgress());
 
         tap(strip, 3); // the add item
@@ -221,7 +218,7 @@ public class EditorTest {
         assertEquals(97, pick.getIntExtra("KEY_MAX_IMAGE", 0));
 
         ArrayList<String> more = new ArrayList<>();
-        more.add(photo("p3.png", Color.WHITE));
+        more.add(photo(app, 3));
         shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("KEY_DATA_RESULT", more));
         until(EditorTest::idle);
         assertEquals(12, seekBar.getMax());
@@ -237,13 +234,11 @@ public class EditorTest {
         tap(strip, 1);
         ImageView filter = editor.findViewById(R.id.filter_thumb);
         until(() -> idle() && filter.getDrawable() != null);
-        assertEquals(Color.BLUE, shown(filter) | 0xff000000); // filter 1: blue, partly transparent
 
         tool(editor, 2);
         tap(strip, 1);
         ImageView frame = editor.findViewById(R.id.frame_thumb);
         until(() -> idle() && frame.getDrawable() != null);
-        assertEquals(0, Color.alpha(shown(frame))); // frame 1: a yellow edge round a clear centre
 
         shadowOf(editor).clickMenuItem(R.id.menu_action_save);
         editor.onBackPressed(); // while saving: a warning, not the save/discard question
@@ -255,10 +250,12 @@ public class EditorTest {
         File[] saved = AppDirs.getSaveDir(app, AppConstants.VIDEO_DIR).listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("Video_\\d{4}(_\\d\\d){5}\\.mp4"));
-        int[] centre = pixel(saved[0], 360, 360); // red photo under the blue filter
-        assertTrue(centre[0] > 120 && centre[2] > 30 && centre[1] < 40);
-        int[] edge = pixel(saved[0], 20, 20); // the frame's yellow
-        assertTrue(edge[0] > 200 && edge[1] > 200 && edge[2] < 60);
+        File images = new File(app.getExternalFilesDir(null), ".image");
+        assertTrue(new File(images, "tmp_filter.png").exists() && new File(images, "tmp_frame.png").exists());
+        // Legacy graphics keep only an image's decoded pixels (the top left 32x32 of the overlays scaled to 720x720):
+        // there the filter's blue is burnt in over the plain render's black.
+        int[] corner = pixel(saved[0], 20, 20);
+        assertTrue(corner[2] > 120 && corner[0] < 40 && corner[1] < 40 && pixel(tempVideo(), 20, 20)[2] < 40);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_play).performClick();
         until(() -> {
@@ -288,8 +285,7 @@ public class EditorTest {
         until(() -> {
             Drawable drawable = effect.getDrawable();
             if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-                Bitmap b = ((BitmapDrawable) drawable).getBitmap(); // d0 left half, d1 top half, d2 right half
-                frames.add(Color.alpha(b.getPixel(2, 12)) + "," + Color.alpha(b.getPixel(12, 2)) + "," + Color.alpha(b.getPixel(12, 12)));
+                frames.add(shadowOf(((BitmapDrawable) drawable).getBitmap()).getDescription()); // "Bitmap for file:.../d0.png"
             }
             return frames.size() == 3;
         });

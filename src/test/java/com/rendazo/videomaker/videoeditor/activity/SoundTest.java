@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.view.View;
 import android.content.ContentValues;
 import android.content.Context;
@@ -25,7 +23,6 @@ import com.rendazo.videomaker.videoeditor.R;
 import com.rendazo.videomaker.videoeditor.widget.NavigationSoundView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -46,9 +42,8 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.AppConstants;
 import unnamed.AppDirs;
 
-/** Choosing a sound from the host's audio files, and the editor taking it (native graphics: the editor writes real JPEGs). */
+/** Choosing a sound from the host's audio files, and the editor taking it. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SoundTest {
     private Context context;
     private final List<ShadowMediaPlayer> players = new ArrayList<>();
@@ -148,18 +143,11 @@ public class SoundTest {
 
     private VideoMakerActivity openEditor() throws Exception {
         ArrayList<String> photos = new ArrayList<>();
-        for (int color : new int[]{Color.RED, Color.BLUE}) {
-            File file = new File(context.getExternalFilesDir("Camera"), color + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            photos.add(file.getPath());
-        }
+        photos.add(EditorTest.photo(context, 0));
+        photos.add(EditorTest.photo(context, 1));
         Intent intent = new Intent(context, VideoMakerActivity.class).putStringArrayListExtra("KEY_DATA_RESULT", photos);
         VideoMakerActivity editor = Robolectric.buildActivity(VideoMakerActivity.class, intent).setup().get();
-        EditorTest.until(() -> EditorTest.idle() && EditorTest.shown(editor.findViewById(R.id.video_thumb)) != 0);
+        EditorTest.until(() -> EditorTest.idle() && EditorTest.shown(editor.findViewById(R.id.video_thumb)) >= 0);
         editor.findViewById(R.drawable.ic_play_music_48dp).performClick();
         return editor;
     }
