@@ -1,13 +1,17 @@
 package com.rendazo.videomaker.videoeditor.activity;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -18,8 +22,8 @@ import java.util.List;
 import org.robolectric.Robolectric;
 
 /**
- * The host's part under Robolectric: a "media" provider holding the image rows a test registers,
- * answering queries in the date_added order asked, over image files the test writes.
+ * The host's part under Robolectric: a "media" provider holding the image, video and audio rows a test
+ * registers, answering by path prefix or path in the date_added order asked, and the system's delete request.
  */
 public class HostMediaStore extends ContentProvider {
     private final List<ContentValues> rows = new ArrayList<>();
@@ -52,19 +56,26 @@ public class HostMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        rows.add(new ContentValues(values));
-        return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        values.put(MediaStore.Video.Media._ID, rows.size() + 1);
+        rows.add(values);
+        return ContentUris.withAppendedId(uri, rows.size());
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        List<ContentValues> sorted = new ArrayList<>(rows);
-        if (sortOrder != null && sortOrder.startsWith(MediaStore.Images.Media.DATE_ADDED)) {
+        List<ContentValues> found = new ArrayList<>();
+        for (ContentValues row : rows) {
+            String path = row.getAsString(MediaStore.Video.Media.DATA);
+            if (args == null || (selection.contains("LIKE") ? path.startsWith(args[0].replace("%", "")) : path.equals(args[0]))) {
+                found.add(row);
+            }
+        }
+        if (sortOrder != null && sortOrder.startsWith(MediaStore.Video.Media.DATE_ADDED)) {
             int sign = sortOrder.endsWith("DESC") ? -1 : 1;
-            sorted.sort((x, y) -> sign * Long.compare(x.getAsLong(MediaStore.Images.Media.DATE_ADDED), y.getAsLong(MediaStore.Images.Media.DATE_ADDED)));
+            found.sort((x, y) -> sign * Long.compare(x.getAsLong(MediaStore.Video.Media.DATE_ADDED), y.getAsLong(MediaStore.Video.Media.DATE_ADDED)));
         }
         MatrixCursor cursor = new MatrixCursor(projection);
-        for (ContentValues row : sorted) {
+        for (ContentValues row : found) {
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) {
                 values[i] = row.get(projection[i]);
@@ -75,8 +86,15 @@ public class HostMediaStore extends ContentProvider {
     }
 
     @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    @Override
     public String getType(Uri uri) {
-        return "image/png";
+        return null;
     }
 
     @Override

@@ -6,16 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -26,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rendazo.videomaker.videoeditor.R;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,72 +40,6 @@ public class MyVideoTest {
     private Context context;
     private File saveDir;
 
-    /**
-     * The host's part: the media store's video table, answering by path prefix or path in the
-     * order asked, and the system's delete request.
-     */
-    public static class HostVideos extends ContentProvider {
-        private final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            values.put(MediaStore.Video.Media._ID, rows.size() + 1);
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            List<ContentValues> found = new ArrayList<>();
-            for (ContentValues row : rows) {
-                String path = row.getAsString(MediaStore.Video.Media.DATA);
-                if (args == null || (selection.contains("LIKE") ? path.startsWith(args[0].replace("%", "")) : path.equals(args[0]))) {
-                    found.add(row);
-                }
-            }
-            if (sortOrder != null && sortOrder.startsWith(MediaStore.Video.Media.DATE_ADDED)) {
-                int sign = sortOrder.endsWith("DESC") ? -1 : 1;
-                found.sort((x, y) -> sign * Long.compare(x.getAsLong(MediaStore.Video.Media.DATE_ADDED), y.getAsLong(MediaStore.Video.Media.DATE_ADDED)));
-            }
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (ContentValues row : found) {
-                Object[] values = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    values[i] = row.get(projection[i]);
-                }
-                cursor.addRow(values);
-            }
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle result = new Bundle();
-            result.putParcelable("result", PendingIntent.getActivity(getContext(), 0, new Intent(method), PendingIntent.FLAG_IMMUTABLE));
-            return result;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @BeforeClass
     public static void backend() {
         BackendServer.ensureRunning();
@@ -122,7 +47,7 @@ public class MyVideoTest {
 
     @Before
     public void host() {
-        Robolectric.setupContentProvider(HostVideos.class, MediaStore.AUTHORITY);
+        HostMediaStore.install();
         context = RuntimeEnvironment.getApplication();
         saveDir = AppDirs.getSaveDir(context, AppConstants.VIDEO_DIR);
     }

@@ -50,7 +50,7 @@ public class SoundTest {
 
     @Before
     public void host() {
-        Robolectric.setupContentProvider(MyVideoTest.HostVideos.class, MediaStore.AUTHORITY);
+        HostMediaStore.install();
         context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis(source), 0));
