@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,10 +32,10 @@ import stubs.BackendServer;
 /**
  * The start (README: mvn -q test -Dtest=AppStart). As Android does on a launch: Robolectric creates the Application
  * the manifest names; this starts the manifest's launcher activity, lets each screen run its course into the next,
- * prints the activities reached and writes a PNG of each screen under target/screens.
+ * prints the activities reached and writes a PNG of each screen under target/screens. The pom gives it native graphics
+ * where the native runtime has its library (x86_64 Linux); elsewhere it runs under legacy graphics and draws no screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h880dp")
 public class AppStart {
@@ -49,9 +50,16 @@ public class AppStart {
         File dir = new File("target/screens");
         dir.mkdirs();
         List<Activity> reached = launch();
+        boolean drawn = ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE;
+        if (!drawn) {
+            System.out.println("Legacy graphics (no native graphics library for this machine): no screens drawn");
+        }
         for (int i = 0; i < reached.size(); i++) {
             Activity activity = reached.get(i);
             System.out.println("Reached " + activity.getClass().getName());
+            if (!drawn) {
+                continue;
+            }
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
