@@ -362,6 +362,20 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     }
 
     /**
+     * The timeout goes with the splash: its listeners are removed before the cancel, so the end
+     * callback does not run the show logic.
+     */
+    @Override
+    protected void onDestroy() {
+        if (timeoutAnimator != null) {
+            timeoutAnimator.removeAllUpdateListeners();
+            timeoutAnimator.removeAllListeners();
+            timeoutAnimator.cancel();
+        }
+        super.onDestroy();
+    }
+
+    /**
      * The first call records the start time, and later calls measure from it. With seconds = 40,
      * this returns true once more than 40000 ms have passed.
      */

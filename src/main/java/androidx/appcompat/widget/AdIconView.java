@@ -81,8 +81,7 @@ public class AdIconView extends AppCompatImageView {
         try {
             // Without a configured radius, round the corners by a fifth of the shorter side
             if (mCorner <= 0) {
-                mCorner = Math.min(w, h) * .2f;
-                Arrays.fill(mRadius, mCorner);
+                Arrays.fill(mRadius, Math.min(w, h) * .2f);
             }
             mRect.set(0, 0, w, h);
             mPath.reset();

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AdLayerTest.HostActivity;
+import androidx.appcompat.mad.ads.AdLoader2;
+import androidx.appcompat.mad.ads.ImageLoadTask;
 import androidx.appcompat.mad.ads.MAdActivity;
+import androidx.appcompat.mad.model.NativeMAdDetails;
 import androidx.appcompat.mad.recycler.AdRecyclerView;
 import androidx.appcompat.mad.widget.NativeAdView;
 
@@ -29,7 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +50,8 @@ import stubs.BackendServer;
 import unnamed.AdNetwork;
 import unnamed.DisplayCallback;
 import unnamed.InterstitialAdManager;
+import unnamed.ItemAdapter;
+import unnamed.MadLoadCallback;
 
 /** House ads (MAd) from the replacement server, with the Google networks failing. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,5 +156,88 @@ public class HouseAdTest {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         await(() -> strip.getChildCount() == 1 && "Music Player".equals(text(strip.getChildAt(0), R.id.mad_ad_title)));
+    }
+
+    @Test
+    public void adRecyclerViewWithoutAnimationSwapsInPlace() throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        AdRecyclerView strip = new AdRecyclerView(activity);
+        strip.setContentType(AdRecyclerView.TYPE_BOTH);
+        strip.setAnimationMode(AdRecyclerView.ANIM_NONE);
+        activity.frame.addView(strip);
+        strip.load();
+        await(() -> strip.getChildCount() == 1);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        await(() -> "Music Player".equals(text(strip.getChildAt(strip.getChildCount() - 1), R.id.mad_ad_title)));
+        assertEquals(1, strip.getChildCount()); // the old ad's view went with its removal
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void adRecyclerViewStopsSwappingOnceDetached() throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get(); // no lifecycle to follow
+        activity.setTheme(R.style.AppTheme);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        AdRecyclerView strip = new AdRecyclerView(activity);
+        root.addView(strip);
+        strip.load();
+        await(() -> strip.getChildCount() == 1);
+
+        root.removeView(strip);
+        ItemAdapter<NativeMAdDetails> ads = (ItemAdapter<NativeMAdDetails>) strip.getAdapter();
+        String shown = ads.getItem(0).getTitle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(20)); // two swap periods
+        assertEquals(shown, ads.getItem(0).getTitle());
+    }
+
+    @Test
+    public void houseAdShownBeforeLoadTellsItsOwnListener() {
+        List<String> events = new ArrayList<>();
+        AdLoader2 loader = new AdLoader2(RuntimeEnvironment.getApplication());
+        loader.setListener(new MadLoadCallback() {
+            @Override
+            public void onAdShowFailed(String message) {
+                events.add("show failed");
+            }
+
+            @Override
+            public void onAdClosed() {
+                events.add("closed");
+            }
+        });
+        loader.showAd();
+        assertEquals(List.of("show failed", "closed"), events);
+    }
+
+    @Test
+    public void imageCutOffMidDownloadIsFetchedAgain() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("stubs/server/mad/collage-icon.png"));
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                for (int length : new int[]{png.length / 2, png.length}) { // the first connection drops halfway
+                    try (Socket socket = server.accept()) {
+                        socket.getInputStream().read(new byte[4096]);
+                        OutputStream out = socket.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
+                        out.write(png, 0, length);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }).start();
+            String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/icon.png";
+            ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+            ImageLoadTask.load(url, first);
+            await(() -> first.getVisibility() == View.GONE);
+
+            ImageView again = new ImageView(RuntimeEnvironment.getApplication());
+            again.setVisibility(View.INVISIBLE);
+            ImageLoadTask.load(url, again);
+            await(() -> again.getVisibility() != View.INVISIBLE);
+            assertTrue(again.getDrawable() instanceof BitmapDrawable);
+        }
     }
 }

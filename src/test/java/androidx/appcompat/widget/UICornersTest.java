@@ -1,12 +1,15 @@
 package androidx.appcompat.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.core.CornersF;
 import androidx.appcompat.widget.layout.UIFrameLayout;
+import androidx.appcompat.widget.view.UIImageButton;
 import androidx.appcompat.widget.view.UIImageView;
 import androidx.appcompat.widget.view.UITextView;
 
@@ -53,5 +56,13 @@ public class UICornersTest {
         view.setCorners(given);
         given.bottomLeft = 1;
         assertEquals(12, view.getCorner().bottomLeft, 0.01f);
+    }
+
+    @Test
+    public void buttonFromLayoutKeepsThePlatformButtonStyle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UIImageButton button = new UIImageButton(activity, corners());
+        assertTrue(button.isClickable());
+        assertNotNull(button.getBackground());
     }
 }

@@ -48,6 +48,7 @@ public class AdLoader2 {
                 conn.setReadTimeout(5000);
                 conn.setConnectTimeout(5000);
                 int responseCode = conn.getResponseCode();
+                conn.disconnect();
                 result = responseCode == HttpURLConnection.HTTP_OK;
             } catch (Throwable e) {
                 // ignore
@@ -314,8 +315,8 @@ public class AdLoader2 {
                 forwarder.onAdClosed();
             }
         } else {
-            forwarder.onAdShowFailed("The Ad is not loaded");
-            forwarder.onAdClosed();
+            callback.onAdShowFailed("The Ad is not loaded");
+            callback.onAdClosed();
         }
     }
 }

@@ -68,6 +68,7 @@ class ImageCache {
             FileOutputStream os = null;
             URL aURL;
             HttpURLConnection conn;
+            File part = null;
             try {
                 aURL = new URL(url);
                 conn = (HttpURLConnection) aURL.openConnection();
@@ -81,9 +82,15 @@ class ImageCache {
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
                     if (is != null) {
-                        os = new FileOutputStream(path);
+                        // Written under a name of its own and moved into place only once complete
+                        // (all the bytes the server announced), so neither a concurrent load nor a
+                        // later call sees a partial file.
+                        part = File.createTempFile(path.getName(), ".part", path.getParentFile());
+                        os = new FileOutputStream(part);
                         StreamCopier.copy(is, os, 8192);
-                        success = path.exists();
+                        os.close();
+                        success = (conn.getContentLength() < 0 || part.length() == conn.getContentLength())
+                                && part.renameTo(path);
                     }
                 }
             } catch (Throwable ignore) {
@@ -92,6 +99,9 @@ class ImageCache {
             // Both streams are closed after every download attempt, including failed ones.
             FileCloser.closeOutputStream(os);
             FileCloser.closeInputStream(is);
+            if (part != null && !success) {
+                part.delete();
+            }
         }
 
         return success;

@@ -48,6 +48,8 @@ public class MAdActivity extends AppCompatActivity {
     private View volumeUpView;
     private View volumeOffView;
     private SimpleExoPlayer player;
+    // Set when a pause stops the video, so the next resume plays it on.
+    private boolean resumePlayback;
     private boolean returnFromAd;
 
     private final View.OnClickListener skipClickListener = new View.OnClickListener() {
@@ -233,6 +235,7 @@ public class MAdActivity extends AppCompatActivity {
         try {
             if (null != player && player.isPlaying()) {
                 player.setPlayWhenReady(false);
+                resumePlayback = true;
             }
         } catch (Throwable e) {
             // ignore
@@ -445,6 +448,10 @@ public class MAdActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (resumePlayback && null != player) {
+            resumePlayback = false;
+            player.setPlayWhenReady(true);
+        }
         // Coming back from the opened link closes the ad. If the countdown has not reached zero,
         // onBackPressed does nothing and the ad stays open, but the flag is still cleared.
         if (returnFromAd) {

@@ -148,6 +148,7 @@ public class NativeAdBinder {
                         listener.onAdFailed("LayoutInflater is null.");
                 }
             } catch (Throwable t) {
+                view = null;
                 if (listener != null)
                     listener.onAdFailed(t.getMessage());
             }

@@ -170,7 +170,7 @@ public class NativeAdLoader {
                                     }
                                 }
                             } catch (Throwable ignore) {
-
+                                initOK = false;
                             }
                         }
                     }
@@ -203,13 +203,13 @@ public class NativeAdLoader {
                     NativeAdView nativeAdView = null;
                     // With renderView off, onAdLoaded receives a null view and only the details.
                     if (renderView) {
-                        // createAdView reports its own errors to the listener and returns null.
-                        // onAdLoaded is still called afterwards with that null view.
+                        // createAdView reports its own errors to the listener and returns null;
+                        // onAdLoaded is then not called.
                         nativeAdView = NativeAdBinder.createAdView(context, details, adType, listener);
                     }
 
                     final NativeAdListener listener = this.listener;
-                    if (listener != null)
+                    if (listener != null && (nativeAdView != null || !renderView))
                         listener.onAdLoaded(nativeAdView, details);
                 } else {
                     final NativeAdListener listener = this.listener;
@@ -242,6 +242,7 @@ public class NativeAdLoader {
                 // counts as reachable.
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
                     b = false;
+                conn.disconnect();
             } catch (Throwable e) {
                 return true;
             }

@@ -185,7 +185,7 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
 
     /**
      * A null or empty result leaves current state untouched. Otherwise the list is replaced, the
-     * first ad goes to the adapter, and the rotation timer starts. Exceptions are swallowed.
+     * first ad replaces the adapter's item, and the rotation timer starts. Exceptions are swallowed.
      */
     private void loadAds() {
         new NativeAdLoader().load(getContext(), new NativeAdLoader.Callback() {
@@ -202,6 +202,7 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
                         adList.addAll(list);
                         NativeMAdDetails item = getNextAdItem();
                         if (item != null && adapter != null) {
+                            adapter.getItems().clear();
                             adapter.addItem(item);
                             adapter.notifyDataSetChanged();
                         }
@@ -231,6 +232,21 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
             } catch (Throwable t) {
             }
         }
+    }
+
+    /**
+     * The timer stops with the view, whatever host it has, and starts again when the view returns.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimator();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelAnimator();
+        super.onDetachedFromWindow();
     }
 
     public int getAnimationMode(){
@@ -267,7 +283,7 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
 
     /**
      * Finds a FragmentActivity directly or one ContextThemeWrapper level down. Any other context
-     * gets no lifecycle link, and the timer is then never paused or resumed automatically.
+     * gets no lifecycle link, and the timer then stops only when the view is detached.
      */
     public void registerLifecycle(Context ctx){
         if (isObserver){

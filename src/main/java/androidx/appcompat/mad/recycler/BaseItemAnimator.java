@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /**
- * Base for item animators. Each subclass hook runs inside a catch, so a failure returns false
- * instead of propagating.
+ * Base for item animators. Each subclass hook runs inside a catch, so a failure reports the item
+ * finished instead of propagating.
  */
 abstract class BaseItemAnimator extends SimpleItemAnimator {
 
@@ -22,6 +22,10 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
         setRemoveDuration(750);
     }
 
+    /**
+     * Each hook returns true when it started an animation that reports its own finish. Otherwise,
+     * or when it throws, the item is reported finished at once.
+     */
     protected abstract boolean animateAppear(@NonNull RecyclerView.ViewHolder holder);
 
     protected abstract boolean animateDisappear(@NonNull RecyclerView.ViewHolder holder);
@@ -55,10 +59,13 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
     public boolean animateRemove(@NonNull RecyclerView.ViewHolder v) {
         try {
             prepareAnimation(v);
-            return animateDisappear(v);
+            if (animateDisappear(v)) {
+                return false;
+            }
         } catch (Throwable ignored){
         }
 
+        dispatchRemoveFinished(v);
         return false;
     }
 
@@ -67,20 +74,29 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
     public boolean animateAdd(@NonNull RecyclerView.ViewHolder v) {
         try {
             prepareAnimation(v);
-            return animateAppear(v);
+            if (animateAppear(v)) {
+                return false;
+            }
         } catch (Throwable ignored){
         }
 
+        dispatchAddFinished(v);
         return false;
     }
 
     @Override
     public boolean animateChange(@NonNull RecyclerView.ViewHolder holder, RecyclerView.ViewHolder info, int fromLeft, int fromTop, int toLeft, int toTop) {
+        // Changes and moves are not animated: the holders are reported finished at once.
+        dispatchChangeFinished(holder, true);
+        if (info != null && info != holder) {
+            dispatchChangeFinished(info, false);
+        }
         return false;
     }
 
     @Override
     public boolean animateMove(@NonNull RecyclerView.ViewHolder holder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchMoveFinished(holder);
         return false;
     }
 

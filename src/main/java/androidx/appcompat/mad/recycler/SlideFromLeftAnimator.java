@@ -55,7 +55,7 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 					.start();
 		}
 
-		return false;
+		return width > 0;
 	}
 
     @Override
@@ -97,7 +97,7 @@ final class SlideFromLeftAnimator extends BaseItemAnimator {
 					.start();
         }
 
-        return false;
+        return width > 0;
     }
 
 }

@@ -56,7 +56,7 @@ final class SlideFromRightAnimator extends BaseItemAnimator {
                     .start();
         }
 
-        return false;
+        return width > 0;
     }
 
     @Override
@@ -99,7 +99,7 @@ final class SlideFromRightAnimator extends BaseItemAnimator {
 					.start();
         }
 
-        return false;
+        return width > 0;
     }
 
 }

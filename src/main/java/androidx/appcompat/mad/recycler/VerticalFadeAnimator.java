@@ -55,7 +55,7 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 					.start();
 		}
 
-		return false;
+		return height > 0;
 	}
 
 	@Override
@@ -97,7 +97,7 @@ final class VerticalFadeAnimator extends BaseItemAnimator {
 					.start();
 		}
 
-		return false;
+		return height > 0;
 	}
 
 }

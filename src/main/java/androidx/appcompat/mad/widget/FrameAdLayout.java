@@ -50,14 +50,16 @@ public class FrameAdLayout extends FrameLayout {
                 templateCount = templateLayout.getChildCount();
                 monetizeCount = monetizeLayout.getChildCount();
                 // Template 1 plus monetize 1, or template 2 plus monetize 0, clears the template.
-                // A lone template child stays. Only the child at index 0 gets its player released.
+                // A lone template child stays. Every removed child gets its player released.
                 if (templateCount > 0 && (templateCount + monetizeCount) > 1) {
-                    final View keepView = templateLayout.getChildAt(0);
-                    templateLayout.removeAllViews();
-                    //释放被移除view的播放器
-                    if (keepView instanceof NativeAdView) {
-                        ((NativeAdView) keepView).releaseMediaPlayer();
+                    for (int i = 0; i < templateCount; i++) {
+                        final View keepView = templateLayout.getChildAt(i);
+                        //释放被移除view的播放器
+                        if (keepView instanceof NativeAdView) {
+                            ((NativeAdView) keepView).releaseMediaPlayer();
+                        }
                     }
+                    templateLayout.removeAllViews();
                 }
             } catch (Throwable ignore) {
             }

@@ -26,7 +26,7 @@ public class UIScrollView extends WrapScrollView {
     
     
     public UIScrollView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
     
     public UIScrollView(Context context, AttributeSet attrs, int defStyleAttr) {

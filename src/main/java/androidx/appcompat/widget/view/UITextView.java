@@ -26,7 +26,7 @@ public class UITextView extends TextView {
     
     
     public UITextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
     
     public UITextView(Context context, AttributeSet attrs, int defStyleAttr) {
