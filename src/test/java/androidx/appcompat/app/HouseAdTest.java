@@ -213,22 +213,35 @@ public class HouseAdTest {
         assertEquals(List.of("show failed", "closed"), events);
     }
 
+    /**
+     * A server on this machine that answers one connection for each length given, with the whole body's
+     * Content-Length but only that many of its bytes before the connection closes.
+     */
+    public static ServerSocket cutOffServer(byte[] body, int... lengths) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            for (int length : lengths) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+                    out.write(body, 0, length);
+                } catch (Exception ignored) {
+                }
+            }
+        }).start();
+        return server;
+    }
+
+    public static String urlOf(ServerSocket server, String path) {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + path;
+    }
+
     @Test
     public void imageCutOffMidDownloadIsFetchedAgain() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("stubs/server/mad/collage-icon.png"));
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            new Thread(() -> {
-                for (int length : new int[]{png.length / 2, png.length}) { // the first connection drops halfway
-                    try (Socket socket = server.accept()) {
-                        socket.getInputStream().read(new byte[4096]);
-                        OutputStream out = socket.getOutputStream();
-                        out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.length + "\r\n\r\n").getBytes());
-                        out.write(png, 0, length);
-                    } catch (Exception ignored) {
-                    }
-                }
-            }).start();
-            String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort() + "/icon.png";
+        try (ServerSocket server = cutOffServer(png, png.length / 2, png.length)) { // the first connection drops halfway
+            String url = urlOf(server, "/icon.png");
             ImageView first = new ImageView(RuntimeEnvironment.getApplication());
             ImageLoadTask.load(url, first);
             await(() -> first.getVisibility() == View.GONE);

@@ -336,8 +336,8 @@ public class ActivityMainMenu extends ActivityPermission implements View.OnClick
 
 	@Override
 	protected void onDestroy() {
-		// Nulling shakeAnimation makes a start still queued on the handler return without
-		// animating.
+		// A start still queued on the handler goes, and with it the hold on this screen.
+		handler.removeCallbacks(startShakeRunnable);
 		adImageView.clearAnimation();
 		shakeAnimation = null;
 		super.onDestroy();

@@ -311,7 +311,7 @@ View.OnClickListener {
                     this.photoAdapter.notifyItemChanged(position);
                     this.setVisibilitySafely(this.hintText, 8);
                     // Index of the path just added, which is always the last one.
-                    this.selectedAdapter.notifyItemChanged(this.selectedPaths.size() - 1);
+                    this.selectedAdapter.notifyItemInserted(this.selectedPaths.size() - 1);
                     this.selectedRecycler.scrollToPosition(this.selectedPaths.size() - 1);
                     this.badgeText.setText(new StringBuilder().append(this.selectedPaths.size()).append("/").append(this.maxCount));
                 } else {

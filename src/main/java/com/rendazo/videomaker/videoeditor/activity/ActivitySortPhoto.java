@@ -152,7 +152,8 @@ public class ActivitySortPhoto extends SuperActivity {
 
     @Override
     protected void onDestroy() {
-        if (selectedPaths != null) {
+        // The list is the launch intent's own: a recreated screen reads it again.
+        if (selectedPaths != null && !isChangingConfigurations()) {
             selectedPaths.clear();
         }
         super.onDestroy();

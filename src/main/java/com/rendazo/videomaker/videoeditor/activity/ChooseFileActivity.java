@@ -80,8 +80,8 @@ public class ChooseFileActivity extends SuperActivity {
                         }
                     } while (CursorUtils.moveToNext(cursor));
                 }
-                CursorUtils.close(cursor);
             }
+            CursorUtils.close(cursor);
         } catch (Throwable ex) {
         }
         // The list, possibly partial or empty after an exception, is handed back to the UI thread,

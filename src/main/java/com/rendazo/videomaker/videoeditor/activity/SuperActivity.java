@@ -62,7 +62,7 @@ public class SuperActivity extends AppOpenAdActivity {
 
     public void openLinkOrMarket(AppLink linkModel, boolean openMarketApp) {
         if (linkModel != null && !TextUtils.isEmpty(linkModel.getAppId())) {
-            if (!TextUtils.isEmpty(linkModel.getLink()) && linkModel.getLink().startsWith("market://")) {
+            if (openMarketApp && !TextUtils.isEmpty(linkModel.getLink()) && linkModel.getLink().startsWith("market://")) {
                 AppUtil.openMarket(this, linkModel.getAppId());
             } else {
                 AppUtil.openUrl(this, linkModel.getLink());

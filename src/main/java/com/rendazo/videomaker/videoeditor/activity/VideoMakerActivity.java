@@ -42,6 +42,7 @@ import com.rendazo.videomaker.videoeditor.widget.NavigationToolView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -917,6 +918,8 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     if (ActivityUtil.isFinishing(this)) {
       return;
     }
+    // The dialog opens on the duration in use, so OK without a tap keeps it.
+    selectedDurationIndex = durationChoice;
 
     // Choice i is i+1 seconds, so the choices run from 1 to 20 seconds.
     int[] durations = new int[20];
@@ -1001,9 +1004,14 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
                   }
                 }
                 out.flush();
+                if (contentLength > 0 && totalRead < contentLength) {
+                  throw new IOException("The download was cut off");
+                }
               }
             } catch (Throwable cause) {
               error = cause.getMessage();
+              // A download cut short leaves no partial zip to be unpacked on a later try.
+              FileUtils.delete(zip);
             } finally {
               FileCloser.closeOutputStream(out);
               FileCloser.closeInputStream(in);
@@ -1293,8 +1301,8 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       // delay re-encodes the photos already on disk even when no new photo is waiting to be
       // written.
       hasImages = count > 0 || delay;
-      // 4 photos at 3 seconds give 12,000 ms.
-      durationMillis = count * framesPerSecond * 1000;
+      // The whole video: 4 photos at 3 seconds give 12,000 ms.
+      durationMillis = imageList.size() * framesPerSecond * 1000;
 
       if (forSave) {
         exporting = true;
@@ -1403,8 +1411,9 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     private void saveFilterPng() {
       try {
         final int result = filterSeekBar.getProgress();
-        // The overlay alpha is the raw progress limited to 0..255.
-        final int alpha = MathUtils.clamp(result, 0, 255);
+        // The progress is the opacity in percent, as in the preview; the overlay alpha is that
+        // share of 255.
+        final int alpha = MathUtils.clamp(result * 255 / 100, 0, 255);
         // get() waits for the load, so this runs only on the export thread.
         Bitmap filterBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
             .asBitmap()

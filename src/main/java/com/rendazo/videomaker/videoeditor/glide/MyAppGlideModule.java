@@ -15,6 +15,7 @@ import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -162,8 +163,8 @@ public class MyAppGlideModule extends AppGlideModule {
 
     private static class ProgressDispatcher implements ProgressListener {
         private final Handler handler = new Handler(Looper.getMainLooper());
-        private static final Map<String, ProgressCallback> callbacks = new HashMap<>();
-        private static final Map<String, Long> lastPercents = new HashMap<>();
+        private static final Map<String, ProgressCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
+        private static final Map<String, Long> lastPercents = Collections.synchronizedMap(new HashMap<>());
 
         ProgressDispatcher() {
         }

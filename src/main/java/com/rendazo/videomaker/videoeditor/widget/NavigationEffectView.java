@@ -198,7 +198,7 @@ public class NavigationEffectView extends LinearLayout {
       // because the base class catches it.
       if (config == null) return null;
 
-      if (config.getFilterConfig() == null) return null;
+      if (config.getEffectConfig() == null) return null;
 
       effectInfo = config.getEffectConfig();
 

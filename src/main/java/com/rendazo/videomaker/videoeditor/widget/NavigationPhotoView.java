@@ -161,6 +161,8 @@ public class NavigationPhotoView extends LinearLayout {
         onNavigationItemListener = null;
         onImageEditorListener = null;
         if (photoPaths != null) photoPaths.clear();
+        selectedIndex = 0;
+        photoAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -56,6 +56,7 @@ public class NavigationSoundView extends LinearLayout implements View.OnClickLis
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
                 mediaPlayer.release();
+                mediaPlayer = null;
             }
         } catch (Exception ignored) {
         }
@@ -66,7 +67,7 @@ public class NavigationSoundView extends LinearLayout implements View.OnClickLis
      */
     public void seekTo(int second) {
         try {
-            if (mediaPlayer != null && second <= duration)
+            if (mediaPlayer != null && second * 1000 <= duration)
                 mediaPlayer.seekTo(second * 1000);
         } catch (Exception ignored) {
         }

@@ -33,9 +33,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppConstants;
 import unnamed.AppDirs;
+
+import androidx.appcompat.app.HouseAdTest;
 
 import stubs.BackendServer;
 
@@ -263,6 +271,27 @@ public class EditorTest {
             return next != null && ActivityShare.class.getName().equals(next.getComponent().getClassName())
                     && saved[0].getPath().equals(next.getStringExtra("path"));
         });
+    }
+
+    @Test
+    public void effectDownloadCutOffLeavesNoZipToUnpackLater() throws Exception {
+        VideoMakerActivity editor = open();
+        byte[] zip = Files.readAllBytes(Paths.get("stubs/server/effect/effect_1.zip"));
+        File effects = AppDirs.getDir(app, ".effect");
+        List<String> events = new ArrayList<>();
+        Class<?> listenerType = Class.forName(VideoMakerActivity.class.getName() + "$DownloadListener");
+        Object listener = Proxy.newProxyInstance(listenerType.getClassLoader(), new Class<?>[]{listenerType}, (proxy, method, args) -> {
+            events.add(method.getName());
+            return null;
+        });
+        Method download = VideoMakerActivity.class.getDeclaredMethod("downloadFile", String.class, File.class, listenerType);
+        download.setAccessible(true);
+        try (ServerSocket server = HouseAdTest.cutOffServer(zip, zip.length / 2)) {
+            download.invoke(editor, HouseAdTest.urlOf(server, "/effect_9.zip"), effects, listener);
+            until(() -> events.contains("onSuccess"));
+        }
+        assertTrue(events.contains("onError"));
+        assertFalse(new File(effects, "effect_9.zip").exists());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rendazo.videomaker.videoeditor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SortPhotoTest {
@@ -46,20 +48,36 @@ public class SortPhotoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    @Test
-    public void dragReordersAndDoneReturnsOrder() throws Exception {
+    private static List<String> photos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostMediaStore.install();
         List<String> paths = new ArrayList<>();
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             paths.add(HostMediaStore.addImage(app, app.getExternalFilesDir("Camera"), name, 1000));
         }
-        Intent intent = new Intent(app, ActivitySortPhoto.class).putStringArrayListExtra("KEY_FILE_PATH", new ArrayList<>(paths));
+        return paths;
+    }
+
+    @Test
+    public void dragReordersAndDoneReturnsOrder() throws Exception {
+        List<String> paths = photos();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySortPhoto.class).putStringArrayListExtra("KEY_FILE_PATH", new ArrayList<>(paths));
         ActivitySortPhoto sort = Robolectric.buildActivity(ActivitySortPhoto.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         drag(sort.findViewById(R.id.recycler_view_selected));
         shadowOf(sort).clickMenuItem(R.id.menu_action_done);
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
         assertEquals(Arrays.asList(paths.get(1), paths.get(0), paths.get(2)), shadowOf(sort).getResultIntent().getStringArrayListExtra("KEY_DATA_RESULT"));
+    }
+
+    @Test
+    public void rotatedScreenKeepsThePhotos() throws Exception {
+        List<String> paths = photos();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySortPhoto.class).putStringArrayListExtra("KEY_FILE_PATH", new ArrayList<>(paths));
+        ActivityController<ActivitySortPhoto> screen = Robolectric.buildActivity(ActivitySortPhoto.class, intent).setup();
+        ActivitySortPhoto sort = screen.recreate().get();
+        assertFalse(sort.isFinishing());
+        shadowOf(sort).clickMenuItem(R.id.menu_action_done);
+        assertEquals(paths, shadowOf(sort).getResultIntent().getStringArrayListExtra("KEY_DATA_RESULT"));
     }
 }
