@@ -16,10 +16,14 @@ private static final int[] HALF_SAMPLE_RATES = new int[] {24000, 22050, 16000};
 private static final int[] CHANNEL_COUNTS = new int[] {2, 1, 2, 3, 3, 4, 4, 5};
 private static final int[] BLOCKS_PER_FRAME = new int[] {1, 2, 3, 6};
 
+/** Bitrate in kbit/s by half the frame size code; a frame holds 4 (48 kHz) or 6 (32 kHz) bytes per kbit/s. */
 private static final int[] FRAME_SIZES = new int[] {
+    32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 384, 448, 512, 576, 640
 };
 
+/** 16-bit words in a 44.1 kHz frame by half the frame size code; an odd code adds one word. */
 private static final int[] FRAME_SIZES_44100 = new int[] {
+    69, 87, 104, 121, 139, 174, 208, 243, 278, 348, 417, 487, 557, 696, 835, 975, 1114, 1253, 1393
 };
 
 /**

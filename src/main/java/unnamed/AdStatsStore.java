@@ -35,21 +35,15 @@ public class AdStatsStore {
         return prefs(context).getInt(dayKey(key, "clicks"), 0);
     }
 
-    /**
-     * Records one more click on top of the count read before.
-     */
     public void saveClicks(Context context, String key, int clicks) {
-        prefs(context).edit().putInt(dayKey(key, "clicks"), clicks + 1).apply();
+        prefs(context).edit().putInt(dayKey(key, "clicks"), clicks).apply();
     }
 
     public int getImpressions(Context context, String key) {
         return prefs(context).getInt(dayKey(key, "impressions"), 0);
     }
 
-    /**
-     * Records one more impression on top of the count read before.
-     */
     public void saveImpressions(Context context, String key, int impressions) {
-        prefs(context).edit().putInt(dayKey(key, "impressions"), impressions + 1).apply();
+        prefs(context).edit().putInt(dayKey(key, "impressions"), impressions).apply();
     }
 }

@@ -71,6 +71,7 @@ public class AdViewUtils {
                             ViewGroup.LayoutParams mediaParams = mediaView.getLayoutParams();
                             mediaParams.width = mediaAdStyle.getMediaSize();
                             mediaParams.height = mediaAdStyle.getMediaSize();
+                            mediaView.setLayoutParams(mediaParams);
                         }
                     }
                 }

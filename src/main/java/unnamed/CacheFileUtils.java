@@ -55,6 +55,7 @@ public class CacheFileUtils {
                 InputStream is = httpURLConnection.getInputStream();
                 return readStream(is, 1024);
             }
+            httpURLConnection.disconnect();
         } catch (Throwable throwable) {
         }
         return null;

@@ -969,7 +969,7 @@ public class InterstitialAdManager implements AdProvider {
             if (AdSettings.clickLimit > 0) {
                 final String unitId = getUnitId(network);
                 clicks = adStats.getClicks(getAppContext(), unitId);
-                adStats.saveClicks(getAppContext(), unitId, clicks);
+                adStats.saveClicks(getAppContext(), unitId, ++clicks);
             }
             if (AdLogger.isEnabled()) {
                 AdLogger.log(network.name() + ", Interstitial closed, click: " + clicks);
@@ -1021,7 +1021,7 @@ public class InterstitialAdManager implements AdProvider {
             if (AdSettings.impressionLimit > 0 && AdNetworkChecks.usesImpressionLimit(network)) {
                 final String unitId = getUnitId(network);
                 imps = adStats.getImpressions(getAppContext(), unitId);
-                adStats.saveImpressions(getAppContext(), unitId, imps);
+                adStats.saveImpressions(getAppContext(), unitId, ++imps);
             }
             if (AdLogger.isEnabled()) {
                 AdLogger.log(network.name() + ", Interstitial opened, imps: " + imps);

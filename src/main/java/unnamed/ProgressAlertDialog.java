@@ -168,7 +168,7 @@ public class ProgressAlertDialog extends AlertDialog {
         // Replays values set before the views existed. Max is restored before the increments
         // because the bar clamps progress to its max. Only positive numbers are replayed.
         if(max > 0 ) setMax(max);
-        if(progress > 0) setProgress(progress);
+        if(progress > 0) progressBar.setProgress(progress);
         if(secondaryProgress > 0) setSecondaryProgress(secondaryProgress);
         if(pendingProgress > 0) incrementProgressBy(pendingProgress);
         if(pendingSecondaryProgress > 0) incrementSecondaryProgressBy(pendingSecondaryProgress);
