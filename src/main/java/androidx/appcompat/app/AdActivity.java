@@ -41,7 +41,7 @@ import unnamed.R;
  * Base activity that sends banner, native and interstitial requests to one lazily created
  * AdDisplay, and passes lifecycle events to it together with the registered ad containers.
  */
-public class AdActivity extends i {
+public class AdActivity extends BaseActivity {
 
     private final Object lock = new Object();
     /**
@@ -73,7 +73,7 @@ public class AdActivity extends i {
     }
 
     // Prefix for the keys under which ad containers are registered.
-    private String getLogTag() {
+    private String getContainerKeyPrefix() {
         // The fallback prefix keeps container keys well formed if the class name cannot be read.
         try {
             return getClass().getSimpleName() + ":";
@@ -308,8 +308,7 @@ public class AdActivity extends i {
     }
 
     protected boolean isViewVisible(View view) {
-        // 0 is View.VISIBLE.
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     protected void showAdForType(AdType adType, ViewGroup viewGroup, AdRequest request) {
@@ -429,7 +428,7 @@ public class AdActivity extends i {
         if (viewGroup != null) {
             try {
                 // For example, "MainActivity:12345".
-                String key = getLogTag() + viewGroup.hashCode();
+                String key = getContainerKeyPrefix() + viewGroup.hashCode();
                 this.containers.put(key, viewGroup);
             } catch (Throwable ignored) {
             }
@@ -458,11 +457,11 @@ public class AdActivity extends i {
     public boolean canShowInterstitial(int delay) {
         // The key is "timeout_" plus the activity name, for example "timeout_MainActivity", with a
         // default of 0.
-        long timeout = Q0("timeout_" + getActivityName(), 0);
+        long timeout = getAdConfigLong("timeout_" + getActivityName(), 0);
         if (timeout > 0) {
             // With a timeout of 30000 and a delay of 5000, this is allowed once 35000 ms have
             // passed since the last shown ad or since creation.
-            return System.currentTimeMillis() - this.lastInteractionTime >= timeout + ((long) delay);
+            return System.currentTimeMillis() - this.lastInteractionTime >= timeout + delay;
         }
         AdDisplay display = this.adDisplay;
         // Without a display, no interstitial can be shown.
@@ -474,9 +473,9 @@ public class AdActivity extends i {
         return display != null && display.isAdReady();
     }
 
-    public boolean canShowAd(int first, int second) {
+    public boolean canShowAd(int intervalSeconds, int everyNth) {
         AdDisplay display = this.adDisplay;
-        return display != null && display.canShowAd(first, second);
+        return display != null && display.canShowAd(intervalSeconds, everyNth);
     }
 
     public void showAdWithFan(DisplayCallback callback, int delay) {
@@ -492,9 +491,9 @@ public class AdActivity extends i {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // q0, overridden below, also runs AdApplication.initAds before the ad config is
+        // initAdLayer, overridden below, also runs AdApplication.initAds before the ad config is
         // initialized. The preload runs last so that onAdSetup can affect it.
-        q0(false);
+        initAdLayer(false);
         initAdConfig();
         onAdSetup();
         preloadInterstitial();
@@ -570,14 +569,14 @@ public class AdActivity extends i {
     }
 
     @Override
-    protected void q0(boolean flag) {
-        super.q0(flag);
+    protected void initAdLayer(boolean flag) {
+        super.initAdLayer(flag);
         AdApplication.initAds(this);
     }
 
     @Override
-    protected void y0(int id, String event) {
-        super.y0(id, event);
+    protected void logScreenEvent(int id, String event) {
+        super.logScreenEvent(id, event);
         logAdEvent(event);
     }
 

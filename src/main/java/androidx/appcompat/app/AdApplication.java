@@ -2,7 +2,7 @@ package androidx.appcompat.app;
 
 import android.content.Context;
 
-public class AdApplication extends j {
+public class AdApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
@@ -10,7 +10,7 @@ public class AdApplication extends j {
     }
 
     /**
-     * AdActivity.q0 calls this each time an AdActivity is created.
+     * AdActivity.initAdLayer calls this each time an AdActivity is created.
      */
     static void initAds(Context context) {
         initAdConfig(context);

@@ -25,7 +25,7 @@ public abstract class CheckSelfPermissionHandler {
                     if (System.currentTimeMillis() - CheckSelfPermissionHandler.this.mStartTime > CheckSelfPermissionHandler.this.mTimeout) {
                         CheckSelfPermissionHandler.this.onTimeout();
                     } else if (!CheckSelfPermissionHandler.this.onCheckSelfPermission()) {
-                        sendMessageDelayed(obtainMessage(1), CheckSelfPermissionHandler.this.mDelay);
+                        sendMessageDelayed(obtainMessage(MSG), CheckSelfPermissionHandler.this.mDelay);
                     }
                 }
             }
@@ -42,7 +42,7 @@ public abstract class CheckSelfPermissionHandler {
 
     public final synchronized void cancel() {
         this.mCancelled = true;
-        this.mHandler.removeMessages(1);
+        this.mHandler.removeMessages(MSG);
     }
 
     public CheckSelfPermissionHandler setDelay(long delay) {
@@ -59,8 +59,8 @@ public abstract class CheckSelfPermissionHandler {
         // Restarting resets the clock, drops pending checks and runs the first check immediately.
         this.mStartTime = System.currentTimeMillis();
         this.mCancelled = false;
-        this.mHandler.removeMessages(1);
-        this.mHandler.sendMessage(this.mHandler.obtainMessage(1));
+        this.mHandler.removeMessages(MSG);
+        this.mHandler.sendMessage(this.mHandler.obtainMessage(MSG));
         return this;
     }
 }

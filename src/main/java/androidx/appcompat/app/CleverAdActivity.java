@@ -3,7 +3,7 @@ package androidx.appcompat.app;
 import unnamed.DefaultAdDisplay;
 import unnamed.AdLogger;
 
-public class CleverAdActivity extends k {
+public class CleverAdActivity extends BaseCleverAdActivity {
     @Override
     protected void preloadInterstitial() {
         // Unlike the base class, this always replaces adDisplay with a new DefaultAdDisplay.

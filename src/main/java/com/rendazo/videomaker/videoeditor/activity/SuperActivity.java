@@ -79,7 +79,7 @@ public class SuperActivity extends AppOpenAdActivity {
     }
 
     @Override
-    public JSONObject T0(Context c) {
+    public JSONObject getAdConfig(Context c) {
         return AdConfig.load(c);
     }
 

@@ -9,7 +9,7 @@ import unnamed.InterstitialAdManager;
 /**
  * The app's Application base: sets up the ad layer for the process.
  */
-public class j extends Application {
+public class BaseApplication extends Application {
 
     /**
      * The network order, once per process.

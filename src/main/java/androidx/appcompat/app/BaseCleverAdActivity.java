@@ -3,5 +3,5 @@ package androidx.appcompat.app;
 /**
  * The base of CleverAdActivity: an AdActivity.
  */
-public class k extends AdActivity {
+public class BaseCleverAdActivity extends AdActivity {
 }
