@@ -92,8 +92,8 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         adManager.loadAd(this, this.loadListener);
     }
 
-    private <O> void finishWithResult(ActivityResultCallback<O> callback, O result) {
-        resetFinishing();
+    private <O> void deliverResult(ActivityResultCallback<O> callback, O result) {
+        skipNextAppOpen();
         if (callback != null) {
             callback.onActivityResult(result);
         }
@@ -103,7 +103,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
     private void checkAppOpenAd() {
         if (shouldShowAppOpen()) {
             if (isAppOpenSkipped()) {
-                setFinishing(false);
+                setAppOpenSkipped(false);
             } else {
                 boolean managerHasAd = adManager.isAdAvailable();
                 AppOpenAdLoader loader = appOpenAd;
@@ -149,51 +149,51 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         this.pauseTimestamp = 0L;
     }
 
-    private void setFinishing(boolean skipped) {
+    private void setAppOpenSkipped(boolean skipped) {
         appOpenSkipped.set(skipped);
     }
 
     @Override
     public void finish() {
-        setFinishing(true);
+        setAppOpenSkipped(true);
         super.finish();
     }
 
     @Override
-    public void finishActivity(int i) {
-        setFinishing(true);
-        super.finishActivity(i);
+    public void finishActivity(int requestCode) {
+        setAppOpenSkipped(true);
+        super.finishActivity(requestCode);
     }
 
     @Override
     @Deprecated
-    public void finishActivityFromChild(Activity activity, int i) {
-        setFinishing(true);
-        super.finishActivityFromChild(activity, i);
+    public void finishActivityFromChild(Activity activity, int requestCode) {
+        setAppOpenSkipped(true);
+        super.finishActivityFromChild(activity, requestCode);
     }
 
     @Override
     public void finishAffinity() {
-        setFinishing(true);
+        setAppOpenSkipped(true);
         super.finishAffinity();
     }
 
     @Override
     public void finishAfterTransition() {
-        setFinishing(true);
+        setAppOpenSkipped(true);
         super.finishAfterTransition();
     }
 
     @Override
     public void finishAndRemoveTask() {
-        setFinishing(true);
+        setAppOpenSkipped(true);
         super.finishAndRemoveTask();
     }
 
     @Override
     @Deprecated
     public void finishFromChild(Activity activity) {
-        setFinishing(true);
+        setAppOpenSkipped(true);
         super.finishFromChild(activity);
     }
 
@@ -231,7 +231,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        setFinishing(true);
+        setAppOpenSkipped(true);
         super.onActivityResult(requestCode, resultCode, intent);
     }
 
@@ -256,7 +256,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        setFinishing(true);
+        setAppOpenSkipped(true);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
@@ -267,9 +267,9 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
     }
 
     @Override
-    public void startActivities(Intent[] intentArr) {
+    public void startActivities(Intent[] intents) {
         markLaunchingActivity(true);
-        super.startActivities(intentArr);
+        super.startActivities(intents);
     }
 
     @Override
@@ -280,61 +280,61 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
 
     @Override
     @Deprecated
-    public void startActivityForResult(Intent intent, int i) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         markLaunchingActivity(true);
-        super.startActivityForResult(intent, i);
+        super.startActivityForResult(intent, requestCode);
     }
 
     @Override
     @Deprecated
-    public void startActivityFromChild(Activity activity, Intent intent, int i, Bundle bundle) {
+    public void startActivityFromChild(Activity activity, Intent intent, int requestCode, Bundle options) {
         markLaunchingActivity(true);
-        super.startActivityFromChild(activity, intent, i, bundle);
+        super.startActivityFromChild(activity, intent, requestCode, options);
     }
 
     @Override
-    public void startActivityFromFragment(Fragment fragment, Intent intent, int i, Bundle bundle) {
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
         markLaunchingActivity(true);
-        super.startActivityFromFragment(fragment, intent, i, bundle);
+        super.startActivityFromFragment(fragment, intent, requestCode, options);
     }
 
     @Override
-    public boolean startActivityIfNeeded(Intent intent, int i, Bundle bundle) {
+    public boolean startActivityIfNeeded(Intent intent, int requestCode, Bundle options) {
         markLaunchingActivity(true);
-        return super.startActivityIfNeeded(intent, i, bundle);
+        return super.startActivityIfNeeded(intent, requestCode, options);
     }
 
     @Override
-    public boolean startNextMatchingActivity(Intent intent, Bundle bundle) {
+    public boolean startNextMatchingActivity(Intent intent, Bundle options) {
         markLaunchingActivity(true);
-        return super.startNextMatchingActivity(intent, bundle);
+        return super.startNextMatchingActivity(intent, options);
     }
 
     public <I, O> ActivityResultLauncher<I> registerForAdResult(ActivityResultContract<I, O> contract, ActivityResultCallback<O> callback) {
         // A delivered result sets the skip flag before the callback runs.
-        return registerForActivityResult(contract, getActivityResultRegistry(), result -> finishWithResult(callback, result));
+        return registerForActivityResult(contract, getActivityResultRegistry(), result -> deliverResult(callback, result));
     }
 
-    public void resetFinishing() {
-        setFinishing(true);
-    }
-
-    @Override
-    public void startActivities(Intent[] intentArr, Bundle bundle) {
-        markLaunchingActivity(true);
-        super.startActivities(intentArr, bundle);
+    public void skipNextAppOpen() {
+        setAppOpenSkipped(true);
     }
 
     @Override
-    public void startActivity(Intent intent, Bundle bundle) {
+    public void startActivities(Intent[] intents, Bundle options) {
         markLaunchingActivity(true);
-        super.startActivity(intent, bundle);
+        super.startActivities(intents, options);
+    }
+
+    @Override
+    public void startActivity(Intent intent, Bundle options) {
+        markLaunchingActivity(true);
+        super.startActivity(intent, options);
     }
 
     @Override
     @Deprecated
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
         markLaunchingActivity(true);
-        super.startActivityForResult(intent, i, bundle);
+        super.startActivityForResult(intent, requestCode, options);
     }
 }

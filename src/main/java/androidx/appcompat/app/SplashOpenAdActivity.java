@@ -37,19 +37,19 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     private boolean interstitialShown;
 
     /**
-     * A failed load sets adLoaded to true and a successful one clears it. While adLoaded is true,
-     * hasAdLoaded reports false.
+     * A failed load sets primaryAdFailed to true and a successful one clears it. While
+     * primaryAdFailed is true, hasAdLoaded reports false.
      */
-    private final LoadCallback adLoadedListener = new LoadCallback() {
+    private final LoadCallback openAdRetryListener = new LoadCallback() {
 
         @Override
         public void onLoadFailed(AdNetwork network, String err) {
-            adLoaded = true;
+            primaryAdFailed = true;
         }
 
         @Override
         public void onLoaded(AdNetwork network) {
-            adLoaded = false;
+            primaryAdFailed = false;
         }
     };
 
@@ -57,28 +57,28 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
      * Only a failed load callback sets this. loadSplashAd resets it to false before starting a new
      * primary load.
      */
-    private boolean adLoaded;
+    private boolean primaryAdFailed;
     private final AppOpenAdLoader openAd = AppOpenAdLoader.newInstance();
 
     // ====================== Animation & Handler ======================
     private ValueAnimator timeoutAnimator;
 
-    private final LoadCallback openAdLoadListener = new LoadCallback() {
+    private final LoadCallback managerLoadListener = new LoadCallback() {
 
         @Override
         public void onLoadFailed(AdNetwork network, String err) {
             // Retries through openAd only when preloading is enabled (false by default) and openAd
             // holds nothing. Otherwise the failure is recorded at once.
             if (isPreloadEnabled() && openAd != null && !openAd.isLoaded()) {
-                openAd.loadAd(SplashOpenAdActivity.this, adLoadedListener);
+                openAd.loadAd(SplashOpenAdActivity.this, openAdRetryListener);
             } else {
-                adLoaded = true;
+                primaryAdFailed = true;
             }
         }
 
         @Override
         public void onLoaded(AdNetwork network) {
-            adLoaded = false;
+            primaryAdFailed = false;
         }
     };
 
@@ -86,8 +86,8 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
      * True only after both the primary and the backup load have reported failure, so waiting
      * longer cannot help.
      */
-    public boolean isBothAdsLoaded() {
-        return adLoaded && backupAdLoaded;
+    public boolean haveBothAdsFailed() {
+        return primaryAdFailed && backupAdFailed;
     }
 
     /**
@@ -102,7 +102,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                 animation.cancel();
                 return;
             }
-            if (isBothAdsLoaded()) {
+            if (haveBothAdsFailed()) {
                 animation.cancel();
                 return;
             }
@@ -110,12 +110,12 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                 return;
             }
             // The primary load failed, but the backup has not failed.
-            if (adLoaded && canShowAd()) {
+            if (primaryAdFailed && canShowAd()) {
                 animation.cancel();
                 return;
             }
             // The backup load failed, but a primary ad is ready.
-            if (backupAdLoaded && hasAdLoaded()) {
+            if (backupAdFailed && hasAdLoaded()) {
                 animation.cancel();
             }
         } catch (Throwable ignore) {}
@@ -123,21 +123,21 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     /**
      * Only a failed backup load sets this. While it is set, canShowAd returns false.
      */
-    private boolean backupAdLoaded;
+    private boolean backupAdFailed;
 
     // ====================== State ======================
     private long startTimeMillis;
 
-    private final LoadCallback backupAdLoadedListener = new LoadCallback() {
+    private final LoadCallback backupAdLoadListener = new LoadCallback() {
 
         @Override
         public void onLoadFailed(AdNetwork network, String err) {
-            backupAdLoaded = true;
+            backupAdFailed = true;
         }
 
         @Override
         public void onLoaded(AdNetwork network) {
-            backupAdLoaded = false;
+            backupAdFailed = false;
         }
     };
 
@@ -155,7 +155,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
      * The old animator's listeners are removed before cancel, so its end callback cannot start
      * showAdRunnable a second time.
      */
-    private void startTimeout(long timeoutOpenAd) {
+    private void startTimeout(long timeoutMillis) {
         if (timeoutAnimator != null) {
             try {
                 timeoutAnimator.removeAllUpdateListeners();
@@ -166,19 +166,18 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
             timeoutAnimator = null;
         }
 
-        final SplashOpenAdActivity activity = this;
         // The animated value is never read. The animator serves as a cancellable timer that ticks
         // every frame.
-        timeoutAnimator = ValueAnimator.ofInt(0, (int) timeoutOpenAd)
-                .setDuration(timeoutOpenAd);
+        timeoutAnimator = ValueAnimator.ofInt(0, (int) timeoutMillis)
+                .setDuration(timeoutMillis);
 
-        timeoutAnimator.addUpdateListener(animation -> activity.cancelIfAdReady(animation));
+        timeoutAnimator.addUpdateListener(animation -> cancelIfAdReady(animation));
 
         timeoutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Reached both when the timeout elapses and when cancelIfAdReady cancels early.
-                activity.runTask(showAdRunnable);
+                runTask(showAdRunnable);
             }
         });
 
@@ -324,14 +323,14 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
         // No primary load starts when the manager already holds an ad. The backup below is always
         // reloaded with a new loader.
         if (!adManager.isAdAvailable()) {
-            adLoaded = false;
-            adManager.loadAd(this, openAdLoadListener);
+            primaryAdFailed = false;
+            adManager.loadAd(this, managerLoadListener);
         }
 
-        backupAdLoaded = false;
+        backupAdFailed = false;
         backupAdLoader = new AdLoader(this);
         backupAdLoader.load(this, getBackupAdId(),
-                backupAdLoadedListener);
+                backupAdLoadListener);
 
         if (isTimeoutEnabled()) {
             final long timeoutMs = getTimeoutMillis();
@@ -344,7 +343,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     // ====================== State ======================
     public boolean hasAdLoaded() {
         // Returns false once a primary load has failed, even if openAd holds an ad.
-        if (adLoaded) return false;
+        if (primaryAdFailed) return false;
         if (adManager.isAdAvailable()) {
             return true;
         }
@@ -397,14 +396,13 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
     @Override
     public boolean canShowAd() {
         // A failed backup load blocks the backup, whatever the parent class allows.
-        if (backupAdLoaded) return false;
+        if (backupAdFailed) return false;
         return super.canShowAd();
     }
 
     @Override
     protected void startSplashLoad() {
-        final SplashOpenAdActivity activity = this;
-        activity.runTask(() -> loadSplashAd());
+        runTask(() -> loadSplashAd());
     }
 
     @Override
