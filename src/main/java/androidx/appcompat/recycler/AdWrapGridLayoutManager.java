@@ -9,14 +9,14 @@ import unnamed.ItemListAdapter;
 
 public class AdWrapGridLayoutManager extends WrapGridLayoutManager {
 
-    public AdWrapGridLayoutManager(Context context, int spanCount, final ItemListAdapter<?> ad) {
+    public AdWrapGridLayoutManager(Context context, int spanCount, final ItemListAdapter<?> adapter) {
         super(context, spanCount);
         if (spanCount > 1) {
             // Ad items take the whole row
             setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return ad != null && ad.getItem(position) instanceof AdSlot ? getSpanCount() : 1;
+                    return adapter != null && adapter.getItem(position) instanceof AdSlot ? getSpanCount() : 1;
                 }
             });
         }

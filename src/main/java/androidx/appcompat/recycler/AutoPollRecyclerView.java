@@ -84,16 +84,16 @@ public class AutoPollRecyclerView extends RecyclerView {
     static class PollRunnable implements Runnable {
         private final WeakReference<AutoPollRecyclerView> viewRef;
 
-        public PollRunnable(AutoPollRecyclerView sliderLayout) {
-            this.viewRef = new WeakReference<>(sliderLayout);
+        public PollRunnable(AutoPollRecyclerView view) {
+            this.viewRef = new WeakReference<>(view);
         }
 
         @Override
         public void run() {
-            final AutoPollRecyclerView sliderLayout = viewRef.get();
-            if (sliderLayout != null && sliderLayout.polling) {
-                sliderLayout.scrollBy(sliderLayout.scrollStepX, sliderLayout.scrollStepY);
-                sliderLayout.postDelayed(this, sliderLayout.pollInterval);
+            final AutoPollRecyclerView view = viewRef.get();
+            if (view != null && view.polling) {
+                view.scrollBy(view.scrollStepX, view.scrollStepY);
+                view.postDelayed(this, view.pollInterval);
             }
         }
     }

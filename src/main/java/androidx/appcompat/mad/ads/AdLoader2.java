@@ -39,10 +39,10 @@ public class AdLoader2 {
          * Any exception leaves result true, so only a response other than 200 rejects the ad.
          * Connect and read each time out after 5 seconds.
          */
-        private boolean isUrlReachable(String url2) {
+        private boolean isStorePageReachable(String packageName) {
             boolean result = true;
             try {
-                URL url = new URL(AppUtil.getStorePageUrl(contextRef.get(), url2));
+                URL url = new URL(AppUtil.getStorePageUrl(contextRef.get(), packageName));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setDoInput(true);
                 conn.setReadTimeout(5000);
@@ -92,7 +92,7 @@ public class AdLoader2 {
             }
             // The network check runs only after the media checks pass. hasMedia being true implies
             // candidate is non-null.
-            return hasMedia && isUrlReachable(candidate.getPackageName()) ? candidate : null;
+            return hasMedia && isStorePageReachable(candidate.getPackageName()) ? candidate : null;
         }
 
         @Override

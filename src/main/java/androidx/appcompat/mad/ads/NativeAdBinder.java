@@ -27,20 +27,20 @@ import unnamed.R;
  */
 public class NativeAdBinder {
 
-    private static void bindNativeLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
-        final ImageView imgAdIcon = am.findViewById(R.id.mad_ad_icon);
-        final MediaView mediaView = am.findViewById(R.id.mad_media_view);
-        final TextView txtAdTitle = am.findViewById(R.id.mad_ad_title);
-        final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
-        final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
+    private static void bindNativeLayout(NativeAdView adView, NativeMAdDetails details, NativeAdListener listener) {
+        final ImageView imgAdIcon = adView.findViewById(R.id.mad_ad_icon);
+        final MediaView mediaView = adView.findViewById(R.id.mad_media_view);
+        final TextView txtAdTitle = adView.findViewById(R.id.mad_ad_title);
+        final TextView txtAdBody = adView.findViewById(R.id.mad_ad_body);
+        final TextView txtAdCall = adView.findViewById(R.id.mad_ad_cta);
 
         ImageLoadTask.load(details.getIcon(), imgAdIcon);
 
         if (mediaView != null) {
             // The image is shown only if a decodable copy is already cached. Video-only native ads
             // reach here with hasImage false.
-            boolean hasImage = ImageCache.hasCachedImage(am.getContext(), details.getCover());
-            am.setMediaView(mediaView, hasImage, details);
+            boolean hasImage = ImageCache.hasCachedImage(adView.getContext(), details.getCover());
+            adView.setMediaView(mediaView, hasImage, details);
         }
 
         txtAdTitle.setText(details.hasTitle() ? MadStrings.toDisplayText(details.getTitle()) : "");
@@ -53,14 +53,14 @@ public class NativeAdBinder {
                 imgAdIcon, mediaView, txtAdTitle, txtAdCall
         );
 
-        am.registerClickListeners(clickableViews, details, listener);
+        adView.registerClickListeners(clickableViews, details, listener);
     }
 
-    private static void bindNativeBannerLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
-        final ImageView imgAdIcon = am.findViewById(R.id.mad_ad_icon);
-        final TextView txtAdTitle = am.findViewById(R.id.mad_ad_title);
-        final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
-        final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
+    private static void bindNativeBannerLayout(NativeAdView adView, NativeMAdDetails details, NativeAdListener listener) {
+        final ImageView imgAdIcon = adView.findViewById(R.id.mad_ad_icon);
+        final TextView txtAdTitle = adView.findViewById(R.id.mad_ad_title);
+        final TextView txtAdBody = adView.findViewById(R.id.mad_ad_body);
+        final TextView txtAdCall = adView.findViewById(R.id.mad_ad_cta);
 
         ImageLoadTask.load(details.getIcon(), imgAdIcon);
 
@@ -72,26 +72,26 @@ public class NativeAdBinder {
                 imgAdIcon, txtAdTitle, txtAdCall
         );
 
-        am.registerClickListeners(clickableViews, details, listener);
+        adView.registerClickListeners(clickableViews, details, listener);
     }
 
-    private static void bindBannerLayout(NativeAdView am, NativeMAdDetails details, NativeAdListener listener) {
-        boolean loadVideo = false;
-        final ImageView imgAdIcon = am.findViewById(R.id.mad_ad_icon);
-        final ImageView imgMedia = am.findViewById(R.id.mad_ad_image);
+    private static void bindBannerLayout(NativeAdView adView, NativeMAdDetails details, NativeAdListener listener) {
+        boolean showSmallCover = false;
+        final ImageView imgAdIcon = adView.findViewById(R.id.mad_ad_icon);
+        final ImageView imgMedia = adView.findViewById(R.id.mad_ad_image);
 
-        final TextView txtAdTitle = am.findViewById(R.id.mad_ad_title);
-        final TextView txtAdBody = am.findViewById(R.id.mad_ad_body);
-        final TextView txtAdCall = am.findViewById(R.id.mad_ad_cta);
+        final TextView txtAdTitle = adView.findViewById(R.id.mad_ad_title);
+        final TextView txtAdBody = adView.findViewById(R.id.mad_ad_body);
+        final TextView txtAdCall = adView.findViewById(R.id.mad_ad_cta);
 
         // The banner image is used only when the loader enabled it and the cached file decodes.
         // Otherwise the icon is shown.
         if (imgMedia != null && details.isSmallCoverAdaptive()) {
-            loadVideo = ImageCache.hasCachedImage(am.getContext(), details.getSmallCover());
+            showSmallCover = ImageCache.hasCachedImage(adView.getContext(), details.getSmallCover());
         }
 
         // In image mode the icon is hidden, and the title may wrap to two lines.
-        if (loadVideo) {
+        if (showSmallCover) {
             txtAdTitle.setSingleLine(false);
             txtAdTitle.setMaxLines(2);
             imgAdIcon.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class NativeAdBinder {
                 imgAdIcon, txtAdTitle, txtAdCall
         );
 
-        am.registerClickListeners(clickableViews, details, listener);
+        adView.registerClickListeners(clickableViews, details, listener);
     }
 
     /**

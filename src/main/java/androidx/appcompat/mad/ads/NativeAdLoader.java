@@ -178,7 +178,7 @@ public class NativeAdLoader {
 
                 // initOK is false whenever details is null, so the short-circuit never calls
                 // getPackageName on null.
-                if (!initOK || !isUrlReachable(details.getPackageName()))
+                if (!initOK || !isStorePageReachable(details.getPackageName()))
                     return null;
 
                 return details;
@@ -224,7 +224,7 @@ public class NativeAdLoader {
         }
 
         // Only ads not taken from the cache are checked; connection errors count as reachable
-        private boolean isUrlReachable(String packageName) {
+        private boolean isStorePageReachable(String packageName) {
             if (preferCache) {
                 return true;
             }

@@ -74,7 +74,7 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
     private ArrayList<NativeMAdDetails> adList;
     private AdRecyclerAdapter adapter;
     private OnAdItemClickListener adItemClickListener;
-    private ValueAnimator silenceAnimator;
+    private ValueAnimator rotationAnimator;
 
     private boolean isObserver;
 
@@ -96,9 +96,9 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
     }
 
     private void cancelAnimator(){
-        if (silenceAnimator != null) {
+        if (rotationAnimator != null) {
             try {
-                silenceAnimator.cancel();
+                rotationAnimator.cancel();
             } catch (Throwable t){
             }
         }
@@ -190,7 +190,7 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
     private void loadAds() {
         new NativeAdLoader().load(getContext(), new NativeAdLoader.Callback() {
             @Override
-            public void onLoaded(ArrayList<NativeMAdDetails> list, String adS) {
+            public void onLoaded(ArrayList<NativeMAdDetails> list, String placementId) {
                 if (list != null && !list.isEmpty()){
                     try {
                         if (adList == null) {
@@ -215,20 +215,20 @@ public class AdRecyclerView extends RecyclerView implements LifecycleEventObserv
     }
 
     private void startAnimator() {
-        if (silenceAnimator == null) {
+        if (rotationAnimator == null) {
             // The animated values are never read; only the start and repeat callbacks matter, so
             // this animator works as a timer.
-            silenceAnimator = ValueAnimator.ofInt(0, 10_000);
-            silenceAnimator.setDuration(SHOW_DURATION);
-            silenceAnimator.setStartDelay(SHOW_DURATION);
-            silenceAnimator.setRepeatCount(ValueAnimator.INFINITE);
-            silenceAnimator.addListener(listenerAdapter);
+            rotationAnimator = ValueAnimator.ofInt(0, 10_000);
+            rotationAnimator.setDuration(SHOW_DURATION);
+            rotationAnimator.setStartDelay(SHOW_DURATION);
+            rotationAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            rotationAnimator.addListener(listenerAdapter);
         }
 
         // The timer starts only once ads exist, so a resume before the first load does nothing.
         if (adList != null && !adList.isEmpty()) {
             try {
-                silenceAnimator.start();
+                rotationAnimator.start();
             } catch (Throwable t) {
             }
         }

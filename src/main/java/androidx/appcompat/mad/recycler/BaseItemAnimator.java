@@ -34,16 +34,16 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
      * Sets the interpolator on the view's ViewPropertyAnimator before the subclass calls
      * animate(), which returns the same animator for that view.
      */
-    private void prepareAnimation(@NonNull RecyclerView.ViewHolder v){
+    private void prepareAnimation(@NonNull RecyclerView.ViewHolder holder){
         if (interpolator == null){
             interpolator = new DecelerateInterpolator(2);
         }
-        v.itemView.animate().setInterpolator(interpolator);
-        endAnimation(v);
+        holder.itemView.animate().setInterpolator(interpolator);
+        endAnimation(holder);
     }
 
     @Override
-    public void endAnimation(@NonNull RecyclerView.ViewHolder v) {
+    public void endAnimation(@NonNull RecyclerView.ViewHolder holder) {
     }
 
     @Override
@@ -56,40 +56,40 @@ abstract class BaseItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public boolean animateRemove(@NonNull RecyclerView.ViewHolder v) {
+    public boolean animateRemove(@NonNull RecyclerView.ViewHolder holder) {
         try {
-            prepareAnimation(v);
-            if (animateDisappear(v)) {
+            prepareAnimation(holder);
+            if (animateDisappear(holder)) {
                 return false;
             }
         } catch (Throwable ignored){
         }
 
-        dispatchRemoveFinished(v);
+        dispatchRemoveFinished(holder);
         return false;
     }
 
 
     @Override
-    public boolean animateAdd(@NonNull RecyclerView.ViewHolder v) {
+    public boolean animateAdd(@NonNull RecyclerView.ViewHolder holder) {
         try {
-            prepareAnimation(v);
-            if (animateAppear(v)) {
+            prepareAnimation(holder);
+            if (animateAppear(holder)) {
                 return false;
             }
         } catch (Throwable ignored){
         }
 
-        dispatchAddFinished(v);
+        dispatchAddFinished(holder);
         return false;
     }
 
     @Override
-    public boolean animateChange(@NonNull RecyclerView.ViewHolder holder, RecyclerView.ViewHolder info, int fromLeft, int fromTop, int toLeft, int toTop) {
+    public boolean animateChange(@NonNull RecyclerView.ViewHolder oldHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
         // Changes and moves are not animated: the holders are reported finished at once.
-        dispatchChangeFinished(holder, true);
-        if (info != null && info != holder) {
-            dispatchChangeFinished(info, false);
+        dispatchChangeFinished(oldHolder, true);
+        if (newHolder != null && newHolder != oldHolder) {
+            dispatchChangeFinished(newHolder, false);
         }
         return false;
     }

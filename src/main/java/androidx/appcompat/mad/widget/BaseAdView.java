@@ -218,7 +218,7 @@ public class BaseAdView extends FrameLayout {
         @Override
         protected void onSizeChanged(int w, int h, int oldw, int oldh) {
             super.onSizeChanged(w, h, oldw, oldh);
-            float max = w, may = h;
+            float width = w, height = h;
             try {
                 // Radius is half the shorter side. For example, 48x24 gives 12, a full half-circle
                 // corner.
@@ -251,7 +251,7 @@ public class BaseAdView extends FrameLayout {
                 }
 
                 clipPath.reset();
-                clipPath.addRoundRect(new RectF(0, 0, max, may), radii, Path.Direction.CW);
+                clipPath.addRoundRect(new RectF(0, 0, width, height), radii, Path.Direction.CW);
             } catch (Throwable ignore) {
             }
         }

@@ -103,20 +103,20 @@ public class FrameAdLayout extends FrameLayout {
             if (templateCleaned) return;
             final int childCount;
             if ((childCount = getChildCount()) <= 0) return;
-            final List<View> adViews = new ArrayList<>();
+            final List<View> shimmerViews = new ArrayList<>();
             for (int i = 0; i < childCount; i++) {
                 try {
                     View view = getChildAt(i);
                     // Anything that is not one of the two layers, such as children inflated from
                     // XML, counts as shimmer.
                     if (view != null && !(view instanceof InternalAdLayout)) {
-                        adViews.add(view);
+                        shimmerViews.add(view);
                     }
                 } catch (Throwable ignore) {
                 }
             }
-            if (adViews.size() > 0) {
-                for (View view : adViews) {
+            if (shimmerViews.size() > 0) {
+                for (View view : shimmerViews) {
                     try {
                         removeView(view);
                     } catch (Throwable ignore) {
@@ -129,7 +129,7 @@ public class FrameAdLayout extends FrameLayout {
                         }
                     }
                 }
-                adViews.clear();
+                shimmerViews.clear();
             }
             templateCleaned = 2 == getChildCount();
         }
@@ -235,8 +235,8 @@ public class FrameAdLayout extends FrameLayout {
     /**
      * 设置是否允许移除shimmer布局
      */
-    public void setEnableRemoveShimmer(boolean world) {
-        removeShimmerEnabled = world;
+    public void setEnableRemoveShimmer(boolean enabled) {
+        removeShimmerEnabled = enabled;
     }
 
     @Deprecated

@@ -138,7 +138,7 @@ public class MediaView extends FrameLayout {
         @Override
         public void onPlaybackStateChanged(int playbackState) {
             //播放结束后停在开头
-            if (4 == playbackState) {
+            if (Player.STATE_ENDED == playbackState) {
                 try {
                     player.setPlayWhenReady(false);
                     player.seekTo(0);
@@ -239,13 +239,13 @@ public class MediaView extends FrameLayout {
     @Deprecated
     void bindAdWithBitmap(@Nullable Bitmap bitmap, @NonNull NativeMAdDetails adDetails) {
         this.adDetails = adDetails;
-        adImageView = (ImageView) findViewById(R.id.mad_ad_image);
+        adImageView = findViewById(R.id.mad_ad_image);
         childPlayerView = findViewById(R.id.mad_child_player_view);
         // Video is used when the ad has one and either no bitmap was given or the coin flip was
         // true.
         if (null != bitmap && adDetails.hasVideo() && playerEnabled
                 || (bitmap == null && adDetails.hasVideo())) {
-            playerView = (PlayerView) findViewById(R.id.mad_player_view);
+            playerView = findViewById(R.id.mad_player_view);
             volumeUpView = findViewById(R.id.mad_volume_up);
             volumeOffView = findViewById(R.id.mad_volume_off);
             volumeUpView.setOnClickListener(muteClickListener);
@@ -271,18 +271,18 @@ public class MediaView extends FrameLayout {
     /**
      * 有视频时用播放器展示，否则加载封面图
      *
-     * @param playerEnabled 为true时加载封面图，此时视频是否播放由随机结果决定
+     * @param hasCover 为true时加载封面图，此时视频是否播放由随机结果决定
      */
-    void bindAdWithLoader(boolean playerEnabled, @NonNull NativeMAdDetails adDetails) {
+    void bindAdWithLoader(boolean hasCover, @NonNull NativeMAdDetails adDetails) {
         this.adDetails = adDetails;
-        adImageView = (ImageView) findViewById(R.id.mad_ad_image);
+        adImageView = findViewById(R.id.mad_ad_image);
         childPlayerView = findViewById(R.id.mad_child_player_view);
-        // The parameter shadows the field. Video is used when the ad has one and either the
-        // parameter is false or both it and the coin flip are true. For example, true plus a video
+        // Video is used when the ad has one and either hasCover is false or both it and the coin
+        // flip (playerEnabled) are true. For example, true plus a video
         // plus a false flip shows only the cover.
-        if ((playerEnabled && adDetails.hasVideo() && this.playerEnabled)
-                || (!playerEnabled && adDetails.hasVideo())) {
-            playerView = (PlayerView) findViewById(R.id.mad_player_view);
+        if ((hasCover && adDetails.hasVideo() && this.playerEnabled)
+                || (!hasCover && adDetails.hasVideo())) {
+            playerView = findViewById(R.id.mad_player_view);
             volumeUpView = findViewById(R.id.mad_volume_up);
             volumeOffView = findViewById(R.id.mad_volume_off);
             volumeUpView.setOnClickListener(muteClickListener);
@@ -295,8 +295,8 @@ public class MediaView extends FrameLayout {
             childPlayerView.setVisibility(View.GONE);
             adImageView.setVisibility(View.VISIBLE);
         }
-        // The cover loads only when the parameter is true, even if the video also plays.
-        if (playerEnabled) {
+        // The cover loads only when hasCover is true, even if the video also plays.
+        if (hasCover) {
             //加载封面图
             ImageLoadTask.load(adDetails.getCover(), adImageView);
         } else {

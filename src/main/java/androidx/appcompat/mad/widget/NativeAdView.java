@@ -49,11 +49,11 @@ public class NativeAdView extends BaseAdView {
     /**
      * video or bitmap show
      */
-    public void setMediaView(final MediaView mediaView, final boolean playerEnabled, final NativeMAdDetails adDetails) {
+    public void setMediaView(final MediaView mediaView, final boolean hasCover, final NativeMAdDetails adDetails) {
         // Kept so releaseMediaPlayer and pauseMediaPlayer can reach it. Both do nothing before
         // this is called.
         this.mediaView = mediaView;
-        mediaView.bindAdWithLoader(playerEnabled, adDetails);
+        mediaView.bindAdWithLoader(hasCover, adDetails);
     }
 
     @Deprecated
@@ -63,15 +63,15 @@ public class NativeAdView extends BaseAdView {
     }
 
     //点击后打开广告链接并回调
-    public void registerClickListeners(@NonNull List<View> clickableViews, @NonNull final NativeMAdDetails details, final AdClickCallback experimenter) {
+    public void registerClickListeners(@NonNull List<View> clickableViews, @NonNull final NativeMAdDetails details, final AdClickCallback clickCallback) {
         // One listener is shared by all views. The link opens before the optional callback runs.
         final OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openLink(getContext(), details.getUrl());
                 //click
-                if (null != experimenter) {
-                    experimenter.onAdClicked();
+                if (null != clickCallback) {
+                    clickCallback.onAdClicked();
                 }
             }
         };

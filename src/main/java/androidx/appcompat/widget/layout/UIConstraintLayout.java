@@ -40,7 +40,7 @@ public class UIConstraintLayout extends ConstraintLayout
 
     public UIConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
-        // ConstraintLayout 1.1.3, the version Debian's aapt takes, has no four-argument constructor.
+        // ConstraintLayout 1.1.3 has no four-argument constructor.
         super(context, attrs, defStyleAttr);
 
         init(context, attrs, defStyleAttr);

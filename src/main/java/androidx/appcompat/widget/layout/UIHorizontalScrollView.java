@@ -43,17 +43,17 @@ public class UIHorizontalScrollView extends HorizontalScrollView
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UIHorizontalScrollView);
 
         // A positive radius wins over the four single corners.
-        float r = a.getDimension(R.styleable.UINestedScrollView_android_radius, 0);
-        mCorner.topLeft = a.getDimension(R.styleable.UINestedScrollView_android_topLeftRadius, 0);
-        mCorner.topRight = a.getDimension(R.styleable.UINestedScrollView_android_topRightRadius, 0);
-        mCorner.bottomLeft = a.getDimension(R.styleable.UINestedScrollView_android_bottomLeftRadius, 0);
-        mCorner.bottomRight = a.getDimension(R.styleable.UINestedScrollView_android_bottomRightRadius, 0);
+        float r = a.getDimension(R.styleable.UIHorizontalScrollView_android_radius, 0);
+        mCorner.topLeft = a.getDimension(R.styleable.UIHorizontalScrollView_android_topLeftRadius, 0);
+        mCorner.topRight = a.getDimension(R.styleable.UIHorizontalScrollView_android_topRightRadius, 0);
+        mCorner.bottomLeft = a.getDimension(R.styleable.UIHorizontalScrollView_android_bottomLeftRadius, 0);
+        mCorner.bottomRight = a.getDimension(R.styleable.UIHorizontalScrollView_android_bottomRightRadius, 0);
         mCornersHelper.setCorners(r, mCorner);
 
         // Set only when the attribute is present. While willNotDraw is set, the framework can skip
         // draw() and the clip with it.
-        if (a.hasValue(R.styleable.UINestedScrollView_willNotDraw)) {
-            setWillNotDraw(a.getBoolean(R.styleable.UINestedScrollView_willNotDraw, false));
+        if (a.hasValue(R.styleable.UIHorizontalScrollView_willNotDraw)) {
+            setWillNotDraw(a.getBoolean(R.styleable.UIHorizontalScrollView_willNotDraw, false));
         }
         a.recycle();
     }
