@@ -29,7 +29,6 @@ import androidx.appcompat.mad.widget.FrameAdLayout;
 import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.Target;
 import com.rendazo.videomaker.videoeditor.R;
 import com.rendazo.videomaker.videoeditor.widget.NavigationEffectView;
@@ -129,11 +128,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
   /**
    * Index into the 1..20 second choices of the duration dialog. Index 2 is 3 seconds, which
-   * matches the starting framesPerSecond.
+   * matches the starting secondsPerPhoto.
    */
   private int durationChoice = 2;
   // Seconds each photo is shown in the video.
-  private int framesPerSecond = 3;
+  private int secondsPerPhoto = 3;
   /**
    * Id of the last clicked view. onPermissionResult reads it after a permission result to decide which screen to
    * launch.
@@ -195,7 +194,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     toolView.setOnNavigationItemListener(this);
 
     // For example, 5 photos at 3 seconds each give a 15 second timeline, shown as 00:15.
-    final int duration = imageList.size() * framesPerSecond;
+    final int duration = imageList.size() * secondsPerPhoto;
     endText.setText(DateUtils.formatElapsedTime(duration));
     seekBar.setMax(duration);
     seekBar.setProgress(0);
@@ -330,7 +329,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
             imagePaths.put(count + i, newImages.get(i));
           }
           imageList.addAll(newImages);
-          int duration = imageList.size() * framesPerSecond;
+          int duration = imageList.size() * secondsPerPhoto;
           photoView.replacePhotos(imageList);
           endText.setText(DateUtils.formatElapsedTime(duration));
           seekBar.setMax(duration);
@@ -344,7 +343,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   protected void onDestroy() {
     super.onDestroy();
     // Lets the next export clear the temporary files again.
-    released = false;
+    tempFilesCleared = false;
     if (imagePaths != null) {
       imagePaths.clear();
     }
@@ -400,7 +399,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   protected void onPause() {
     super.onPause();
     // Stops the one second ticks while the screen is not in the foreground.
-    cancelFrameTimer();
+    cancelPlaybackTimer();
     try {
       playButton.setImageLevel(0);
     } catch (Throwable ignored) {
@@ -440,9 +439,9 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     if (seeking) {
       // Progress is in seconds, and the photo index is seconds divided by seconds per photo.
       // Progress 7 at 3 seconds gives index 2.
-      float frame = tickCount = seekBar.getProgress();
-      float seconds = (frame / framesPerSecond);
-      int index = (int) seconds;
+      float position = tickCount = seekBar.getProgress();
+      float photoPosition = position / secondsPerPhoto;
+      int index = (int) photoPosition;
       // The end of the bar is skipped. With 5 photos at 3 seconds, progress 15 gives index 5,
       // which is past the last photo.
       if (index != lastIndex && index < imageList.size()) {
@@ -464,11 +463,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     if (view.getId() == R.id.turn_button) {
       int toLevel = 0;
       if (playButton.getDrawable().getLevel() == toLevel) {
-        startFrameTimer();
+        startPlaybackTimer();
         playButton.setImageLevel(1);
         soundView.play();
       } else {
-        cancelFrameTimer();
+        cancelPlaybackTimer();
         playButton.setImageLevel(toLevel);
         soundView.pause();
       }
@@ -527,15 +526,15 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   private void onDurationConfirmed(int[] durations, DialogInterface dialog, int which) {
     try {
       final int seconds = durations[selectedDurationIndex];
-      if (seconds != framesPerSecond) {
+      if (seconds != secondsPerPhoto) {
         durationChoice = selectedDurationIndex;
-        framesPerSecond = seconds;
+        secondsPerPhoto = seconds;
         if (imageList == null || photoView == null || seekBar == null || endText == null) {
           return;
         }
-        int max = imageList.size() * framesPerSecond;
+        int max = imageList.size() * secondsPerPhoto;
         // Keeps the selected photo at its start: photo 2 at 5 seconds gives progress 10.
-        int progress = photoView.getSelectedIndex() * framesPerSecond;
+        int progress = photoView.getSelectedIndex() * secondsPerPhoto;
         seekBar.setMax(max);
         seekBar.setProgress(progress);
         endText.setText(DateUtils.formatElapsedTime(max));
@@ -553,7 +552,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       WeakAlertDialog.dismiss(dialog);
     } else if (id == R.id.btn_play) {
       WeakAlertDialog.dismiss(dialog);
-      showAd(new VideoMakerActivity$ShareAdListener(this, file), canShowAd(10, 2));
+      showAd(new ShareAdListener(this, file), canShowAd(10, 2));
     } else if (id == R.id.btn_rate) {
       AppUtil.openMarket(this, "com.rendazo.videomaker.videoeditor");
     }
@@ -637,7 +636,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   }
 
   private void releaseExecutor() {
-    cancelFrameTimer();
+    cancelPlaybackTimer();
     try {
       executor.shutdown();
     } catch (Throwable ignored) {
@@ -648,8 +647,8 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    * A tick fires every 1000 ms and advances the timeline by one second. Each tick is posted to
    * tickHandler so the views are changed on its thread.
    */
-  private void startFrameTimer() {
-    cancelFrameTimer();
+  private void startPlaybackTimer() {
+    cancelPlaybackTimer();
     // After releaseExecutor has shut the executor down, scheduling is skipped instead of being
     // rejected.
     if (!executor.isShutdown()) {
@@ -662,7 +661,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
   }
 
-  private void cancelFrameTimer() {
+  private void cancelPlaybackTimer() {
     try {
       if (playbackFuture != null) {
         // false lets a tick that is already running finish.
@@ -673,7 +672,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   }
 
   private void stopPreview() {
-    cancelFrameTimer();
+    cancelPlaybackTimer();
     try {
       if (playButton != null) {
         playButton.setImageLevel(0);
@@ -768,13 +767,12 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
 
     LoadingDialog.get(this).show();
-    ((RequestBuilder)
-        Glide.with(this)
-            .asBitmap()
-            .load(link)
-            .apply(ImageLoadOptions.defaultOptions())
-            .override(720, 720))
-        .into(new VideoMakerActivity$FilterThumbTarget(this, link));
+    Glide.with(this)
+        .asBitmap()
+        .load(link)
+        .apply(ImageLoadOptions.defaultOptions())
+        .override(720, 720)
+        .into(new FilterThumbTarget(this, link));
   }
 
   private void loadFrameImage(String link) {
@@ -785,12 +783,12 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     LoadingDialog.get(this).show();
 
-    ((RequestBuilder) Glide.with(getApplicationContext())
+    Glide.with(getApplicationContext())
         .asBitmap()
         .load(link)
         .apply(ImageLoadOptions.defaultOptions())
-        .override(720, 720))
-        .into(new VideoMakerActivity$FrameThumbTarget(this, link));
+        .override(720, 720)
+        .into(new FrameThumbTarget(this, link));
   }
 
   /**
@@ -895,7 +893,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     File baseDir = AppDirs.getDir(this, ".video");
     File video = new File(baseDir, "temp_video.mp4");
     File audio = new File(baseDir, "temp_video_audio.mp4");
-    File sound = this.soundView != null ? this.soundView.getSoundPath() : null;
+    File sound = this.soundView != null ? this.soundView.getSoundFile() : null;
     boolean hasSound = sound != null && sound.exists();
     return video.exists() && (!hasSound || audio.exists());
   }
@@ -1072,12 +1070,12 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       return;
     }
 
-    ((RequestBuilder) Glide.with(getApplicationContext())
+    Glide.with(getApplicationContext())
         .asDrawable()
         .load(path)
         .apply(ImageLoadOptions.sizedOptions(previewWidth, previewHeight))
-        .skipMemoryCache(true))
-        .into(new VideoMakerActivity$PreviewThumbTarget(this, path, position, show));
+        .skipMemoryCache(true)
+        .into(new PreviewThumbTarget(this, path, position, show));
   }
 
   private void seekToIndex(int index) {
@@ -1085,7 +1083,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       return;
     }
     // Index 4 at 3 seconds per photo moves the timeline to second 12.
-    int progress = framesPerSecond * index;
+    int progress = secondsPerPhoto * index;
     seekBar.setProgress(progress);
     tickCount = progress;
     lastIndex = index;
@@ -1186,7 +1184,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     private final boolean hasImages;
 
     // Status codes handled by updateStatus
-    private final int stepIdle = -1;
+    private final int stepProgress = -1;
     private final int stepImages = 0;
     private final int stepProcess = 1;
     private final int stepDone = 3;
@@ -1257,7 +1255,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       @Override
       public void onProgress(long session, int percent) {
         progressText = (int) toPercent(percent, durationMillis) + "%";
-        postStep(stepIdle, 0);
+        postStep(stepProgress, 0);
       }
 
       // In save mode the output is replaced by a copy of the temporary video without overlays.
@@ -1283,7 +1281,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     };
 
 
-    ExportTask(boolean forSave, boolean delay) {
+    ExportTask(boolean forSave, boolean forceEncode) {
       saveMode = forSave;
       File videoDir = AppDirs.getDir(VideoMakerActivity.this, ".video");
       File imageDir = AppDirs.getDir(VideoMakerActivity.this, ".image");
@@ -1298,11 +1296,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       outputFile = new File(AppDirs.getSaveDir(VideoMakerActivity.this, AppConstants.VIDEO_DIR), name);
       this.imageDir = imageDir;
       int count = imagePaths.size();
-      // delay re-encodes the photos already on disk even when no new photo is waiting to be
+      // forceEncode re-encodes the photos already on disk even when no new photo is waiting to be
       // written.
-      hasImages = count > 0 || delay;
+      hasImages = count > 0 || forceEncode;
       // The whole video: 4 photos at 3 seconds give 12,000 ms.
-      durationMillis = imageList.size() * framesPerSecond * 1000;
+      durationMillis = imageList.size() * secondsPerPhoto * 1000;
 
       if (forSave) {
         exporting = true;
@@ -1331,9 +1329,8 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           public void onStep(long session) {
             if (hasImages) {
               final String imagesPath = imageDir.getAbsolutePath();
-              final int result = framesPerSecond;
               final String[] command = FfmpegCommands.imagesToVideo(
-                  String.valueOf(result),
+                  String.valueOf(secondsPerPhoto),
                   imagesPath,
                   15,
                   "720:720",
@@ -1365,7 +1362,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     private void updateStatus(int step, int progress) {
       VideoMakerActivity activity = VideoMakerActivity.this;
-      if (step == stepIdle) {
+      if (step == stepProgress) {
         LoadingDialog.current(activity).setProgressText(progressText);
       } else if (step == stepImages) {
         LoadingDialog.current(activity).setProgressText(progress + "/" + imagePaths.size());
@@ -1410,15 +1407,15 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     private void saveFilterPng() {
       try {
-        final int result = filterSeekBar.getProgress();
+        final int opacityPercent = filterSeekBar.getProgress();
         // The progress is the opacity in percent, as in the preview; the overlay alpha is that
         // share of 255.
-        final int alpha = MathUtils.clamp(result * 255 / 100, 0, 255);
+        final int alpha = MathUtils.clamp(opacityPercent * 255 / 100, 0, 255);
         // get() waits for the load, so this runs only on the export thread.
-        Bitmap filterBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+        Bitmap filterBitmap = Glide.with(getApplicationContext())
             .asBitmap()
             .apply(ImageLoadOptions.defaultOptions())
-            .override(720, 720))
+            .override(720, 720)
             .load(filterUrl).submit()
             .get();
         filterBitmap = BitmapUtils.applyAlpha(filterBitmap, alpha);
@@ -1431,10 +1428,10 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     private void saveFramePng() {
       try {
-        final Bitmap frameBitmap = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+        final Bitmap frameBitmap = Glide.with(getApplicationContext())
             .asBitmap()
             .apply(ImageLoadOptions.defaultOptions())
-            .override(720, 720))
+            .override(720, 720)
             .load(frameUrl).submit()
             .get();
         if (frameBitmap != null) {
@@ -1456,15 +1453,15 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         final int previewH = previewHeight;
         for (int i = 0; i < count; i++) {
           postStep(stepImages, i + 1);
-          final int k = imagePaths.keyAt(i);
+          final int key = imagePaths.keyAt(i);
           final String path = imagePaths.valueAt(i);
-          Bitmap bm = (Bitmap) ((RequestBuilder) Glide.with(getApplicationContext())
+          Bitmap bm = Glide.with(getApplicationContext())
               .asBitmap()
               .apply(ImageLoadOptions.sizedOptions(previewW, previewH))
-              .skipMemoryCache(true))
+              .skipMemoryCache(true)
               .load(path).submit()
               .get();
-          saveBitmap(bm, Bitmap.CompressFormat.JPEG, new File(imageDir, "image" + (k + 1) + ".jpg"));
+          saveBitmap(bm, Bitmap.CompressFormat.JPEG, new File(imageDir, "image" + (key + 1) + ".jpg"));
         }
         imagePaths.clear();
       } catch (Throwable ignored) {
@@ -1476,36 +1473,36 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
      * Returns false once FFmpeg has started, and encodeCallback then finishes the task.
      */
     private boolean mixAudio(final int state, File input, File output) {
-      File picked = soundView.getSoundPath();
-      final long intDuration = soundView.getMediaDuration();
+      File picked = soundView.getSoundFile();
+      final long audioDuration = soundView.getMediaDuration();
       final long expectedDuration = seekBar.getMax() * 1000;
       // true when the sound lasts at least as long as the video. A 15 second timeline needs 15,000
       // ms.
-      final boolean pick = intDuration >= expectedDuration;
+      final boolean audioLongEnough = audioDuration >= expectedDuration;
       if (picked == null || !picked.exists() || !input.exists()) {
         return true;
       }
       this.state = state;
       final String audioPath = picked.getPath();
       final String inputPath = input.getPath();
-      final String outpt = output.getPath();
+      final String outputPath = output.getPath();
 
       // Blacklisted devices get the compat merge command.
       final boolean blacklisted = FFmpegActivity.isBlacklistedDevice();
       final String[] command = blacklisted
-          ? FfmpegCommands.mergeAudioCompat(inputPath, audioPath, pick, outpt)
-          : FfmpegCommands.mergeAudio(inputPath, audioPath, pick, outpt);
+          ? FfmpegCommands.mergeAudioCompat(inputPath, audioPath, audioLongEnough, outputPath)
+          : FfmpegCommands.mergeAudio(inputPath, audioPath, audioLongEnough, outputPath);
       FfmpegRunner.execute(command, encodeCallback);
       return false;
     }
 
     // Loops a sound shorter than the video into a file long enough to cover it.
     private void concatAudio(FfmpegCallback callback) {
-      File picked = soundView.getSoundPath();
+      File picked = soundView.getSoundFile();
       int maxDuration = seekBar.getMax();
       final int audioDuration = soundView.getMediaDuration();
-      final boolean pick = audioDuration < maxDuration * 1000;
-      final boolean shouldProcess = FileUtils.exists(picked) && pick;
+      final boolean audioTooShort = audioDuration < maxDuration * 1000;
+      final boolean shouldProcess = FileUtils.exists(picked) && audioTooShort;
       // A sound already under /.audio/ is a looped copy and is not looped again.
       if (shouldProcess && !picked.getPath().contains("/.audio/")) {
         File txtFile = null;
@@ -1542,10 +1539,9 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         }
         if (txtFile != null && txtFile.exists() && mp3File != null) {
           final String inputPath = txtFile.getPath();
-          final int duration = maxDuration;
           final String outputPath = mp3File.getPath();
           File finalMp3File = mp3File;
-          final String[] cmd = FfmpegCommands.concatAudio(inputPath, duration, outputPath);
+          final String[] cmd = FfmpegCommands.concatAudio(inputPath, maxDuration, outputPath);
           FfmpegRunner.execute(cmd, new FfmpegCallback() {
             @Override
             public void onStep(long session) {
@@ -1567,11 +1563,11 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     }
 
     /**
-     * Clears only on the first export until onDestroy resets released. This keeps earlier photo
-     * files so new ones are appended.
+     * Clears only on the first export until onDestroy resets tempFilesCleared. This keeps earlier
+     * photo files so new ones are appended.
      */
     private void clearTempFiles() {
-      if (released) {
+      if (tempFilesCleared) {
         return;
       }
       try {
@@ -1586,7 +1582,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
         }
       } catch (Throwable ignored) {
       }
-      released = true;
+      tempFilesCleared = true;
     }
 
     void startExport() {
@@ -1607,8 +1603,8 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    */
   final SparseArray<Drawable> drawableCache = new SparseArray<>();
 
-  private void startExport(boolean delay) {
-    new ExportTask(false, delay).startExport();
+  private void startExport(boolean forceEncode) {
+    new ExportTask(false, forceEncode).startExport();
   }
 
   private int lastIndex = 0;
@@ -1623,7 +1619,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
    */
   private final Runnable tickRunnable = () -> {
     tickCount++;
-    int index = (int) (tickCount / (float) framesPerSecond);
+    int index = (int) (tickCount / (float) secondsPerPhoto);
     seekBar.setProgress(tickCount);
     if (index != lastIndex && index < imageList.size()) {
       lastIndex = index;
@@ -1661,5 +1657,5 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
   /**
    * True once an export has cleared the temporary files.
    */
-  private boolean released;
+  private boolean tempFilesCleared;
 }

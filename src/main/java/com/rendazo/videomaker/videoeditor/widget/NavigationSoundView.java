@@ -139,7 +139,7 @@ public class NavigationSoundView extends LinearLayout implements View.OnClickLis
      * Returns null when no path is set or the file no longer exists.
      */
     @Nullable
-    public File getSoundPath() {
+    public File getSoundFile() {
         if (soundPath != null) {
             File file = new File(soundPath);
             if (file.exists()) return file;
@@ -153,7 +153,7 @@ public class NavigationSoundView extends LinearLayout implements View.OnClickLis
             case R.id.btn_add_sound:
                 if (onAddSoundListener != null) onAddSoundListener.onClick(v);
                 break;
-            // Delete sets the path to null, unlike the "" used for a missing file; getSoundPath
+            // Delete sets the path to null, unlike the "" used for a missing file; getSoundFile
             // returns null in both cases.
             case R.id.btn_delete_sound:
                 soundPath = null;

@@ -194,7 +194,7 @@ public class SoundTest {
         assertEquals(View.VISIBLE, soundView.findViewById(R.id.layout_sound).getVisibility());
 
         soundView.findViewById(R.id.btn_delete_sound).performClick();
-        assertNull(soundView.getSoundPath());
+        assertNull(soundView.getSoundFile());
         assertEquals(View.VISIBLE, soundView.findViewById(R.id.btn_add_sound).getVisibility());
         assertEquals(View.GONE, soundView.findViewById(R.id.layout_sound).getVisibility());
         assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());

@@ -11,22 +11,21 @@ import unnamed.FileUtils;
 import unnamed.MediaScanHelper;
 
 /**
- * When c is called and the saved video still exists, the file is scanned and ActivityShare is
+ * When the ad is closed and the saved video still exists, the file is scanned and ActivityShare is
  * opened with its path.
  */
-class VideoMakerActivity$ShareAdListener extends AdActivity.AdActivityListener {
+class ShareAdListener extends AdActivity.AdActivityListener {
     final VideoMakerActivity activity;
     final File file;
 
-    VideoMakerActivity$ShareAdListener(VideoMakerActivity videoMakerActivity, File file) {
-        videoMakerActivity.super();
-        this.activity = videoMakerActivity;
+    ShareAdListener(VideoMakerActivity activity, File file) {
+        activity.super();
+        this.activity = activity;
         this.file = file;
     }
 
     @Override
     public void onAdClosed(AdNetwork adNetwork) {
-        File file = this.file;
         if (FileUtils.exists(file)) {
             MediaScanHelper.scanFile(activity, file);
             Intent intent = new Intent(activity, ActivityShare.class);

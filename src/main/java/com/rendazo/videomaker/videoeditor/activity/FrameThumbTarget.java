@@ -11,12 +11,12 @@ import com.bumptech.glide.request.transition.Transition;
  * Shows the downloaded frame overlay in frameThumb and dismisses the loading dialog. This happens
  * only if the activity is still alive when the bitmap arrives.
  */
-class VideoMakerActivity$FrameThumbTarget extends VideoMakerActivity.ThumbnailTarget<Bitmap> {
+class FrameThumbTarget extends VideoMakerActivity.ThumbnailTarget<Bitmap> {
     final VideoMakerActivity activity;
 
-    VideoMakerActivity$FrameThumbTarget(VideoMakerActivity videoMakerActivity, String str) {
-        videoMakerActivity.super(str);
-        this.activity = videoMakerActivity;
+    FrameThumbTarget(VideoMakerActivity activity, String url) {
+        activity.super(url);
+        this.activity = activity;
     }
 
     @Override

@@ -9,16 +9,16 @@ import com.bumptech.glide.request.transition.Transition;
  * Caches the drawable by photo index whenever the activity is not destroyed. It only shows the
  * drawable when showThumb is set, so prefetches just fill the cache.
  */
-class VideoMakerActivity$PreviewThumbTarget extends VideoMakerActivity.ThumbnailTarget<Drawable> {
+class PreviewThumbTarget extends VideoMakerActivity.ThumbnailTarget<Drawable> {
     final VideoMakerActivity activity;
     final int index;
     final boolean showThumb;
 
-    VideoMakerActivity$PreviewThumbTarget(VideoMakerActivity videoMakerActivity, String str, int i, boolean z) {
-        videoMakerActivity.super(str);
-        this.activity = videoMakerActivity;
-        this.index = i;
-        this.showThumb = z;
+    PreviewThumbTarget(VideoMakerActivity activity, String url, int index, boolean showThumb) {
+        activity.super(url);
+        this.activity = activity;
+        this.index = index;
+        this.showThumb = showThumb;
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.bumptech.glide.request.transition.Transition;
  * Shows the downloaded filter and applies the filter seek bar's current opacity, progress over
  * 100. The bar may have moved while the image loaded.
  */
-class VideoMakerActivity$FilterThumbTarget extends VideoMakerActivity.ThumbnailTarget<Bitmap> {
+class FilterThumbTarget extends VideoMakerActivity.ThumbnailTarget<Bitmap> {
     final VideoMakerActivity activity;
 
-    VideoMakerActivity$FilterThumbTarget(VideoMakerActivity videoMakerActivity, String str) {
-        videoMakerActivity.super(str);
-        this.activity = videoMakerActivity;
+    FilterThumbTarget(VideoMakerActivity activity, String url) {
+        activity.super(url);
+        this.activity = activity;
     }
 
     @Override
@@ -26,8 +26,7 @@ class VideoMakerActivity$FilterThumbTarget extends VideoMakerActivity.ThumbnailT
             ImageView imageView = activity.filterThumb;
             if (!(imageView == null || activity.filterSeekBar == null)) {
                 imageView.setImageBitmap(bitmap);
-                VideoMakerActivity videoMakerActivity = activity;
-                videoMakerActivity.filterThumb.setAlpha(((float) videoMakerActivity.filterSeekBar.getProgress()) / 100.0f);
+                activity.filterThumb.setAlpha(activity.filterSeekBar.getProgress() / 100.0f);
             }
             LoadingDialog.get(activity).dismiss();
         }
