@@ -244,7 +244,7 @@ public class ActivityMainMenu extends ActivityPermission implements View.OnClick
 			// code is above 9 and the title, message and URL are all non-empty. The stored
 			// interval decides how long loadHomeConfig trusts home.json.
 			if (update != null && update.getVersionCode() > 9 && !TextUtils.isEmpty(update.getTitle()) && !TextUtils.isEmpty(update.getMessage()) && !TextUtils.isEmpty(update.getUrl())) {
-				setVisibilitySafely(updateButton, 0);
+				setVisibilitySafely(updateButton, View.VISIBLE);
 				ConfigPrefs.setCheckInterval(this, update.getCheckInterval());
 				if (update.isForceUpdate()) {
 					// A forced update opens only when the config's package list contains this

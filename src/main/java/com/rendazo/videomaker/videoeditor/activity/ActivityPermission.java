@@ -35,11 +35,11 @@ public class ActivityPermission extends SuperActivity {
 		}
 	}
 
-	private void onPermissionDialogClick(boolean granted, DialogInterface dialog, int which) {
+	private void onPermissionDialogClick(boolean canRequest, DialogInterface dialog, int which) {
 		try {
 			// When the permissions can still be requested, the button asks again with code 1003.
 			// Otherwise it opens this app's details page in system settings.
-			if (granted) {
+			if (canRequest) {
 				// Runtime permission requests only exist from API 23.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					ActivityCompat.requestPermissions(this, getStoragePermissions(), 1003);
@@ -47,23 +47,21 @@ public class ActivityPermission extends SuperActivity {
 			} else {
 				Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + "com.rendazo.videomaker.videoeditor"));
 				intent.addCategory("android.intent.category.DEFAULT");
-				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-				intent.addFlags(0x10000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(intent);
 			}
 		} catch (Throwable ex) {}
 	}
 
 	private void showPermissionDialog() {
-		// Here "granted" means the permissions can still be requested; it picks the button label
-		// and action.
-		boolean granted = PermissionUtil.canRequest(this, getStoragePermissions());
+		// Whether the permissions can still be requested picks the button label and action.
+		boolean canRequest = PermissionUtil.canRequest(this, getStoragePermissions());
 		new AlertDialog.Builder(this)
 				.setCancelable(false)
 				.setTitle(R.string.dialog_title_permissions)
 				.setMessage(getStorageMessage())
 				.setNegativeButton(R.string.dialog_button_exit, null)
-				.setPositiveButton(granted ? R.string.dialog_button_ok : R.string.dialog_button_settings, (d, w) -> onPermissionDialogClick(granted, d, w))
+				.setPositiveButton(canRequest ? R.string.dialog_button_ok : R.string.dialog_button_settings, (d, w) -> onPermissionDialogClick(canRequest, d, w))
 				.show();
 	}
 

@@ -226,8 +226,8 @@ View.OnClickListener {
                     }
                     catch (Throwable throwable) {
                     }
-                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.albumRecycler, 8);
-                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.photoRecycler, 0);
+                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.albumRecycler, View.GONE);
+                    ActivityPickImage.this.setVisibilitySafely(ActivityPickImage.this.photoRecycler, View.VISIBLE);
                 });
             }
 
@@ -309,13 +309,13 @@ View.OnClickListener {
                     this.selectedPaths.add(selectedItem.getPath());
                     this.initialPaths.add(selectedItem.getPath());
                     this.photoAdapter.notifyItemChanged(position);
-                    this.setVisibilitySafely(this.hintText, 8);
+                    this.setVisibilitySafely(this.hintText, View.GONE);
                     // Index of the path just added, which is always the last one.
                     this.selectedAdapter.notifyItemInserted(this.selectedPaths.size() - 1);
                     this.selectedRecycler.scrollToPosition(this.selectedPaths.size() - 1);
                     this.badgeText.setText(new StringBuilder().append(this.selectedPaths.size()).append("/").append(this.maxCount));
                 } else {
-                    ToastUtils.show(this, this.getString(R.string.toast_max_photo, new Object[]{this.maxCount}));
+                    ToastUtils.show(this, this.getString(R.string.toast_max_photo, this.maxCount));
                 }
             }
         }
@@ -325,7 +325,7 @@ View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is RESULT_OK. 2002 is the request code used when onClick starts ActivitySortPhoto.
-        if (resultCode == -1 && requestCode == 2002) {
+        if (resultCode == RESULT_OK && requestCode == 2002) {
             ArrayList<String> paths = null;
             if (data != null) {
                 paths = data.getStringArrayListExtra("KEY_DATA_RESULT");
@@ -344,8 +344,8 @@ View.OnClickListener {
     public void onBackPressed() {
         // Back from the photo grid returns to the album list instead of leaving the activity.
         if (this.isViewVisible(this.photoRecycler)) {
-            this.setVisibilitySafely(this.albumRecycler, 0);
-            this.setVisibilitySafely(this.photoRecycler, 8);
+            this.setVisibilitySafely(this.albumRecycler, View.VISIBLE);
+            this.setVisibilitySafely(this.photoRecycler, View.GONE);
             if (this.actionBar != null) {
                 this.actionBar.setTitle(R.string.navigation_text_pick_image);
             }
@@ -363,7 +363,7 @@ View.OnClickListener {
         if (view.getId() == R.id.action_pick) {
             // An empty selection only shows the toast; the screen does not advance.
             if (this.selectedPaths.size() == 0) {
-                ToastUtils.show(this, this.getString(R.string.toast_min_photo, new Object[]{this.maxCount}));
+                ToastUtils.show(this, this.getString(R.string.toast_min_photo, this.maxCount));
             } else if (this.pickMode) {
                 this.showAdThenFinish();
             } else {
@@ -398,7 +398,7 @@ View.OnClickListener {
         this.albumRecycler.setAdapter(this.albumAdapter);
         this.selectedRecycler = (RecyclerView)this.findViewById(R.id.recycler_view_selected);
         this.selectedRecycler.setHasFixedSize(true);
-        this.selectedRecycler.setLayoutManager(new WrapLinearLayoutManager(this, 0, false));
+        this.selectedRecycler.setLayoutManager(new WrapLinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         this.selectedAdapter = new SelectedImageAdapter(this);
         this.selectedRecycler.setAdapter(this.selectedAdapter);
         Intent intent = this.getIntent();
@@ -412,7 +412,7 @@ View.OnClickListener {
         }
         final View rightView = this.findViewById(R.id.right_view);
         // 8 and 0 match View.GONE and View.VISIBLE.
-        this.setVisibilitySafely(rightView, maxCount == 1 ? 8 : 0);
+        this.setVisibilitySafely(rightView, maxCount == 1 ? View.GONE : View.VISIBLE);
         // The column count 3 passed here must match the span count 3 given to
         // AdWrapGridLayoutManager below.
         this.photoAdapter = new PhotoAdapter(this, this.getItemWidth(3), this.initialPaths);
@@ -423,10 +423,10 @@ View.OnClickListener {
         this.hintText = (TextView)this.findViewById(R.id.txt_select_hint);
         this.badgeText = (TextView)this.findViewById(R.id.badge);
         ViewUtils.setClickListener(this.findViewById(R.id.action_pick), this);
-        this.setVisibilitySafely(this.albumRecycler, 0);
-        this.setVisibilitySafely(this.photoRecycler, 8);
+        this.setVisibilitySafely(this.albumRecycler, View.VISIBLE);
+        this.setVisibilitySafely(this.photoRecycler, View.GONE);
         // Uses the same string as the toast shown for an empty selection, formatted with maxCount.
-        this.hintText.setText(this.getString(R.string.toast_min_photo, new Object[]{this.maxCount}));
+        this.hintText.setText(this.getString(R.string.toast_min_photo, this.maxCount));
         this.badgeText.setText("0/" + this.maxCount);
         // The album scan starts only from onPermissionResult, after permission is granted.
         this.checkStoragePermission();
@@ -535,7 +535,7 @@ View.OnClickListener {
                 selectedPaths.trimToSize();
                 this.notifyItemRemoved(position);
                 if (hintText != null) {
-                    hintText.setVisibility(selectedPaths.isEmpty() ? 0 : 8);
+                    hintText.setVisibility(selectedPaths.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 if (badgeText != null) {
                     badgeText.setText(new StringBuilder().append(selectedPaths.size()).append("/").append(maxCount));
@@ -552,13 +552,12 @@ View.OnClickListener {
                 int count = photoAdapter.getItemCount();
                 int i = 0;
                 while (i < count) {
-                    MediaItem galleryItem = (MediaItem)photoAdapter.getItem(i);
+                    MediaItem galleryItem = photoAdapter.getItem(i);
                     if (galleryItem != null && Preconditions.isEqual(galleryItem.getPath(), path)) {
                         photoAdapter.notifyItemChanged(i);
                         // Level 1 only when more than one path is left after removal. Removing one
                         // of 3 leaves 2, giving level 1.
-                        boolean bl = selectedPaths.size() > 1;
-                        floatingButton.setImageLevel(bl ? 1 : 0);
+                        floatingButton.setImageLevel(selectedPaths.size() > 1 ? 1 : 0);
                         break;
                     }
                     ++i;

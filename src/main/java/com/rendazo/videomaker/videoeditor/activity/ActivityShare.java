@@ -42,7 +42,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
      * back to a plain file URI.
      */
     private static Uri getShareUri(final Context context, final File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return FileProvider.getUriForFile(context, "com.rendazo.videomaker.videoeditor.provider", file);
             } catch (Throwable ex) {
@@ -233,7 +233,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
             actionBar.setHomeAsUpIndicator(R.drawable.ic_menu_arrow_back);
         }
         toolbar.setNavigationOnClickListener(this::onNavigationClick);
-        ((TextView) this.findViewById(R.id.tv_location)).setText(this.getString(R.string.label_path, new Object[]{ videoPath }));
+        ((TextView) this.findViewById(R.id.tv_location)).setText(this.getString(R.string.label_path, videoPath));
         final View zaloLayout = findViewById(R.id.ll_zalo);
         final View wechatLayout = findViewById(R.id.ll_wechat);
         ViewUtils.setClickListener(findViewById(R.id.ll_facebook), this);
@@ -260,7 +260,7 @@ public class ActivityShare extends SuperActivity implements View.OnClickListener
                 .build();
         player.setMediaSource(new DefaultMediaSourceFactory(new DefaultDataSourceFactory(this))
                 .createMediaSource(MediaItem.fromUri(Uri.fromFile(videoFile))));
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         player.setVolume(1.0f);
         player.prepare();
         player.setPlayWhenReady(true);

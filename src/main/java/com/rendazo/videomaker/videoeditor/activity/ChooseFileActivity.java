@@ -70,8 +70,7 @@ public class ChooseFileActivity extends SuperActivity {
             if (cursor != null && CursorUtils.moveToFirst(cursor)) {
                 final int columnDataIndex = CursorUtils.getColumnIndex(cursor, projection);
                 // A column index of -1 skips the row loop, leaving the list empty.
-                final long columnDataId = -1;
-                if (columnDataIndex != columnDataId) {
+                if (columnDataIndex != -1) {
                     do {
                         final String path = cursor.getString(columnDataIndex);
                         final File file = new File(path);

@@ -1,5 +1,6 @@
 package com.rendazo.videomaker.videoeditor.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
@@ -28,11 +29,11 @@ extends AdActivity.AdActivityListener {
             if (this.picker.pickMode) {
                 Intent resultIntent = new Intent();
                 resultIntent.putStringArrayListExtra("KEY_DATA_RESULT", this.picker.selectedPaths);
-                this.picker.setResult(-1, resultIntent);
+                this.picker.setResult(Activity.RESULT_OK, resultIntent);
                 this.picker.finish();
             } else {
                 Intent intent = new Intent(this.picker, VideoMakerActivity.class).putStringArrayListExtra("KEY_DATA_RESULT", this.picker.selectedPaths);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     this.picker.permissionLauncher.launch(intent);
                     return;
                 }

@@ -79,8 +79,8 @@ public class SuperActivity extends AppOpenAdActivity {
     }
 
     @Override
-    public JSONObject getAdConfig(Context c) {
-        return AdConfig.load(c);
+    public JSONObject getAdConfig(Context context) {
+        return AdConfig.load(context);
     }
 
     @Override

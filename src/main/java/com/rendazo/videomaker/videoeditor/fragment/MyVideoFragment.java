@@ -87,7 +87,7 @@ public class MyVideoFragment extends BaseFragment {
                 final File file = itemData.getFile();
                 // On API 30+, a file with a MediaStore uri is deleted through the system consent
                 // dialog. Without a uri, or below API 30, the in-app confirmation is used.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     Uri uri = MediaFileUtils.getContentUri(context, file);
                     if (uri != null) {
                         List<Uri> uris = Collections.singletonList(uri);

@@ -55,21 +55,19 @@ public class MyAppGlideModule extends AppGlideModule {
     }
 
     /**
-     * The path must equal the request URL's toString(), because the dispatcher looks callbacks up
+     * The url must equal the request URL's toString(), because the dispatcher looks callbacks up
      * by that string. Register before the load starts.
      */
-    public static void addProgressListener(String path, ProgressCallback callback) {
-        ProgressDispatcher.putCallback(path, callback);
+    public static void addProgressListener(String url, ProgressCallback callback) {
+        ProgressDispatcher.putCallback(url, callback);
     }
 
-    public static void removeProgressListener(String path) {
-        ProgressDispatcher.clearCallback(path);
+    public static void removeProgressListener(String url) {
+        ProgressDispatcher.clearCallback(url);
     }
 
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
-        final Class<GlideUrl> mClass = GlideUrl.class;
-        final Class<InputStream> mModel = InputStream.class;
         // Read, write and connect timeouts are 10 seconds each.
         OkHttpClient client = new OkHttpClient.Builder()
                 .readTimeout(10, TimeUnit.SECONDS)
@@ -79,7 +77,7 @@ public class MyAppGlideModule extends AppGlideModule {
                 .build();
         // Passes the client above to the registry for GlideUrl and InputStream, so those loads get its
         // timeouts and the progress interceptor.
-        registry.replace(mClass,  mModel, new OkHttpUrlLoader.Factory(client));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 
     @Override
@@ -169,13 +167,13 @@ public class MyAppGlideModule extends AppGlideModule {
         ProgressDispatcher() {
         }
 
-        static void putCallback(String path, ProgressCallback callback) {
-            callbacks.put(path, callback);
+        static void putCallback(String url, ProgressCallback callback) {
+            callbacks.put(url, callback);
         }
 
-        static void clearCallback(String path) {
-            callbacks.remove(path);
-            lastPercents.remove(path);
+        static void clearCallback(String url) {
+            callbacks.remove(url);
+            lastPercents.remove(url);
         }
 
         /**
@@ -188,10 +186,9 @@ public class MyAppGlideModule extends AppGlideModule {
                 return true;
             }
             long percent = (long) ((100F * bytesRead / totalBytes) / percentStep);
-            Map<String, Long> lastPercentMap = lastPercents;
-            Long lastPercent = lastPercentMap.get(key);
+            Long lastPercent = lastPercents.get(key);
             if (lastPercent == null || percent != lastPercent) {
-                lastPercentMap.put(key, percent);
+                lastPercents.put(key, percent);
                 return true;
             }
             return false;

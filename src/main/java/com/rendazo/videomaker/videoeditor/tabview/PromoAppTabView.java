@@ -44,7 +44,7 @@ public class PromoAppTabView extends AbstractTabView<PromoApp> implements BaseRe
     // The adapter exists only after showData() has run. The activity is assumed to be a
     // SuperActivity.
     if (adapter != null) {
-      PromoApp info = (PromoApp) adapter.getItem(position);
+      PromoApp info = adapter.getItem(position);
       ((SuperActivity) activity).openLinkOrMarket(info, false);
     }
   }

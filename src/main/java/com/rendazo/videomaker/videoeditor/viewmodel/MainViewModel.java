@@ -50,10 +50,10 @@ public class MainViewModel extends AndroidViewModel {
   }
 
   /**
-   * An empty or null key lists every video. Otherwise only paths starting with key match, e.g.
-   * "/sdcard/Movies" matches "/sdcard/Movies/a.mp4".
+   * An empty or null pathPrefix lists every video. Otherwise only paths starting with it match,
+   * e.g. "/sdcard/Movies" matches "/sdcard/Movies/a.mp4".
    */
-  public void loadVideos(String key) {
+  public void loadVideos(String pathPrefix) {
     AppExecutors.background().execute(new Runnable() {
 
       // Writes the computed duration and size back to MediaStore so later queries need not read
@@ -71,18 +71,17 @@ public class MainViewModel extends AndroidViewModel {
       // Returns the duration in milliseconds, or 0 when the file cannot be read. The retriever is
       // always released.
       private int extractDuration(@Nullable String path) {
-        MediaMetadataRetriever mmr = null;
+        MediaMetadataRetriever retriever = null;
         try {
-          mmr = new MediaMetadataRetriever();
-          mmr.setDataSource(path);
-          String durationString = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-          int duration = NumberUtils.parseInt(durationString, 0);
-          return duration;
+          retriever = new MediaMetadataRetriever();
+          retriever.setDataSource(path);
+          String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+          return NumberUtils.parseInt(durationString, 0);
         } catch (Throwable ignored) {
         } finally {
-          if (mmr != null) {
+          if (retriever != null) {
             try {
-              mmr.release();
+              retriever.release();
             } catch (Throwable error) {
             }
           }
@@ -101,11 +100,11 @@ public class MainViewModel extends AndroidViewModel {
           String[] columns = new String[]{MediaStore.Video.VideoColumns._ID, MediaStore.Video.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.SIZE};
           String selection;
           String[] selectionArgs = null;
-          if (TextUtils.isEmpty(key)) {
+          if (TextUtils.isEmpty(pathPrefix)) {
             selection = "_data != 0";
           } else {
             selection = "_data LIKE ?";
-            selectionArgs = new String[]{key + "%"};
+            selectionArgs = new String[]{pathPrefix + "%"};
           }
 
           // Newest videos come first, by DATE_ADDED.

@@ -24,7 +24,7 @@ public class FullDrawerLayout extends DrawerLayout {
   // Sets DrawerLayout's private margin field to 0 via reflection so the drawer can fill the screen.
   private static void clearDrawerMargin(DrawerLayout  view) {
     try {
-      Field marginField = DrawerLayout.class.getDeclaredField("c");
+      Field marginField = DrawerLayout.class.getDeclaredField("mMinDrawerMargin");
       marginField.setAccessible(true);
 
       marginField.set(view, 0);

@@ -162,7 +162,7 @@ public class NavigationFrameView extends LinearLayout {
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The old index goes to i before selectedIndex changes and the new one after,
+                    // The old index is redrawn before selectedIndex changes and the new one after,
                     // so both positions are handed over.
                     notifyItemChanged(selectedIndex);
                     selectedIndex = holder.getAdapterPosition();

@@ -141,7 +141,7 @@ public class NavigationPhotoView extends LinearLayout {
     public void select(int index, boolean notify) {
         boolean valid = isValidIndex(index);
         if (photoAdapter != null && valid) {
-            // The old index goes to i before the change and the new one after.
+            // The old index is redrawn before the change and the new one after.
             photoAdapter.notifyItemChanged(selectedIndex);
             selectedIndex = index;
             photoAdapter.notifyItemChanged(selectedIndex);
