@@ -2,11 +2,11 @@ package okio;
 
 import java.nio.charset.Charset;
 
-final class n {
+final class Util {
 	
-	public static final Charset a = Charset.forName("UTF-8");
+	public static final Charset UTF_8 = Charset.forName("UTF-8");
 	
-	public static boolean a(byte[] left, int leftOffset, byte[] right, int rightOffset, int byteCount) {
+	public static boolean arrayRangeEquals(byte[] left, int leftOffset, byte[] right, int rightOffset, int byteCount) {
         for (int i = 0; i < byteCount; i++) {
             if (left[leftOffset + i] != right[rightOffset + i]) {
                 return false;
@@ -15,7 +15,7 @@ final class n {
         return true;
     }
 	
-    public static void b(long size, long offset, long byteCount) {
+    public static void checkOffsetAndCount(long size, long offset, long byteCount) {
         if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
             throw new ArrayIndexOutOfBoundsException(String.format("size=%s offset=%s byteCount=%s",
                     size, offset, byteCount));
@@ -23,17 +23,17 @@ final class n {
     }
     
     // Rethrows any throwable without declaring it.
-    public static void e(Throwable throwable) {
-        n.<RuntimeException>f(throwable);
+    public static void sneakyRethrow(Throwable throwable) {
+        Util.<RuntimeException>sneakyThrow2(throwable);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> void f(Throwable throwable) throws T {
+    private static <T extends Throwable> void sneakyThrow2(Throwable throwable) throws T {
         throw (T) throwable;
     }
 
     // Reverses the byte order of an int.
-    public static int c(int i) {
+    public static int reverseBytesInt(int i) {
         return (i & 0xff000000) >>> 24
                 | (i & 0x00ff0000) >>> 8
                 | (i & 0x0000ff00) << 8
@@ -41,7 +41,7 @@ final class n {
     }
 
     // Reverses the byte order of a short.
-    public static short d(short s) {
+    public static short reverseBytesShort(short s) {
         int i = s & 0xffff;
         int reversed = (i & 0xff00) >>> 8
                 | (i & 0x00ff) << 8;
