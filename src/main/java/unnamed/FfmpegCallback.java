@@ -2,18 +2,18 @@ package unnamed;
 
 /**
  * Receives the outcome of one command started by FfmpegRunner.execute, on the main thread.
- * onStep means the command succeeded, and callers also call it with 0 when nothing had to run.
- * onComplete means it failed: the code is FFmpeg's return code. onProgress reports the media time
+ * onSuccess means the command succeeded, and callers also call it with 0 when nothing had to run.
+ * onFailure means it failed: the code is FFmpeg's return code. onProgress reports the media time
  * written so far, in milliseconds.
  */
 public abstract class FfmpegCallback {
 
-    public abstract void onStep(long session);
+    public abstract void onSuccess(long session);
 
     public void onProgress(long session, int time) {
     }
 
-    public void onComplete(long session, String code) {
+    public void onFailure(long session, String code) {
     }
 
     /**

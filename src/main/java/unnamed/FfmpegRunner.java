@@ -38,9 +38,9 @@ public class FfmpegRunner {
             final int result = code;
             handler.post(() -> {
                 if (result == 0) {
-                    callback.onStep(session);
+                    callback.onSuccess(session);
                 } else {
-                    callback.onComplete(session, String.valueOf(result));
+                    callback.onFailure(session, String.valueOf(result));
                 }
             });
         });

@@ -36,7 +36,7 @@ public class FfmpegJobTest {
         int lastTime = -1;
 
         @Override
-        public void onStep(long session) {
+        public void onSuccess(long session) {
             assertTrue(Looper.getMainLooper().isCurrentThread());
             events.add("step");
         }
@@ -47,7 +47,7 @@ public class FfmpegJobTest {
         }
 
         @Override
-        public void onComplete(long session, String code) {
+        public void onFailure(long session, String code) {
             events.add("complete " + code);
         }
 
@@ -119,7 +119,7 @@ public class FfmpegJobTest {
     }
 
     @Test
-    public void aFailingCommandEndsInOnCompleteWithItsCode() throws Exception {
+    public void aFailingCommandEndsInOnFailureWithItsCode() throws Exception {
         File missing = new File(tmp.getRoot(), "missing.mp4");
         Recorder recorder = new Recorder();
         FfmpegRunner.execute(FfmpegCommands.overlayFrame(missing.getPath(), missing.getPath(),

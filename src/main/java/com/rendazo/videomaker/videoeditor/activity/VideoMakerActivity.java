@@ -1190,8 +1190,8 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
     private final int stepDone = 3;
 
     /**
-     * 0 means the next onStep starts the following stage. mixAudio sets 1 and save mode sets 2
-     * before their last command, so the onStep after that command finishes the task.
+     * 0 means the next onSuccess starts the following stage. mixAudio sets 1 and save mode sets 2
+     * before their last command, so the onSuccess after that command finishes the task.
      */
     private int state = 0;
     private String progressText;
@@ -1199,7 +1199,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
     private final FfmpegCallback encodeCallback = new FfmpegCallback() {
       @Override
-      public void onStep(long session) {
+      public void onSuccess(long session) {
         if (state == 0) {
           if (saveMode) {
             boolean hasFilter = filterPng.exists();
@@ -1260,7 +1260,7 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
 
       // In save mode the output is replaced by a copy of the temporary video without overlays.
       @Override
-      public void onComplete(long session, String code) {
+      public void onFailure(long session, String code) {
         if (saveMode) {
           try {
             FileUtils.delete(outputFile);
@@ -1320,13 +1320,13 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
       setStep(stepProcess);
       if (saveMode) {
         state = 0;
-        encodeCallback.onStep(0);
+        encodeCallback.onSuccess(0);
       } else {
         // The sound is looped first, so the mix that follows the image encode uses a sound that is
         // long enough.
         concatAudio(new FfmpegCallback() {
           @Override
-          public void onStep(long session) {
+          public void onSuccess(long session) {
             if (hasImages) {
               final String imagesPath = imageDir.getAbsolutePath();
               final String[] command = FfmpegCommands.imagesToVideo(
@@ -1544,20 +1544,20 @@ public class VideoMakerActivity extends FFmpegActivity implements View.OnClickLi
           final String[] cmd = FfmpegCommands.concatAudio(inputPath, maxDuration, outputPath);
           FfmpegRunner.execute(cmd, new FfmpegCallback() {
             @Override
-            public void onStep(long session) {
+            public void onSuccess(long session) {
               // Later exports use the looped copy.
               soundView.setSoundPath(finalMp3File.getPath());
               if (callback != null) {
-                callback.onStep(session);
+                callback.onSuccess(session);
               }
             }
           });
         } else if (callback != null) {
-          callback.onStep(0);
+          callback.onSuccess(0);
         }
       } else {
         if (callback != null) {
-          callback.onStep(0);
+          callback.onSuccess(0);
         }
       }
     }
