@@ -112,8 +112,8 @@ final class AnalyticsReporter {
 
 		params.put(strings[1], String.valueOf(showAndClick[0]));
 		params.put(strings[14], String.valueOf(showAndClick[1]));
-		params.put(strings[17], String.valueOf(DeviceInfo.getNumericInfo(context)));
-		params.put(strings[0], DeviceInfo.getTextInfo(context));
+		params.put(strings[17], String.valueOf(DeviceInfo.getDensityDpi(context)));
+		params.put(strings[0], DeviceInfo.getDeviceName(context));
 
 		return postForm(targetUrl, params);
 	}

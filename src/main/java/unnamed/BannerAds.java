@@ -154,7 +154,7 @@ public class BannerAds {
             });
 
             if (CollapsibleAdData.isCollapsible(adData)) {
-                adView.loadAd(buildCollapsibleAdRequest(((CollapsibleAdData) adData)));
+                adView.loadAd(buildCollapsibleAdRequest((CollapsibleAdData) adData));
             } else {
                 adView.loadAd(buildAdRequest());
             }

@@ -51,7 +51,7 @@ public class CacheFileUtils {
             httpURLConnection.setReadTimeout(20000);
             httpURLConnection.setConnectTimeout(20000);
             httpURLConnection.connect();
-            if(httpURLConnection.getResponseCode()==200) {
+            if(httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream is = httpURLConnection.getInputStream();
                 return readStream(is, 1024);
             }

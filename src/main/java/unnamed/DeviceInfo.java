@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Build;
 
 public class DeviceInfo {
-    public static int getNumericInfo(Context context) {
+    public static int getDensityDpi(Context context) {
         return context.getResources().getDisplayMetrics().densityDpi;
     }
 
-    public static String getTextInfo(Context context) {
+    public static String getDeviceName(Context context) {
         return Build.MANUFACTURER + " " + Build.MODEL;
     }
 }

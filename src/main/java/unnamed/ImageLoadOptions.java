@@ -21,12 +21,12 @@ public final class ImageLoadOptions {
         return new RequestOptions().override(width, height);
     }
 
-    public static BitmapTransitionOptions get() {
+    public static BitmapTransitionOptions bitmapTransition() {
         return BitmapTransitionOptions.withCrossFade();
     }
 
     public static BitmapTransitionOptions frameTransition() {
-        return get();
+        return bitmapTransition();
     }
 
     public static DrawableTransitionOptions photoTransition() {

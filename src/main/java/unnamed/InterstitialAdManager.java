@@ -37,7 +37,7 @@ public class InterstitialAdManager implements AdProvider {
     private AdLoader2 madInterstitial;
 
 
-    private com.google.android.gms.ads.interstitial.InterstitialAd admInterstitial;
+    private InterstitialAd admInterstitial;
     private PangleInterstitial pangleInterstitial;
     private final ContextHolder contextHolder;
 
@@ -80,25 +80,24 @@ public class InterstitialAdManager implements AdProvider {
     }
 
     @Override
-    public void showAd(Activity context, DisplayCallback callback, List<AdNetwork> whitelist) {
+    public void showAd(Activity activity, DisplayCallback callback, List<AdNetwork> whitelist) {
         // When nothing is shown, the callback is called directly and is not stored in
         // displayCallback.
-        if (AdRestrictions.isRestricted(resolveContext(context)) || !(isAdLoaded() || isMadAdLoaded())) {
+        if (AdRestrictions.isRestricted(resolveContext(activity)) || !(isAdLoaded() || isMadAdLoaded())) {
             if (callback != null) {
                 callback.onAdFailed(AdNetwork.NONE, "The Ad is not loaded");
                 callback.onAdClosed(AdNetwork.NONE);
             }
         } else {
             displayCallback = callback;
-            showOrdered(context, whitelist);
+            showOrdered(activity, whitelist);
         }
     }
 
     private void loadAdmAd() {
         try {
-            AdNetwork admNetwork = AdNetwork.ADM;
-            logLoadStart(admNetwork);
-            com.google.android.gms.ads.interstitial.InterstitialAd.load(
+            logLoadStart(AdNetwork.ADM);
+            InterstitialAd.load(
                             getAppContext(),
                             AdSettings.admUnitId,
                             BannerAds.buildAdRequest(),
@@ -152,7 +151,7 @@ public class InterstitialAdManager implements AdProvider {
      * Used by onShowAd. Once a ready ad has been shown, no reload is started here; reloading then
      * happens from the close callbacks.
      */
-    private void showFromList(Activity context, List<AdNetwork> whitelist) {
+    private void showFromList(Activity activity, List<AdNetwork> whitelist) {
         boolean retry = true;
         boolean mediateOverride = false;
         if (whitelist != null && !whitelist.isEmpty()) {
@@ -168,7 +167,7 @@ public class InterstitialAdManager implements AdProvider {
         if (admInterstitial != null && !mediateOverride) {
             retry = false;
             try {
-                admInterstitial.show(resolveActivity(context));
+                admInterstitial.show(resolveActivity(activity));
             } catch (Throwable t) {
                 eventDispatcher.onNotOpened(AdNetwork.ADM, t.getMessage());
                 eventDispatcher.onClosed(AdNetwork.ADM);
@@ -177,7 +176,7 @@ public class InterstitialAdManager implements AdProvider {
             retry = false;
             try {
                 pangleInterstitial.show(
-                        resolveActivity(context),
+                        resolveActivity(activity),
                         pangleDisplayCallback
                 );
             } catch (Throwable t) {
@@ -205,13 +204,13 @@ public class InterstitialAdManager implements AdProvider {
      * Used by showAd. Tries ADM, then PANGLE, then MAD, each only if the whitelist allows it. A
      * reload is attempted only when nothing could be shown.
      */
-    private void showOrdered(Activity context, List<AdNetwork> whitelist) {
+    private void showOrdered(Activity activity, List<AdNetwork> whitelist) {
         boolean retry = false;
 
         // An ADM ad served through the Unity or Facebook adapter is never shown by this path.
         if (admInterstitial != null && NetworkFilter.allows(whitelist, AdNetwork.ADM) && !isUnityOrFacebookMediation()) {
             try {
-                admInterstitial.show(resolveActivity(context));
+                admInterstitial.show(resolveActivity(activity));
             } catch (Throwable t) {
                 eventDispatcher.onNotOpened(AdNetwork.ADM, t.getMessage());
                 eventDispatcher.onClosed(AdNetwork.ADM);
@@ -219,7 +218,7 @@ public class InterstitialAdManager implements AdProvider {
         } else if (pangleInterstitial != null && pangleInterstitial.isLoaded() && NetworkFilter.allows(whitelist, AdNetwork.PANGLE)) {
             try {
                 pangleInterstitial.show(
-                        resolveActivity(context),
+                        resolveActivity(activity),
                         pangleDisplayCallback
                 );
             } catch (Throwable t) {
@@ -289,8 +288,8 @@ public class InterstitialAdManager implements AdProvider {
 
     private final InterstitialAdLoadCallback admLoadCallback = new InterstitialAdLoadCallback() {
         @Override
-        public void onAdLoaded(InterstitialAd admIntertitialAd) {
-            admInterstitial = admIntertitialAd;
+        public void onAdLoaded(InterstitialAd interstitialAd) {
+            admInterstitial = interstitialAd;
             admInterstitial.setFullScreenContentCallback(admFullScreenCallback);
             eventDispatcher.onLoaded(AdNetwork.ADM);
         }
@@ -444,14 +443,14 @@ public class InterstitialAdManager implements AdProvider {
      * DEFAULT.
      */
     private String getUnitId(AdNetwork network) {
-        String net = "";
+        String unitId = "";
         if (network == AdNetwork.ADM) {
-            net = AdSettings.admUnitId;
-        } else if (network == AdNetwork.PANGLE) net = AdNetwork.PANGLE.name();
-        else if (network == AdNetwork.MAD) net = AdNetwork.MAD.name();
+            unitId = AdSettings.admUnitId;
+        } else if (network == AdNetwork.PANGLE) unitId = AdNetwork.PANGLE.name();
+        else if (network == AdNetwork.MAD) unitId = AdNetwork.MAD.name();
 
-        if (TextUtils.isEmpty(net)) net = AdNetwork.DEFAULT.name();
-        return net;
+        if (TextUtils.isEmpty(unitId)) unitId = AdNetwork.DEFAULT.name();
+        return unitId;
     }
 
     private void loadAdm() {
@@ -604,9 +603,9 @@ public class InterstitialAdManager implements AdProvider {
     private boolean isImpressionLimitExceeded(AdNetwork network) {
         int counts = 0;
         if (AdSettings.impressionLimit > 0) {
-            AdStat st = adStats.get(getAppContext(), getUnitId(network));
-            if (st != null) {
-                counts = st.getImpressions();
+            AdStat stat = adStats.get(getAppContext(), getUnitId(network));
+            if (stat != null) {
+                counts = stat.getImpressions();
             }
         }
         return AdSettings.impressionLimit > 0 && counts > AdSettings.impressionLimit;
@@ -645,8 +644,7 @@ public class InterstitialAdManager implements AdProvider {
     private void loadMadInstance() {
         if (madInterstitial != null) {
             try {
-                AdNetwork network = AdNetwork.MAD;
-                logLoadStart(network);
+                logLoadStart(AdNetwork.MAD);
                 madInterstitial.startLoading();
             } catch (Throwable t) {
                 eventDispatcher.onFailed(AdNetwork.MAD, t.getMessage());
@@ -667,8 +665,7 @@ public class InterstitialAdManager implements AdProvider {
     private void loadPangleInstance() {
         if (PangleInterstitial.isInitSuccess()) {
             try {
-                AdNetwork network = AdNetwork.PANGLE;
-                logLoadStart(network);
+                logLoadStart(AdNetwork.PANGLE);
                 // Always replaces the previous instance, so a finished or failed one is never
                 // reused.
                 pangleInterstitial = PangleInterstitial.newInstance();
@@ -741,12 +738,12 @@ public class InterstitialAdManager implements AdProvider {
     }
 
     @Override
-    public void onShowAd(final Activity ctx, final DisplayCallback callback, final boolean notify, final List<AdNetwork> whitelist) {
+    public void onShowAd(final Activity activity, final DisplayCallback callback, final boolean notify, final List<AdNetwork> whitelist) {
         // Nothing is shown when notify is false; the caller then only gets onNotOpened and
         // onClosed.
-        if (notify && !AdRestrictions.isRestricted(resolveContext(ctx)) && (isAdLoaded() || isMadAdLoaded())) {
+        if (notify && !AdRestrictions.isRestricted(resolveContext(activity)) && (isAdLoaded() || isMadAdLoaded())) {
             displayCallback = callback;
-            showFromList(ctx, whitelist);
+            showFromList(activity, whitelist);
         } else if (callback != null) {
             callback.onAdFailed(AdNetwork.NONE, "The Ad not loaded or Not allowed to display");
             callback.onAdClosed(AdNetwork.NONE);
@@ -754,9 +751,9 @@ public class InterstitialAdManager implements AdProvider {
     }
 
     @Override
-    public void onShowAdWithInterval(final Activity ctx, final DisplayCallback callback, final int lastContentInterval, final List<AdNetwork> whitelist) {
+    public void onShowAdWithInterval(final Activity activity, final DisplayCallback callback, final int lastContentInterval, final List<AdNetwork> whitelist) {
         if (isIntervalElapsed(lastContentInterval)) {
-            onShowAd(ctx, callback, true, whitelist);
+            onShowAd(activity, callback, true, whitelist);
         } else if (callback != null) {
             callback.onAdFailed(AdNetwork.NONE, "The Ad not allowed to display");
             callback.onAdClosed(AdNetwork.NONE);
@@ -802,7 +799,7 @@ public class InterstitialAdManager implements AdProvider {
         }
     }
 
-    private class AdRetryDispatcher extends AdEventDispatcher {
+    private class AdRetryDispatcher extends InterstitialEventDispatcher {
         /**
          * The callback is cleared after one delivery, so each loadAd receives at most one result.
          * If the callback throws, the reference stays set.
@@ -874,7 +871,7 @@ public class InterstitialAdManager implements AdProvider {
         }
     }
 
-    private class AdEventDispatcher {
+    private class InterstitialEventDispatcher {
         private void dispatchClick(AdNetwork network) {
             if (displayCallback != null) {
                 try {

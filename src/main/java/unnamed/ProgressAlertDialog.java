@@ -132,17 +132,16 @@ public class ProgressAlertDialog extends AlertDialog {
                     int progress = progressBar.getProgress();
                     int max = progressBar.getMax();
                     if (progressNumberFormat != null) {
-                        String format = progressNumberFormat;
-                        progressNumberView.setText(String.format(format, progress, max));
+                        progressNumberView.setText(String.format(progressNumberFormat, progress, max));
                     } else {
-                        progressNumberView .setText("");
+                        progressNumberView.setText("");
                     }
                     if (percentFormat != null) {
                         // Progress 30 with max 120 gives 0.25, shown as "25%".
                         double percent = (double) progress / (double) max;
-                        SpannableString tmp = new SpannableString(percentFormat.format(percent));
-                        tmp.setSpan(new StyleSpan(Typeface.BOLD), 0, tmp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        progressPercentView.setText(tmp);
+                        SpannableString percentText = new SpannableString(percentFormat.format(percent));
+                        percentText.setSpan(new StyleSpan(Typeface.BOLD), 0, percentText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        progressPercentView.setText(percentText);
                     } else {
                         progressPercentView.setText("");
                     }
@@ -151,16 +150,16 @@ public class ProgressAlertDialog extends AlertDialog {
 
             // This layout must provide progress, progress_number and progress_percent views. The
             // handler writes to all three.
-            View view = (View) inflater.inflate(R.layout.alert_dialog_progress, null); //$NON-NLS-1$
-            progressBar = (ProgressBar)view.findViewById(R.id.progress);
-            progressNumberView = (TextView)view.findViewById(R.id.progress_number);
-            progressPercentView = (TextView)view.findViewById(R.id.progress_percent);
+            View view = inflater.inflate(R.layout.alert_dialog_progress, null); //$NON-NLS-1$
+            progressBar = view.findViewById(R.id.progress);
+            progressNumberView = view.findViewById(R.id.progress_number);
+            progressPercentView = view.findViewById(R.id.progress_percent);
             setView(view);
         } else {
             // Use default one
-            View view = (View) inflater.inflate(R.layout.progress_dialog, null); //$NON-NLS-1$
-            progressBar = (ProgressBar)view.findViewById(R.id.progress);
-            messageView = (TextView)view.findViewById(R.id.message);
+            View view = inflater.inflate(R.layout.progress_dialog, null); //$NON-NLS-1$
+            progressBar = view.findViewById(R.id.progress);
+            messageView = view.findViewById(R.id.message);
 
             setView(view);
         }
@@ -174,7 +173,7 @@ public class ProgressAlertDialog extends AlertDialog {
         if(pendingSecondaryProgress > 0) incrementSecondaryProgressBy(pendingSecondaryProgress);
         if(progressDrawable != null) setProgressDrawable(progressDrawable);
         if(indeterminateDrawable != null) setIndeterminateDrawable(indeterminateDrawable);
-        if(pendingMessage != null) setMessage(pendingMessage);;
+        if(pendingMessage != null) setMessage(pendingMessage);
         // Always reapplied, even when false, so the bar ends in the requested mode.
         setIndeterminate(indeterminate);
         // Refreshes the labels once so the restored values appear right away.
@@ -227,7 +226,7 @@ public class ProgressAlertDialog extends AlertDialog {
     @Override
     public void setMessage(CharSequence message) {
         if (progressBar != null) {
-            if(style ==1) {
+            if(style == STYLE_HORIZONTAL) {
                 super.setMessage(message);
             } else {
                 messageView.setText(message);

@@ -119,7 +119,7 @@ public class ShareIntentHelper
             return uri;
         }
         final File file = new File(uri.getPath());
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 return FileProvider.getUriForFile(context, context.getPackageName() + ShareIntentHelper.strings[12], file);
             }
@@ -130,12 +130,12 @@ public class ShareIntentHelper
         return uri;
     }
     
-    public static void openUri(final Context context, final String data, final String s) {
+    public static void openUri(final Context context, final String data, final String subject) {
         try {
             final Intent intent = new Intent();
             intent.setClassName(ShareIntentHelper.strings[29], ShareIntentHelper.strings[30]);
             intent.setData(Uri.parse(data));
-            intent.putExtra(ShareIntentHelper.strings[2], s);
+            intent.putExtra(ShareIntentHelper.strings[2], subject);
             context.startActivity(intent);
         }
         catch (Throwable e) {
@@ -143,46 +143,46 @@ public class ShareIntentHelper
                 final Intent intent2 = new Intent(ShareIntentHelper.strings[6]);
                 intent2.putExtra(ShareIntentHelper.strings[22], new String[] { data });
                 intent2.setDataAndType(Uri.parse(data), ShareIntentHelper.strings[3]);
-                intent2.putExtra(ShareIntentHelper.strings[19], s);
+                intent2.putExtra(ShareIntentHelper.strings[19], subject);
                 context.startActivity(intent2);
             }
             catch (Throwable e1) {
                 final Intent intent3 = new Intent(ShareIntentHelper.strings[16]);
-                intent3.setData(Uri.parse(ShareIntentHelper.strings[27] + data + ShareIntentHelper.strings[23] + s));
+                intent3.setData(Uri.parse(ShareIntentHelper.strings[27] + data + ShareIntentHelper.strings[23] + subject));
                 try {
                     context.startActivity(intent3);
                 }
                 catch (Throwable e2) {
-                    Toast.makeText(context, ShareIntentHelper.strings[10], 0).show();
+                    Toast.makeText(context, ShareIntentHelper.strings[10], Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
     
     public static void shareFile(final Context context, final File file) {
-        shareFileWithType(context, file, ShareIntentHelper.strings[7]);
+        shareFileWithTitle(context, file, ShareIntentHelper.strings[7]);
     }
     
-    public static void shareFileWithType(final Context context, final File file, final String s) {
-        Uri fromFile = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+    public static void shareFileWithTitle(final Context context, final File file, final String title) {
+        Uri uri = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                fromFile = FileProvider.getUriForFile(context, context.getPackageName() + ShareIntentHelper.strings[12], file);
+                uri = FileProvider.getUriForFile(context, context.getPackageName() + ShareIntentHelper.strings[12], file);
             }
             catch (Throwable e) {
-                fromFile = null;
+                uri = null;
             }
         }
-        if (fromFile == null) {
-            fromFile = Uri.fromFile(file);
+        if (uri == null) {
+            uri = Uri.fromFile(file);
         }
-        if (fromFile != null) {
-            shareUri(context, fromFile, s);
+        if (uri != null) {
+            shareUri(context, uri, title);
         }
     }
     
-    public static void shareUri(final Context context, final Uri uri, final String s) {
-        startShareChooser(context, uri, ShareIntentHelper.strings[8], s);
+    public static void shareUri(final Context context, final Uri uri, final String title) {
+        startShareChooser(context, uri, ShareIntentHelper.strings[8], title);
     }
     
     public static void startShareChooser(final Context context, final Uri uri, final String type, final String title) {
@@ -191,8 +191,7 @@ public class ShareIntentHelper
             intent.setType(type);
             intent.putExtra(ShareIntentHelper.strings[18], toShareableUri(context, uri));
             intent.putExtra(ShareIntentHelper.strings[11], AppUtil.getPlayStoreUrl(context.getPackageName()));
-            // FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION
-            intent.addFlags(3);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, title));
         }
         catch (Throwable e) {

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.google.android.material.internal.ViewUtils;
+import com.google.android.material.shape.CornerFamily;
 import com.google.android.material.shape.CornerTreatment;
 import com.google.android.material.shape.CutCornerTreatment;
 import com.google.android.material.shape.EdgeTreatment;
@@ -12,40 +13,40 @@ import com.google.android.material.shape.RoundedCornerTreatment;
 
 public class ViewBackgroundHelper {
 
-    static CornerTreatment createBackgroundForStyle(int style) {
-        switch (style) {
-            case 0:
+    static CornerTreatment createCornerTreatment(int cornerFamily) {
+        switch (cornerFamily) {
+            case CornerFamily.ROUNDED:
                 return new RoundedCornerTreatment();
-            case 1:
+            case CornerFamily.CUT:
                 return new CutCornerTreatment();
             default:
-                return createDefaultBackground();
+                return createDefaultCornerTreatment();
         }
     }
 
-    static CornerTreatment createDefaultBackground() {
+    static CornerTreatment createDefaultCornerTreatment() {
         return new RoundedCornerTreatment();
     }
 
-    static EdgeTreatment createEmptyShape() {
+    static EdgeTreatment createDefaultEdgeTreatment() {
         return new EdgeTreatment();
     }
 
-    public static void setCornerRadius(View view, float radius) {
+    public static void setElevation(View view, float elevation) {
         Drawable bgDrawable = view.getBackground();
         if (bgDrawable instanceof MaterialShapeDrawable) {
-            ((MaterialShapeDrawable) bgDrawable).setElevation(radius);
+            ((MaterialShapeDrawable) bgDrawable).setElevation(elevation);
         }
     }
 
-    public static void refreshShape(View view) {
+    public static void setParentAbsoluteElevation(View view) {
         Drawable bgDrawable = view.getBackground();
         if (bgDrawable instanceof MaterialShapeDrawable) {
-            syncShape(view, ((MaterialShapeDrawable) bgDrawable));
+            setParentAbsoluteElevation(view, (MaterialShapeDrawable) bgDrawable);
         }
     }
 
-    public static void syncShape(View view, MaterialShapeDrawable background) {
+    public static void setParentAbsoluteElevation(View view, MaterialShapeDrawable background) {
         if (background.isElevationOverlayEnabled()) {
             background.setParentAbsoluteElevation(ViewUtils.getParentAbsoluteElevation(view));
         }

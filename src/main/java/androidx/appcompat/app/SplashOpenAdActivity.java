@@ -238,7 +238,7 @@ public abstract class SplashOpenAdActivity extends SplashAdActivity {
                     // first ad shown, DeviceChecks false and checkRatio true gives pass true.
                     final boolean pass = !((wasFirstAdShown()
                             || AdRestrictions.check(SplashOpenAdActivity.this))
-                            && (DeviceChecks.check(SplashOpenAdActivity.this)
+                            && (DeviceChecks.isAdbEnabled(SplashOpenAdActivity.this)
                             || !checkRatio(100, 2)));
 
                     if (pass) {

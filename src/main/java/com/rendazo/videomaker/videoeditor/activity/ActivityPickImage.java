@@ -494,7 +494,7 @@ View.OnClickListener {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             String path = this.getItem(position);
             if (path != null && holder instanceof SelectedImageHolder) {
-                Glide.with(getContext()).asBitmap().thumbnail(0.1f).load(path).apply(ImageLoadOptions.defaultOptions()).transition(ImageLoadOptions.get()).into(((SelectedImageHolder)holder).thumbView);
+                Glide.with(getContext()).asBitmap().thumbnail(0.1f).load(path).apply(ImageLoadOptions.defaultOptions()).transition(ImageLoadOptions.bitmapTransition()).into(((SelectedImageHolder)holder).thumbView);
                 ((SelectedImageHolder)holder).closeView.setOnClickListener(view -> this.onRemoveClick(holder, view));
             }
         }

@@ -153,7 +153,7 @@ public class NavigationEffectView extends LinearLayout {
         com.bumptech.glide.Glide.with(getContext().getApplicationContext())
                 .asBitmap()
                 .load(thumb)
-                .transition(ImageLoadOptions.get())
+                .transition(ImageLoadOptions.bitmapTransition())
                 .into(holder.thumb);
       }
 

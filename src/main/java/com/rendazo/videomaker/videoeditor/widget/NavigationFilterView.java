@@ -154,7 +154,7 @@ public class NavigationFilterView extends LinearLayout {
         com.bumptech.glide.Glide.with(getContext().getApplicationContext())
                 .asBitmap()
                 .load(thumb)
-                .transition(ImageLoadOptions.get())
+                .transition(ImageLoadOptions.bitmapTransition())
                 .into(holder.thumb);
       }
 
