@@ -24,11 +24,11 @@ final class Util {
     
     // Rethrows any throwable without declaring it.
     public static void sneakyRethrow(Throwable throwable) {
-        Util.<RuntimeException>sneakyThrow2(throwable);
+        Util.<RuntimeException>sneakyThrow(throwable);
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> void sneakyThrow2(Throwable throwable) throws T {
+    private static <T extends Throwable> void sneakyThrow(Throwable throwable) throws T {
         throw (T) throwable;
     }
 
